@@ -1,0 +1,117 @@
+package com.quaberen.geom;
+
+/**
+ * An interface publicly supported by all 3D unit vector implementations.
+ */
+public interface IUnitVector3 extends ITransformable3 {
+
+    /**
+     * Create a new copy of the vector.
+     *
+     * @return the copy
+     */
+    IUnitVector3 copy();
+
+    /**
+     * Obtains the x-component of the vector.
+     *
+     * @return the x-component
+     */
+    double getVecX();
+
+    /**
+     * Sets the x-component of the vector.
+     *
+     * @param xComponent the x-component
+     */
+    void setVecX(double xComponent);
+
+    /**
+     * Obtains the y-component of the vector.
+     *
+     * @return the y-component
+     */
+    double getVecY();
+
+    /**
+     * Sets the y-component of the vector.
+     *
+     * @param yComponent the y-component
+     */
+    void setVecY(double yComponent);
+
+    /**
+     * Obtains the z-component of the vector.
+     *
+     * @return the z-component
+     */
+    double getVecZ();
+
+    /**
+     * Sets the z-component of the vector.
+     *
+     * @param zComponent the z-component
+     */
+    void setVecZ(double zComponent);
+
+    /**
+     * Sets the components of the vector.
+     *
+     * @param xComponent the x-component
+     * @param yComponent the y-component
+     * @param zComponent the z-component
+     */
+    void setVec(double xComponent, double yComponent, double zComponent);
+
+    /**
+     * Sets the vector to a new unit vector.
+     *
+     * @param vector the source vector
+     */
+    void setVec(IUnitVector3 vector);
+
+    /**
+     * Sets the vector based on the direction of a given (non unit-length) vector.
+     *
+     * @param vector the source vector
+     */
+    void setVec(IVector3 vector);
+
+    /**
+     * Sets the vector based on the direction from one coord to another.
+     *
+     * @param fromPt the start coord
+     * @param toPt   the end coord
+     */
+    void pointAt(IPoint3 fromPt, IPoint3 toPt);
+
+    /**
+     * Negates the unit vector's direction (changes it to point in the opposite direction).
+     */
+    void negateVec();
+
+    /**
+     * Computes the dot product of the unit vector and another unit vector, which gives the cos() of the angle between
+     * the two unit vectors.
+     *
+     * @param vector the other vector
+     * @return the dot product
+     */
+    double dot(IUnitVector3 vector);
+
+    /**
+     * Computes the dot product of the unit vector and another vector, which gives the signed length of the other
+     * vector's projection onto the unit vector's direction.
+     *
+     * @param vector the other vector
+     * @return the dot product
+     */
+    double dot(IVector3 vector);
+
+    /**
+     * Computes the length of the vector.
+     *
+     * @return the length
+     */
+    double length();
+}

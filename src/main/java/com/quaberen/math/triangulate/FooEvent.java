@@ -1,0 +1,54 @@
+package com.quaberen.math.triangulate;
+
+/**
+ * Either a site event, holding a site and its y, or a parabola event with a null site and a given
+ * sweep y.
+ */
+public class FooEvent implements Comparable<FooEvent> {
+
+    private final double sweepY;
+    private FooSite site;
+    private FooParabola parabola;
+
+
+    public FooEvent(FooSite theSite) {
+        this.sweepY = theSite.getYPos();
+        this.site = theSite;
+        this.parabola = null;
+    }
+
+    public FooEvent(double theSweepY, FooParabola theParabola) {
+        this.sweepY = theSweepY;
+        this.site = null;
+        this.parabola = theParabola;
+    }
+
+    public double getSweepY() {
+        return this.sweepY;
+    }
+
+    public FooSite getSite() {
+        return this.site;
+    }
+
+    public FooParabola getParabola() {
+        return this.parabola;
+    }
+
+    /**
+     * Orders by sweep y alone.
+     */
+    public int compareTo(FooEvent obj) {
+        int result;
+
+        if (this.sweepY < obj.getSweepY()) {
+            result = -1;
+        } else if (this.sweepY > obj.getSweepY()) {
+            result = 1;
+        } else {
+            result = 0;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quaberen.xml;
+
+/**
+ * A parse token representing an XML comment, '{@code <!-- ... -->}'.
+ */
+public class TokComment extends AbstractXmlToken {
+
+    /**
+     * Constructs a new {@code TokComment}.
+     *
+     * @param theContent the content
+     * @param theStart   the content's start index
+     * @param theEnd     the content's end index (exclusive)
+     */
+    protected TokComment(final XmlContent theContent, final int theStart, final int theEnd) {
+
+        // The start and end bound the comment within the shared content. The end is exclusive.
+        super(theContent, theStart, theEnd);
+    }
+
+    /**
+     * Converts this entity to a human-readable string representation.
+     *
+     * @return the string representation
+     */
+    @Override
+    public String toString() {
+
+        // Validation does nothing, so the comment body is never checked and is shown raw.
+        return new StringBuilder("Comment: ").append(getContent().substring(getStart(), getEnd())).toString();
+    }
+
+    /**
+     * Validates the content referenced by this token.
+     */
+    @Override
+    public void validate() {
+
+    }
+}
