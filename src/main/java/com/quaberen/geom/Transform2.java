@@ -1,5 +1,7 @@
 package com.quaberen.geom;
 
+import com.quaberen.math.linear.SingularMatrixException;
+
 /**
  * Transform2 class holds a 2x3 affine transform.
  */

@@ -1,5 +1,7 @@
 package com.quaberen.geom;
 
+import com.quaberen.math.linear.SingularMatrixException;
+
 /**
  * Transform3 class holds a 3x4 affine transform.
  */

@@ -146,8 +146,8 @@ public final class XmlCodec {
       xml.append(' ');
       xml.append(name);
       xml.append("='");
-      // Every attribute value passes through the escaper here and is unescaped again in fromXml
-      // and extractField.
+      // Every attribute value passes through the escaper here and is unescaped again by the XML
+      // parser when it is read back.
       xml.append(XmlEscaper.escape(value));
       xml.append('\'');
    }
@@ -174,7 +174,7 @@ public final class XmlCodec {
       }
 
       final AbstractModelClass cls = (AbstractModelClass)
-         dbase.getClassSet().get(XmlEscaper.unescape(clsName));
+         dbase.getClassSet().get(clsName);
       if (cls == null) {
          final String msg =
             MessageFormat.format(ERROR, UNRECOGNIZED, CLASS, MODEL);
@@ -192,12 +192,12 @@ public final class XmlCodec {
       }
 
       // Any exception from a field below propagates out, and the partly filled model is dropped.
-      final Model model = new Model(XmlEscaper.unescape(modelId), cls);
+      final Model model = new Model(modelId, cls);
 
       // Deal with the label, if any
       final String label = xml.getAttr(LABEL);
       if (label != null) {
-         model.setLabel(XmlEscaper.unescape(label));
+         model.setLabel(label);
       }
 
       // Process all of the field element children
@@ -239,7 +239,7 @@ public final class XmlCodec {
       }
 
       final ModelField field =
-         model.getModelClass().getFieldByName(XmlEscaper.unescape(name));
+         model.getModelClass().getFieldByName(name);
 
       if (field == null) {
          final String msg =
@@ -262,7 +262,7 @@ public final class XmlCodec {
 
          // No range check happens here, so a value such as '-1' parses. The index selects which
          // slot of the field receives the value.
-         final int index = Integer.parseInt(XmlEscaper.unescape(indexStr));
+         final int index = Integer.parseInt(indexStr);
          // The codec comes from the declared field's ID, not from the element's content, so the
          // child element must match what that field's codec expects.
          final Object value =

@@ -218,4 +218,22 @@ public class GeneralConnection extends LoggedObject
 
         return this.inputBuffer;
     }
+
+    /**
+     * Called when such a time as the network connection is ready for reading. A subclass that handles a protocol
+     * delegates to {@link #readFrom(ReadableByteChannel)}; this base does nothing.
+     */
+    public void processRead() {
+
+        // No action by default.
+    }
+
+    /**
+     * Called when such a time as the network connection is ready for writing. A subclass that handles a protocol
+     * delegates to {@link #writeTo(WritableByteChannel)}; this base does nothing.
+     */
+    public void processWrite() {
+
+        // No action by default.
+    }
 }

@@ -195,6 +195,16 @@ public final class DateTime implements IDateTime {
    }
 
    /**
+    * Gets the day of the week.
+    *
+    * @return the day of the week, or null unless the year, month and day-of-month are all specified
+    */
+   public EWeekday getWeekday() {
+
+      return DateUtils.getWeekday(this.dateVal);
+   }
+
+   /**
     * Gets the hour-of-day (0 .. 23).
     *
     * @return the hour-of-day, or null if the hour-of-day is not specified

@@ -1,5 +1,8 @@
 package com.quaberen.type;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 /**
  * Utilities for dates encoded in an integer. The year occupies bits 0-13, the month bits 14-17,
  * and the day-of-month bits 18-22; bits 31, 30 and 29 flag whether the year, month and day are
@@ -188,6 +191,23 @@ public class DateUtils {
 
       return (theDate & DAY_BIT) == DAY_BIT ? Integer.valueOf((theDate & DAY_MASK) >> DAY_SHIFT)
             : null;
+   }
+
+   /**
+    * Gets the day of the week of the specified encoded date.
+    *
+    * @param theDate the encoded date
+    * @return the day of the week, or null unless the year, month and day-of-month are all specified
+    */
+   public static EWeekday getWeekday(final int theDate) {
+
+      final Integer year = getYear(theDate);
+      final EMonth month = getMonth(theDate);
+      final Integer day = getDay(theDate);
+
+      return year == null || month == null || day == null ? null : EWeekday.fromNumeric(
+            new GregorianCalendar(year.intValue(), month.getNumeric() - 1, day.intValue())
+                  .get(Calendar.DAY_OF_WEEK));
    }
 
    /**

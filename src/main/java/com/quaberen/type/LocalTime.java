@@ -46,15 +46,15 @@ public final class LocalTime extends LoggedObject {
             if (split.length == 1) {
                 // A single token: a time, or noon or midnight
                 if ("noon".equalsIgnoreCase(split[0]) || "midnight".equalsIgnoreCase(split[0])) {
-                    this.timeVal = TimeUtils.fromOneString(split[0]);
+                    this.timeVal = TimeUtils.fromStrings(new String[] {split[0]});
                 } else {
-                    this.timeVal = TimeUtils.fromOneString(split[last]);
+                    this.timeVal = TimeUtils.fromStrings(new String[] {split[last]});
                 }
             } else if (split.length == 2) {
                 // Two tokens need am or pm second in any case, as in "3:15 PM". Here last - 1 is
                 // always 0.
                 if ("am".equalsIgnoreCase(split[1]) || "pm".equalsIgnoreCase(split[1])) {
-                    this.timeVal = TimeUtils.fromTwoStrings(split[last - 1], split[last]);
+                    this.timeVal = TimeUtils.fromStrings(new String[] {split[last - 1], split[last]});
                 } else {
                     throw new IllegalArgumentException(PARSE_ERR);
                 }

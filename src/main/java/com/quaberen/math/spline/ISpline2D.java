@@ -1,6 +1,7 @@
 package com.quaberen.math.spline;
 
 import com.quaberen.geom.Point2;
+import com.quaberen.geom.Vector2;
 
 import java.util.Collection;
 
@@ -77,4 +78,20 @@ public interface ISpline2D<T> {
      * @param dst    the {@code Point2} to receive the interpolated position
      */
     void interpolate(double param, Point2 dst);
+
+    /**
+     * Compute the tangent vector to the curve at a specified parameter value.
+     *
+     * @param param the parameter (0 to {@link #maxParam()}) of the point at which to compute the tangent
+     * @param dst    the {@code Vector2} to receive the tangent
+     */
+    void tangent(double param, Vector2 dst);
+
+    /**
+     * Compute the curvature of the curve at a specified parameter value.
+     *
+     * @param param the parameter (0 to {@link #maxParam()}) of the point at which to compute the curvature
+     * @return the curvature
+     */
+    double curvature(double param);
 }
