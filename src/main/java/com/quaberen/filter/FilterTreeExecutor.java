@@ -237,6 +237,11 @@ public class FilterTreeExecutor extends SwingWorker<Object, Object> {
                         break;
                     }
                 }
+
+                // Save what the filters made, so a later run resumes from it.
+                if (!pipe.save(this)) {
+                    firePropertyChange("error", null, "Unable to save the pipe");
+                }
             }
         }
 

@@ -77,12 +77,15 @@ public class FilterTreeIO extends LoggedObject {
             builder.append(" <");
             builder.append(tag);
 
+            // An input that is not joined has no key and gets no attribute, so it reloads as null.
             for (int j = 0; j < filter.getNumInputs(); ++j) {
-                builder.append(" in-");
-                builder.append(Integer.toString(j));
-                builder.append("='");
-                builder.append(filter.getInputFormat(j).getKey());
-                builder.append('\'');
+                if (filter.getInputFormat(j).getKey() != null) {
+                    builder.append(" in-");
+                    builder.append(Integer.toString(j));
+                    builder.append("='");
+                    builder.append(filter.getInputFormat(j).getKey());
+                    builder.append('\'');
+                }
             }
 
             for (int j = 0; j < filter.getNumOutputs(); ++j) {
@@ -217,12 +220,12 @@ public class FilterTreeIO extends LoggedObject {
                 outp.setKey(value);
             }
 
-            // Apply properties as specified
+            // Apply properties as specified, undoing the URL encoding that serialize applied
             final String[] supported = filter.getSupportedPropertyKeys();
             for (int j = 0; j < supported.length; ++j) {
-                final String value = empty.getAttr(supported[j]);
+                final String value = empty.getAttr(AbstractElementBase.encode(supported[j]));
                 if (value != null) {
-                    filter.setProperty(supported[j], value);
+                    filter.setProperty(supported[j], AbstractElementBase.decode(value));
                 }
             }
 

@@ -265,7 +265,7 @@ public class Pipe extends LoggedObject {
                     result = false;
                 } else {
                     try {
-                        final Class<?> cls = Class.forName(clsName);
+                        final Class<?> cls = Class.forName(AbstractElementBase.decode(clsName));
 
                         result = false;
                         // Walks the superclass chain, so a class at any depth below
@@ -328,7 +328,7 @@ public class Pipe extends LoggedObject {
             final EmptyElement element = (EmptyElement) fileNode;
 
             if ("file".equals(element.getTagName())) {
-                final String name = element.getAttr("name");
+                final String name = AbstractElementBase.decode(element.getAttr("name"));
                 final String size = element.getAttr("size");
                 final String crc = element.getAttr("crc");
 
@@ -457,8 +457,11 @@ public class Pipe extends LoggedObject {
 
                 // Append "<file>" nodes for each file in the item
                 for (final PipeItemFileInfo fileInfo : item.getFiles()) {
-                    pipeText.append("    < file name='");
-                    pipeText.append(AbstractElementBase.encode(fileInfo.getFile().getName()));
+                    // The name is the file's path relative to the pipe directory, as validateItemFile
+                    // resolves it.
+                    pipeText.append("    <file name='");
+                    pipeText.append(AbstractElementBase.encode(
+                            this.dir.toPath().relativize(fileInfo.getFile().toPath()).toString()));
                     pipeText.append("' size='");
                     pipeText.append(fileInfo.getSize());
                     pipeText.append("' crc='");
@@ -578,7 +581,7 @@ public class Pipe extends LoggedObject {
                     result = false;
                 } else {
                     try {
-                        final Class<?> cls = Class.forName(clsName);
+                        final Class<?> cls = Class.forName(AbstractElementBase.decode(clsName));
 
                         // This test accepts AbstractPipeItem itself and any subclass, and it is
                         // what makes the cast below valid.
@@ -586,8 +589,8 @@ public class Pipe extends LoggedObject {
                             final Class<? extends AbstractPipeItem> clazz =
                                     (Class<? extends AbstractPipeItem>) cls;
 
-                            final AbstractPipeItem obj = AbstractPipeItem.getInstance(
-                                    clazz, key, label, this);
+                            final AbstractPipeItem obj = AbstractPipeItem.getInstance(clazz,
+                                    AbstractElementBase.decode(key), AbstractElementBase.decode(label), this);
 
                             // The item is added to the pipe only when its own load succeeds.
                             result = obj.load();

@@ -174,9 +174,7 @@ public class TestFilterGraphs implements ActionListener, Runnable {
                 doSave();
             }
         } else if ("saveas".equals(cmd)) {
-            if (this.panel.isDirty()) {
-                doSaveAs();
-            }
+            doSaveAs();
         } else if ("exit".equals(cmd)) {
 
             // Exit asks the same question before the frame is disposed.
@@ -223,6 +221,7 @@ public class TestFilterGraphs implements ActionListener, Runnable {
                 // throws, the panel's tree and the current file are left unchanged.
                 final FilterTree tree = FilterTreeIO.deserialize(content, this.classes);
                 this.panel.setTree(tree);
+                this.panel.setDirty(false);
 
                 // The file is recorded only after the tree has been set, so later Save commands
                 // write to it.

@@ -46,11 +46,10 @@ public class FromBase64 extends AbstractFilter {
 
     validateInputs(pipe);
 
-    // The cast assumes the item found under "Base64" is a StringPipeItem; an item of another type
-    // throws ClassCastException here.
-    final StringPipeItem input = (StringPipeItem) pipe.get("Base64");
+    // validateInputs has checked that the item under the input key is a StringPipeItem.
+    final StringPipeItem input = (StringPipeItem) pipe.get(getInputFormat(0).getKey());
 
-    final ByteArrayPipeItem output = new ByteArrayPipeItem("decoded", "Binary", pipe);
+    final ByteArrayPipeItem output = new ByteArrayPipeItem(getOutputFormat(0).getKey(), "Binary", pipe);
     // Base-64 text decodes to three bytes for every four characters, less one byte for each '='
     // pad; for example, "SGk=" yields the two bytes 0x48 0x69.
     output.setData(Base64.decode(input.getData()));

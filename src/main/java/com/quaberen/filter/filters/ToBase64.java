@@ -44,11 +44,11 @@ public class ToBase64 extends AbstractFilter {
 
     validateInputs(pipe);
 
-    // The cast assumes the item found under "Binary" is a ByteArrayPipeItem. getData hands back a
-    // copy, so encoding never touches the stored array.
-    final ByteArrayPipeItem input = (ByteArrayPipeItem) pipe.get("Binary");
+    // validateInputs has checked that the item under the input key is a ByteArrayPipeItem. getData
+    // hands back a copy, so encoding never touches the stored array.
+    final ByteArrayPipeItem input = (ByteArrayPipeItem) pipe.get(getInputFormat(0).getKey());
 
-    final StringPipeItem output = new StringPipeItem("encoded", "Base64", pipe);
+    final StringPipeItem output = new StringPipeItem(getOutputFormat(0).getKey(), "Base64", pipe);
     // Every three input bytes become four ASCII characters, padded with '='. For example, bytes
     // 0x48 0x69 become "SGk=". Since the output is ASCII, the platform default charset gives the
     // same text on any ASCII-compatible platform.

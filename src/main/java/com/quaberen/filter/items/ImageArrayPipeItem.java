@@ -36,13 +36,13 @@ import javax.swing.JOptionPane;
 public class ImageArrayPipeItem extends AbstractPipeItem {
 
   /** Constant representing JPEG file format. */
-  public static final String FORMAT_JPEG = "JPEG";
+  public static final String FORMAT_JPEG = "jpg";
 
   /** Constant representing PNG file format. */
-  public static final String FORMAT_PNG = "PNG";
+  public static final String FORMAT_PNG = "png";
 
   /** Constant representing TIFF file format. */
-  public static final String FORMAT_TIFF = "TIFF";
+  public static final String FORMAT_TIFF = "tiff";
 
   /** The image width. */
   private transient int imgWidth;
@@ -800,6 +800,9 @@ public class ImageArrayPipeItem extends AbstractPipeItem {
             LOG.warning("Missing x-lbl or y-lbl in ImageArray xml file");
             result = false;
           } else {
+            // The labels were URL-encoded when saved.
+            this.xLabel = AbstractElementBase.decode(this.xLabel);
+            this.yLabel = AbstractElementBase.decode(this.yLabel);
 
             // Load width/height; a missing attribute yields zero
             final String widthStr = empty.getAttr("img-width"); //$NON-NLS-1$

@@ -533,7 +533,9 @@ public class TimeSeriesPipeItem extends AbstractPipeItem {
      */
     private boolean processSubsequence(final NonemptyElement subseq) {
 
-        final String name = subseq.getAttr("name");
+        // The name was URL-encoded when saved.
+        final String attr = subseq.getAttr("name");
+        final String name = attr == null ? null : AbstractElementBase.decode(attr);
 
         boolean result;
         if (name == null) {
@@ -595,10 +597,10 @@ public class TimeSeriesPipeItem extends AbstractPipeItem {
     /**
      * Log bad element.
      *
-     * @param outer the outer element name.
      * @param inner the inner element name.
+     * @param outer the outer element name.
      */
-    private static void badElement(final String outer, final String inner) {
+    private static void badElement(final String inner, final String outer) {
 
         LOG.warning("Invalid element '", inner, "' within <", outer, ">");
     }

@@ -352,9 +352,9 @@ public class TrajectoryListPipeItem extends AbstractPipeItem {
      */
     private File makeFile(final File dir) {
 
-        // The file name comes from the key, so key "a1" gives "a1_TimeSeries.xml". Two items with
+        // The file name comes from the key, so key "a1" gives "a1_TrajectoryList.xml". Two items with
         // the same key would share one file.
-        return new File(dir, getKey() + "_TimeSeries.xml");
+        return new File(dir, getKey() + "_TrajectoryList.xml");
     }
 
     /**
