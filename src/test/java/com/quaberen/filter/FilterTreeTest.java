@@ -1,0 +1,238 @@
+package com.quaberen.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quaberen.filter.filters.FromBase64;
+import com.quaberen.filter.filters.Quotations;
+import com.quaberen.filter.filters.ToBase64;
+import com.quaberen.filter.items.StringPipeItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tests saving and loading filter trees, and running them into a pipe directory.
+ */
+public class FilterTreeTest {
+
+    /** The filter classes the editor registers. */
+    private static final List<Class<? extends AbstractFilter>> CLASSES =
+            Arrays.asList(Quotations.class, FromBase64.class, ToBase64.class, Titled.class);
+
+    /** A scratch directory. */
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * A tree of the three filters (plus an unjoined one and one with a property) is saved and loaded back equal.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void treeSavedAndLoadedBack() throws Exception {
+
+        final FilterTree tree = new FilterTree();
+        tree.addFilter(new Quotations());
+        final FromBase64 from = new FromBase64();
+        from.getInputFormat(0).setKey("quotation");
+        tree.addFilter(from);
+        final ToBase64 to = new ToBase64();
+        to.getInputFormat(0).setKey("binary");
+        tree.addFilter(to);
+        tree.addFilter(new ToBase64());
+        final Titled titled = new Titled();
+        titled.setProperty("title", "it's a title");
+        tree.addFilter(titled);
+
+        final String xml = FilterTreeIO.serialize(tree);
+        assertTrue(xml.contains("<com.quaberen.filter.filters.FromBase64 in-0='quotation' out-0='binary'/>"));
+        assertFalse(xml.contains("null"));
+
+        final FilterTree loaded = FilterTreeIO.deserialize(xml, CLASSES);
+        assertEquals(5, loaded.getNumFilters());
+        for (int i = 0; i < 4; ++i) {
+            final AbstractFilter filter = loaded.getFilter(i);
+            assertEquals(tree.getFilter(i).getTag(), filter.getTag());
+            assertEquals(tree.getFilter(i).getOutputFormat(0).getKey(), filter.getOutputFormat(0).getKey());
+            if (i > 0) {
+                assertEquals(tree.getFilter(i).getInputFormat(0).getKey(), filter.getInputFormat(0).getKey());
+            }
+        }
+        assertNull(loaded.getFilter(3).getInputFormat(0).getKey());
+        assertEquals("it's a title", loaded.getFilter(4).getProperty("title"));
+        assertEquals(xml, FilterTreeIO.serialize(loaded));
+    }
+
+    /**
+     * Quotations alone makes its quotation in the chosen directory; a second run finds it there and marks the filter
+     * completed without running it, then runs FromBase64, which fails on the quotation's text.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void runResumesFromPipeDirectory() throws Exception {
+
+        final File dir = this.tmp.newFolder("run");
+        final FilterTree tree = new FilterTree();
+        tree.addFilter(new Quotations());
+        final FilterTreePanel panel = new FilterTreePanel(CLASSES, tree);
+
+        final List<String> ran = new ArrayList<>(2);
+        run(tree, panel, dir, ran);
+        assertEquals(Arrays.asList("Quotations"), ran);
+        final String quote = ((StringPipeItem) loadPipe(dir).get("quotation")).getData();
+        assertTrue(Arrays.asList(Quotations.QUOTES).contains(quote));
+        assertTrue(new Pipe(dir).isPersisted());
+
+        final FilterTree second = new FilterTree();
+        second.addFilter(new Quotations());
+        final FromBase64 from = new FromBase64();
+        from.getInputFormat(0).setKey("quotation");
+        second.addFilter(from);
+        panel.setTree(second);
+        ran.clear();
+        try {
+            run(second, panel, dir, ran);
+            fail("Expected the run to fail");
+        } catch (final ExecutionException ex) {
+            assertTrue(ex.getCause() instanceof FilterException);
+        }
+        assertEquals(Arrays.asList("FromBase64"), ran);
+        assertEquals(FilterState.COMPLETED, second.getFilter(0).getState());
+        assertEquals(quote, ((StringPipeItem) loadPipe(dir).get("quotation")).getData());
+    }
+
+    /**
+     * Runs a tree, answering the directory chooser with a directory.
+     *
+     * @param theTree  the tree
+     * @param thePanel the panel
+     * @param theDir   the pipe directory
+     * @param theRan   the list to which to add the names of the filters that ran
+     * @throws Exception if the run fails
+     */
+    private static void run(final FilterTree theTree, final FilterTreePanel thePanel, final File theDir,
+                            final List<String> theRan) throws Exception {
+
+        final CountDownLatch finished = new CountDownLatch(1);
+        final FilterTreeExecutor executor = new FilterTreeExecutor(theTree, thePanel);
+        executor.addListener(new FilterTreeExecutorListener() {
+
+            @Override
+            public void propertyChange(final PropertyChangeEvent evt) {
+
+                if ("filter".equals(evt.getPropertyName())) {
+                    theRan.add((String) evt.getNewValue());
+                }
+            }
+
+            @Override
+            public void done() {
+
+                finished.countDown();
+            }
+
+            @Override
+            public void process(final AbstractFilter filter, final int current, final int total) {
+
+                // No action
+            }
+        });
+        executor.execute();
+
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; ++i) {
+            Thread.sleep(100L);
+            for (final Window window : Window.getWindows()) {
+                if (window.isShowing() && chooser == null) {
+                    chooser = findChooser(window);
+                }
+            }
+        }
+        final JFileChooser found = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            found.setSelectedFile(theDir);
+            found.approveSelection();
+        });
+
+        try {
+            executor.get(20L, TimeUnit.SECONDS);
+        } finally {
+            // Property changes reach the listener on the event thread, before done().
+            finished.await(20L, TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * Finds a file chooser in a container.
+     *
+     * @param theContainer the container
+     * @return the chooser; null if none
+     */
+    private static JFileChooser findChooser(final Container theContainer) {
+
+        JFileChooser result = null;
+        for (final Component comp : theContainer.getComponents()) {
+            if (comp instanceof JFileChooser) {
+                result = (JFileChooser) comp;
+            } else if (comp instanceof Container) {
+                result = findChooser((Container) comp);
+            }
+            if (result != null) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Loads the pipe in a directory.
+     *
+     * @param theDir the directory
+     * @return the pipe
+     */
+    private static Pipe loadPipe(final File theDir) {
+
+        final Pipe pipe = new Pipe(theDir);
+        assertTrue(pipe.load());
+        return pipe;
+    }
+
+    /**
+     * A quotation filter with a "title" property.
+     */
+    public static class Titled extends Quotations {
+
+        @Override
+        public String getTag() {
+
+            return "titled";
+        }
+
+        @Override
+        public String[] getSupportedPropertyKeys() {
+
+            return new String[] {"title"};
+        }
+    }
+}
