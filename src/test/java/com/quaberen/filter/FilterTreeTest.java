@@ -223,12 +223,14 @@ public class FilterTreeTest {
      */
     public static class Titled extends Quotations {
 
+        /** {@inheritDoc} */
         @Override
         public String getTag() {
 
             return "titled";
         }
 
+        /** {@inheritDoc} */
         @Override
         public String[] getSupportedPropertyKeys() {
 
