@@ -77,7 +77,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *            The source images.
      * @param outML
      *            The output media locator.
-     * @return True on completion.
+     * @return True on completion, false if the data sink reported an error.
      * @throws MovieMakingException
      *             If there is a problem making a movie.
      */
@@ -106,7 +106,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *            The source images.
      * @param outML
      *            The output media locator.
-     * @return True on completion.
+     * @return True on completion, false if the data sink reported an error.
      * @throws MovieMakingException
      *             If there is a problem making a movie.
      */
@@ -120,6 +120,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                 width, height, fps, inImages);
 
         Processor proc;
+        final boolean done;
 
         try {
             // Any failure to build a processor, checked or not, is wrapped so callers see only
@@ -174,6 +175,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             // Reset before starting, because an end-of-stream event can arrive as soon as the sink
             // starts and must not be missed.
             fileDone = false;
+            fileSuccess = true;
 
             // OK, we can now start the actual transcoding.
             try {
@@ -186,7 +188,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             }
 
             // Wait for EndOfStream event.
-            waitForFileDone();
+            done = waitForFileDone();
 
             // Cleanup.
             try {
@@ -208,7 +210,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                             + tcs[0].getFormat());
         }
 
-        return true;
+        return done;
     }
 
     /**
@@ -224,7 +226,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *            The source images.
      * @param outML
      *            The output media locator.
-     * @return True on completion.
+     * @return True on completion, false if the data sink reported an error.
      * @throws MovieMakingException
      *             If there is a problem making a movie.
      */
@@ -240,6 +242,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
         // Same steps as the list overload of doItBuffered, but the frames come from files; changes
         // to one sequence apply to both.
         Processor proc;
+        final boolean done;
 
         try {
             proc = Manager.createProcessor(dataSource);
@@ -282,6 +285,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             }
             dsink.addDataSinkListener(this);
             fileDone = false;
+            fileSuccess = true;
 
             // OK, we can now start the actual transcoding.
             try {
@@ -294,7 +298,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             }
 
             // Wait for EndOfStream event.
-            waitForFileDone();
+            done = waitForFileDone();
 
             // Cleanup.
             try {
@@ -313,7 +317,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                             + tcs[0].getFormat());
         }
 
-        return true;
+        return done;
     }
 
     /**
