@@ -432,10 +432,10 @@ public class ColorControl extends LoggedPanel implements KeyListener {
             grx.drawRect(huex - 1, top1 - 1, 2, thickness + 2);
 
             int satx = left + (int) ((width - 1) * this.hsva[S_INDEX]);
-            grx.drawRect(satx - 1, top2 - 1, 2, thickness + 2);
+            grx.drawRect(satx - 1, top3 - 1, 2, thickness + 2);
 
             int valx = left + (int) ((width - 1) * this.hsva[V_INDEX]);
-            grx.drawRect(valx - 1, top3 - 1, 2, thickness + 2);
+            grx.drawRect(valx - 1, top2 - 1, 2, thickness + 2);
         }
     }
 

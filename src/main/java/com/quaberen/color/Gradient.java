@@ -95,7 +95,7 @@ public class Gradient {
             // Chromatic case
             final float temp2;
             if (lightness < 0.5) {
-                temp2 = 2.0f * (lightness + saturation) * lightness;
+                temp2 = lightness * (1.0f + saturation);
             } else {
                 temp2 = lightness + saturation - lightness * saturation;
             }

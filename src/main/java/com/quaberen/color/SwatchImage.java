@@ -316,7 +316,7 @@ public final class SwatchImage {
 
         if (this.incNames) {
             if (this.incHex) {
-                lbl = ColorNames.getColorName(index) + "(" + colorHex(index) + ")";
+                lbl = ColorNames.getColorName(index) + " (" + colorHex(index) + ")";
             } else {
                 lbl = ColorNames.getColorName(index);
             }
