@@ -510,14 +510,14 @@ public final class Transform3 {
 
   private void luDecomposition(final double[] lu, final int[] rowPerms) throws SingularMatrixException {
 
-    // Scale factor for implicit scaling, taken from the largest element of the first row.
+    // Scale factor for implicit scaling, taken from the largest element of each row.
 
     for (int row = 0; row < 4; ++row) {
       // If these four elements are all zero there is no scale to take. The matrix is reported
       // singular before dividing by zero.
       double big = 0.0;
       for (int col = 0; col < 4; ++col) {
-        final double tempr = Math.abs(lu[col]);
+        final double tempr = Math.abs(lu[4 * row + col]);
         if (tempr > big) {
           big = tempr;
         }

@@ -76,9 +76,8 @@ public class Camera {
         this.nearClip = initDistance / 10.0;
         this.farClip = initDistance * 10.0;
 
-        // computeMatrix is not run here, so the matrix reflects the angles and look-at point only
-        // after setLookAt, setAspect or an angle change with update true.
         this.xform = new Transform3();
+        computeMatrix();
     }
 
     /**

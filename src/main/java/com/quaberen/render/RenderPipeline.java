@@ -31,16 +31,16 @@ public class RenderPipeline extends LoggedObject {
     public static void render(final Scene scene, final Camera camera,
             final BufferedImage image) {
 
+        final double aspect = (double) image.getWidth() / (double) image.getHeight();
+        // Set from the target image before viewToNormalized, which divides X by it. setAspect also
+        // recomputes the camera matrix, so it comes before the scene is transformed.
+        camera.setAspect(aspect);
+
         // Culling and lighting use 3D view coordinates, so both must run before the NDC and screen
         // steps overwrite the vertex positions.
         scene.worldToView(camera);
         cullBackfaces(scene);
         lightFaces(scene);
-
-        final double aspect = (double) image.getWidth() / (double) image.getHeight();
-        // Set from the target image before viewToNormalized, which divides X by it. setAspect also
-        // recomputes the camera matrix.
-        camera.setAspect(aspect);
 
         scene.viewToNormalized(camera);
         scene.normalizedToScreen(camera, image.getWidth(), image.getHeight());

@@ -451,6 +451,8 @@ public class Scene extends LoggedObject {
 			this.worldFaceStatus.set(index);
 			this.viewFaces[index] = new ViewFace();
 			++this.numWorldFaces;
+
+			face.setIndexInScene(index);
 		}
 	}
 

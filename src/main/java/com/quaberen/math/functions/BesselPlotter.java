@@ -89,7 +89,6 @@ public class BesselPlotter extends JPanel {
                     grx.setColor(colors[i]);
                     grx.drawLine(priorX, priorY[i], curX, newy[i]);
                 }
-                priorX = curX;
                 priorY[i] = newy[i];
 
                 // On odd columns the derivative is marked as a short dash on the same vertical
@@ -100,6 +99,7 @@ public class BesselPlotter extends JPanel {
                     grx.drawLine(curX, slope, curX + 1, slope);
                 }
             }
+            priorX = curX;
         }
     }
 

@@ -20,7 +20,7 @@ public class GenLennardJonesPotential extends LoggedObject implements IGraphable
     /** Whether to use a truncated Lennard-Jones potential. */
     private transient boolean shouldTruncate;
 
-    /** A shift value added to the potential function when truncating. */
+    /** A shift value subtracted from the potential function when truncating. */
     private transient double shift;
 
     /**
@@ -108,7 +108,7 @@ public class GenLennardJonesPotential extends LoggedObject implements IGraphable
             potential = wellDepth * (75.0 * Math.pow(volume / radCube, 1.65) - 1.0);
 
             if (shouldTruncate) {
-                potential += shift;
+                potential -= shift;
             }
         } else if (shouldTruncate) {
             // Beyond the 2.5 cutoff the truncated potential is exactly zero.
@@ -117,7 +117,7 @@ public class GenLennardJonesPotential extends LoggedObject implements IGraphable
                 final double jlCube = ljFrac * ljFrac * ljFrac;
                 final double jlSixth = jlCube * jlCube;
                 potential = wellDepth * (jlSixth * jlSixth - 2.0 * jlSixth);
-                potential += shift;
+                potential -= shift;
             } else {
                 potential = 0.0;
             }

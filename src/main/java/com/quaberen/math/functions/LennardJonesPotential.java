@@ -29,8 +29,8 @@ public class LennardJonesPotential extends LoggedObject implements IGraphable {
     public LennardJonesPotential(final double theWellDepth, final double theBestDist,
                                  final boolean truncate) {
 
-        // Adding the shift moves the whole curve by the same amount at every distance; values
-        // beyond 2.5 * bestDist are not cut off.
+        // Subtracting the shift moves the whole curve by the same amount at every distance, so it is
+        // 0 at 2.5 * bestDist; values beyond 2.5 * bestDist are not cut off.
         super();
 
         this.wellDepth = theWellDepth;
@@ -83,7 +83,7 @@ public class LennardJonesPotential extends LoggedObject implements IGraphable {
         double value = this.wellDepth * (x6 * x6 - 2.0D * x6);
 
         if (this.shouldTruncate) {
-            value += this.shift;
+            value -= this.shift;
         }
 
         return value;

@@ -865,7 +865,7 @@ public class GraphAreaComponent extends AbstractLayoutComponent {
                     yCoord = this.yAxis.getStep(level, 1);
                     yPix2 = content.getY() + content.getHeight() - scaleY * (yCoord - minAllY);
 
-                    if (yPix2 - yPix > 4f) {
+                    if (yPix - yPix2 > 4f) {
                         for (int i = 0; i < count; ++i) {
                             yCoord = this.yAxis.getStep(level, i);
                             yPix = content.getY() + content.getHeight() - scaleY * (yCoord - minAllY);

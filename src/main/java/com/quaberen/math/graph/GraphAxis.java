@@ -158,6 +158,7 @@ public class GraphAxis extends LoggedObject {
         // When the minimum is below one unit of pow, pow itself is the step.
         if (scaledMin < 1.0) {
             stepSize[0] = pow;
+            numSteps[0] = STEP_ORDER[0];
         } else {
 
             double scaledMax = maxStep * scale;
@@ -177,12 +178,13 @@ public class GraphAxis extends LoggedObject {
             }
 
             // The first d in TEST_ORDER with floorMin's last digit < d ≤ floorMax's last digit
-            // wins, and STEP_ORDER gives its count. Example: digits 2 and 4 skip 1, 2 and 5 and
-            // pick 4, so the step is 0.004 with count 4.
+            // wins in place of that digit, and STEP_ORDER gives its count. Example: digits 2 and 4
+            // skip 1, 2 and 5 and pick 4, so the step is 0.004 with count 4; floors 10 and 11 give
+            // 11.
             for (int i = 0; i < TEST_ORDER.length; ++i) {
 
                 if ((floorMin % 10 < TEST_ORDER[i]) && (floorMax % 10 >= TEST_ORDER[i])) {
-                    stepSize[0] = TEST_ORDER[i] * pow;
+                    stepSize[0] = (floorMax - floorMax % 10 + TEST_ORDER[i]) * pow;
                     numSteps[0] = STEP_ORDER[i];
                     return;
                 }

@@ -378,7 +378,7 @@ public class MultiFunction extends AbstractFunction {
       synchronized (synch) {
 
          final int which = indexOfFunction(function);
-         final double[] pts = this.points[which];
+         final double[] pts = Arrays.copyOf(this.points[which], 2 * this.numPoints[which]);
          final int count = values[0].length;
 
          for (int i = 0; i < count; ++i) {

@@ -318,7 +318,7 @@ public class SingleFunction extends AbstractFunction {
       synchronized (synch) {
          validateFunction(function);
          
-         final double[] pts = this.points;
+         final double[] pts = Arrays.copyOf(this.points, 2 * this.numPoints);
          final int count = values[0].length;
 
          for (int i = 0; i < count; ++i) {

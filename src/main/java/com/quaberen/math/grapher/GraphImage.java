@@ -168,7 +168,7 @@ public class GraphImage {
             final int pixel = this.height - (int) ((double) this.height * pct + 0.5);
 
             if (Math.abs(current / yGrid[1]) < (yGrid[1] - yGrid[0]) * 1.0E-5) {
-                if (pixel + 2 < this.width - strWidth) {
+                if (pixel + 2 < this.height - strWidth) {
                     xLabelY = pixel;
                 } else {
                     xLabelY = pixel;
@@ -183,7 +183,7 @@ public class GraphImage {
         }
 
         if (xLabelY == -1) {
-            if (domain[1] > 0.0D) {
+            if (range[1] > 0.0D) {
                 xLabelY = 2;
             } else {
                 xLabelY = this.height - 2;
@@ -297,6 +297,7 @@ public class GraphImage {
         }
 
         grid[1] = scaledStep * scale;
+        grid[0] *= grid[1];
 
         // When the first grid position lies within a tenth of a spacing of the lower limit, the
         // limit is lowered by that tenth, so the line is not drawn on the very edge.
@@ -319,6 +320,7 @@ public class GraphImage {
 
         for (int inx = 0; inx < this.toGraph.length; ++inx) {
             final IGraphable fxn = this.toGraph[inx];
+            pos[0] = domain[0];
 
             // Choose a color.  All functions are drawn in a blue-to-red color variant
             final int col = 255 * inx / this.toGraph.length;

@@ -1050,7 +1050,7 @@ public class DMatrix extends LoggedObject {
     }
 
     /**
-     * Overrides the hashCode method. The returned hash value is the hash of the internal cell data array.
+     * Overrides the hashCode method. The returned hash value is the hash of the values of the internal cell data array.
      *
      * @return the hash value of the object
      */
@@ -1060,7 +1060,7 @@ public class DMatrix extends LoggedObject {
         final int hashCode;
 
         synchronized (this) {
-            hashCode = this.data.hashCode();
+            hashCode = Arrays.deepHashCode(this.data);
         }
 
         return hashCode;
@@ -1315,7 +1315,7 @@ public class DMatrix extends LoggedObject {
             // This branch runs when there are more ranges than completed values.
             if (numRanges > values.length) {
                 for (int i = 0; i < values.length; ++i) {
-                    Arrays.fill(ranges, i * numRanges / values.length, numRanges - 1, values[i]);
+                    Arrays.fill(ranges, i * numRanges / values.length, numRanges, values[i]);
                 }
             } else {
                 int which;

@@ -163,9 +163,8 @@ public class TupleN implements Cloneable {
      */
     public void set(final int index, final double coord) {
 
-        // Leaves the cached length untouched; the arithmetic methods that write through this mark
-        // it stale themselves after their loops.
         this.data[index] = coord;
+        this.len = -1.0;
     }
 
     /**

@@ -54,8 +54,8 @@ public class GearIntegratorTest implements IAcceleration {
         final GearIntegratorTest test = new GearIntegratorTest();
         final GearIntegrator integrator = new GearIntegrator(test);
 
-        // About ten million steps of 0.0001 each, with t itself accumulated by repeated addition.
-        for (double t = 0.0; t <= maxT; t += 0.0001) {
+        // Ten million steps of 0.0001 each.
+        for (long step = Math.round(maxT / 0.0001); step > 0; --step) {
             integrator.timestep(state, 0.0001);
         }
 

@@ -15,7 +15,7 @@ public class GearIntegratorTest2 implements IAcceleration {
 
     /**
      * Computes the acceleration (the second derivative) at a specified point. For this test, the acceleration is the
-     * negative sine of the position.
+     * negative of the position, so the exact answer is sin t.
      * 
      * @param state
      *            the point at which to compute the derivative; the first derivative is the velocity, and the zeroth
@@ -25,7 +25,7 @@ public class GearIntegratorTest2 implements IAcceleration {
     public double compute(final StateVariable state) {
 
         // This acceleration depends on the position, so the corrector does real work each step.
-        return -Math.sin(state.getState(0));
+        return -state.getState(0);
     }
 
     /**
@@ -59,8 +59,8 @@ public class GearIntegratorTest2 implements IAcceleration {
         final GearIntegratorTest2 test = new GearIntegratorTest2();
         final GearIntegrator integrator = new GearIntegrator(test);
 
-        // About ten million steps of 0.0001 each.
-        for (double t = 0.0; t <= maxT; t += 0.0001) {
+        // Ten million steps of 0.0001 each.
+        for (long step = Math.round(maxT / 0.0001); step > 0; --step) {
             integrator.timestep(state, 0.0001);
         }
 

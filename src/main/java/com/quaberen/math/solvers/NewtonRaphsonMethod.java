@@ -62,8 +62,8 @@ public class NewtonRaphsonMethod
         final DMatrix jac = new DMatrix(position.getDimension(), position.getDimension());
 
         // precompute runs first on each pass so the error, Jacobian and right-hand side all see
-        // values for the current coords. A maxIterations of zero or less returns the unchanged
-        // copy without evaluating anything.
+        // values for the current coords. A maxIterations of zero or less fails without evaluating
+        // anything.
         for (int curr = 0; curr < maxIterations; ++curr)
         {
             // Let the system precompute any values for the current point
@@ -73,7 +73,7 @@ public class NewtonRaphsonMethod
             double err = computeError(coords);
             // err is the sum of absolute residuals. Only a residual sum below 1e-16 counts as
             // converged.
-            if (err < TOLERANCE) break;
+            if (err < TOLERANCE) return coords;
 
             // Compute the Jacobian matrix
             computeJacobian(coords, jac);
@@ -136,9 +136,7 @@ public class NewtonRaphsonMethod
                 return coords;
         }
 
-        // This return is reached when the iteration limit runs out or the residual falls below
-        // TOLERANCE. The caller cannot tell which of the two happened.
-        return coords;
+        throw new SolverFailedException("No root found in " + maxIterations + " iterations");
     }
 
     /**

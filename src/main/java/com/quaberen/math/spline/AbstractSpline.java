@@ -42,6 +42,9 @@ public abstract class AbstractSpline<T> implements ISpline2D<T> {
     /** Another array of points so we don't have to keep re-allocating. */
     protected Point2[] endpoints;
 
+    /** The last evaluation parameter value, -1 when the cached interpolation is out of date. */
+    protected double lastParam = -1.0;
+
     /**
      * Constructs a new {@code AbstractSpline}.
      */
@@ -84,6 +87,7 @@ public abstract class AbstractSpline<T> implements ISpline2D<T> {
         // passed collection do not reach the spline.
         this.ctlPoints.clear();
         this.ctlPoints.addAll(points);
+        this.lastParam = -1.0;
     }
 
     /**
@@ -99,6 +103,7 @@ public abstract class AbstractSpline<T> implements ISpline2D<T> {
         for (final ControlPoint<T> point : points) {
             this.ctlPoints.add(point);
         }
+        this.lastParam = -1.0;
     }
 
     /**
@@ -122,6 +127,7 @@ public abstract class AbstractSpline<T> implements ISpline2D<T> {
     public void setClosed(final boolean isClosed) {
 
         this.closed = isClosed;
+        this.lastParam = -1.0;
     }
 
     /**

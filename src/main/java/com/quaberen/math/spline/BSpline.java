@@ -12,9 +12,6 @@ import com.quaberen.geom.Vector2;
  */
 public class BSpline<T> extends AbstractSpline<T>
 {
-    /** The last parameter used in interpolation. */
-    private double lastParam;
-
     /**
      * Constructs a new {@code BSpline}.
      */
@@ -93,8 +90,7 @@ public class BSpline<T> extends AbstractSpline<T>
      */
     private void computeInterpolation(final double param)
     {
-        // The cache test uses exact double equality. Calling setPoints or setClosed between two
-        // calls with the same parameter has no effect until the parameter changes.
+        // The cache test uses exact double equality; setPoints and setClosed clear the cache.
         if (this.lastParam != param)
         {
             findFourPoints(param);

@@ -14,9 +14,6 @@ import com.quaberen.geom.Vector2;
  */
 public class BenoitSpline<T> extends AbstractSpline<T> {
 
-    /** The last parameter used in interpolation. */
-    private double lastParam;
-
     /** Temporary values so we don't keep re-allocating over and over and over. */
     private final Point2 work1;
 
@@ -113,8 +110,7 @@ public class BenoitSpline<T> extends AbstractSpline<T> {
      */
     private void computeInterpolation(final double param) {
 
-        // The cache test uses exact double equality. Calling setPoints or setClosed between two
-        // calls with the same parameter has no effect until the parameter changes.
+        // The cache test uses exact double equality; setPoints and setClosed clear the cache.
         if (this.lastParam != param) {
             findFourPoints(param);
             final Point2 pt1 = this.ctlPoints.get(this.fourPoints[0]);
@@ -167,7 +163,12 @@ public class BenoitSpline<T> extends AbstractSpline<T> {
         final Vector2 tangent = new Vector2();
 
         try {
-            this.minimizer.tangent(this.minimizer.computeQuadratic(), tangent);
+            final double param = this.minimizer.computeQuadratic();
+            if (param < 0.0) {
+                // No root in (0,1) leaves the minimizer's coefficients stale.
+                throw new IllegalStateException("No root in (0,1)");
+            }
+            this.minimizer.tangent(param, tangent);
             // Only the minimizer's tangent is halved.
             tangent.scaleVec(0.5);
         } catch (final IllegalStateException ex) {

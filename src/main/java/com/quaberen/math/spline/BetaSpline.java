@@ -8,9 +8,6 @@ import com.quaberen.geom.Vector2;
  */
 public class BetaSpline<T> extends AbstractSpline<T> {
 
-    /** The last evaluation parameter value. */
-    private double lastParam  = -1.0;
-
     /** The spline value of Beta1. */
     private double bias = 1.0;
 

@@ -8,9 +8,6 @@ import com.quaberen.geom.Vector2;
  */
 public class CatmullRomSpline<T> extends AbstractSpline<T> {
 
-    /** The last evaluation parameter value. */
-    private double lastParam = -1.0;
-
     /**
      * Constructs a new {@code CatmullRomSpline}.
      */

@@ -14,9 +14,6 @@ import com.quaberen.geom.Vector2;
  */
 public class HermiteSpline<T> extends AbstractSpline<T> {
 
-    /** The last evaluation parameter value. */
-    private double lastParam = -1.0;
-
     /** The spline tension. */
     private double tension = 0.5;
 

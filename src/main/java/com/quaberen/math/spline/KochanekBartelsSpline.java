@@ -9,9 +9,6 @@ import com.quaberen.geom.Vector2;
  */
 public class KochanekBartelsSpline<T> extends AbstractSpline<T> {
 
-    /** The last evaluation parameter value. */
-    private double lastParam = -1.0;
-
     /** The spline tension (0-1). */
     private double tension = 0.0;
 

@@ -32,13 +32,14 @@ public class LinearSpline<T> extends AbstractSpline<T> {
     /**
      * Evaluates the spline at a parameter value.
      *
-     * @param param  the parameter (0 to {@link #maxParam()} - 1)
+     * @param param  the parameter (0 to {@link #maxParam()})
      * @param pos    the point to update with the interpolation
      */
     @Override
     public void interpolate(final double param, final Point2 pos) {
 
-        final int start = (int) param;
+        // At maxParam() the last segment is used, with remain 1.
+        final int start = (int) Math.min(param, maxParam() - 1);
         int end = start + 1;
 
         // The last segment of a closed spline wraps back to point 0. With 4 points, param 3.25
@@ -48,8 +49,6 @@ public class LinearSpline<T> extends AbstractSpline<T> {
         }
 
         final double remain = param - start;
-        // For an open spline end is start + 1, so param must stay below the last index to keep end
-        // in range.
         final Point2 startPt = this.ctlPoints.get(start);
         final Point2 endPt = this.ctlPoints.get(end);
 
@@ -60,13 +59,13 @@ public class LinearSpline<T> extends AbstractSpline<T> {
     /**
      * Evaluates the spline tangent at a parameter value.
      *
-     * @param param  the parameter (0 to {@link #maxParam()} - 1)
+     * @param param  the parameter (0 to {@link #maxParam()})
      * @param tan    the vector to update with the tangent
      */
     @Override
     public void tangent(final double param, final Vector2 tan) {
 
-        final int start = (int) param;
+        final int start = (int) Math.min(param, maxParam() - 1);
         int end = start + 1;
 
         if (this.closed && end == this.ctlPoints.size()) {

@@ -1,0 +1,60 @@
+package com.quaberen.math.graph;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** Tests of the function graphs and the axis subdivision. */
+public class GraphTest {
+
+    /** A continuous y = x^2 interpolates between its points and is drawn in a GraphPanel. */
+    @Test
+    public void plotContinuousFunction() {
+
+        final MultiFunction multi = new MultiFunction("x", "y");
+        multi.addFunction("sq", false);
+        final SingleFunction single = new SingleFunction("x", "y");
+        single.addFunction("sq", false);
+        for (int i = 0; i <= 10; ++i) {
+            multi.addPoint("sq", i, i * i);
+            single.addPoint("sq", i, i * i);
+        }
+        final double[][] values = {{0.5, 2.5, 10}, new double[3]};
+        multi.getFunctionData("sq", values);
+        Assert.assertArrayEquals(new double[] {0.5, 6.5, 100}, values[1], 1.0e-12);
+        single.getFunctionData("sq", values);
+        Assert.assertArrayEquals(new double[] {0.5, 6.5, 100}, values[1], 1.0e-12);
+
+        final GraphPanel panel = new GraphPanel(600, 400, multi);
+        panel.setDomain(0, 10);
+        panel.setSize(600, 400);
+        final BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D grx = image.createGraphics();
+        panel.paint(grx);
+        grx.dispose();
+
+        int blue = 0;
+        for (int x = 0; x < 600; ++x) {
+            for (int y = 0; y < 400; ++y) {
+                final int rgb = image.getRGB(x, y);
+                if ((rgb & 0xFF) > 200 && (rgb >> 16 & 0xFF) < 100) {
+                    ++blue;
+                }
+            }
+        }
+        Assert.assertTrue("curve pixels: " + blue, blue > 500);
+    }
+
+    /** A range below 1 gets a finite second level. */
+    @Test
+    public void subdivideSmallRange() {
+
+        final GraphAxis axis = new GraphAxis(new GraphSettings());
+        axis.subdivide(0, 0.5, 100);
+        Assert.assertEquals(0.1, axis.getStepSize(0), 1.0e-15);
+        Assert.assertEquals(0.02, axis.getStepSize(1), 1.0e-15);
+        Assert.assertEquals(26, axis.getNumSteps(1));
+    }
+}
