@@ -16,9 +16,10 @@ public class NewtonRaphsonMethod
     public static final double TOLERANCE = 1.0e-16;
 
     /**
-     * Tolerance on the total size of a step; when a step is smaller than this, iteration stops.
+     * Tolerance on the total size of a step; when a step is smaller than this, iteration stops. Near a root of
+     * order 1 the residual cannot fall below the rounding of doubles, so the damped step then lies about here.
      */
-    public static final double DELTA_TOLERANCE = 1.0e-100;
+    public static final double DELTA_TOLERANCE = 1.0e-15;
 
     /** The functions to solve. */
     private final transient SystemOfFunctions functions;

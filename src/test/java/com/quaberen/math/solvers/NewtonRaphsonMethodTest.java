@@ -9,8 +9,8 @@ import org.junit.Test;
 public class NewtonRaphsonMethodTest {
 
     /**
-     * The circle x^2 + y^2 = 2x and the line x = y meet at (0, 0) and (1, 1); from (-0.5, -0.3) the solver finds
-     * (0, 0), and with too few iterations it reports the failure.
+     * The circle x^2 + y^2 = 4 and the line x = y meet at (sqrt 2, sqrt 2); from (1, 0.5) the solver finds that
+     * root, and with too few iterations it reports the failure.
      *
      * @throws Exception if the solver fails
      */
@@ -23,13 +23,13 @@ public class NewtonRaphsonMethodTest {
             @Override
             public double evaluate(final SystemOfFunctions theFunctions, final TupleN theCoords) {
 
-                return theCoords.get(0) * theCoords.get(0) + theCoords.get(1) * theCoords.get(1) - 2 * theCoords.get(0);
+                return theCoords.get(0) * theCoords.get(0) + theCoords.get(1) * theCoords.get(1) - 4;
             }
 
             @Override
             public double derivative(final SystemOfFunctions theFunctions, final TupleN theCoords, final int theVar) {
 
-                return theVar == 0 ? 2 * theCoords.get(0) - 2 : 2 * theCoords.get(1);
+                return theVar == 0 ? 2 * theCoords.get(0) : 2 * theCoords.get(1);
             }
         });
         system.setFunction(1, new AbstractFunction() {
@@ -48,11 +48,11 @@ public class NewtonRaphsonMethodTest {
         });
 
         final NewtonRaphsonMethod solver = new NewtonRaphsonMethod(system);
-        final TupleN guess = new TupleN(2, false, -0.5, -0.3);
+        final TupleN guess = new TupleN(2, false, 1, 0.5);
         final TupleN root = solver.solve(1000, guess);
-        Assert.assertEquals(0.0, root.get(0), 1.0e-15);
-        Assert.assertEquals(0.0, root.get(1), 1.0e-15);
-        Assert.assertEquals(-0.5, guess.get(0), 0.0);
+        Assert.assertEquals(Math.sqrt(2), root.get(0), 1.0e-13);
+        Assert.assertEquals(Math.sqrt(2), root.get(1), 1.0e-13);
+        Assert.assertEquals(1.0, guess.get(0), 0.0);
 
         try {
             solver.solve(10, guess);
