@@ -344,29 +344,29 @@ public final class FieldDecoder {
          }
          result = bits;
       } else if (fieldId instanceof BasedVector2) {
-         result = ToStringCodec.decodeBasedVector2(trim);
+         result = ToStringCodec.decodeBasedVector2(0, trim.length(), trim);
       } else if (fieldId instanceof BasedVector3) {
-         result = ToStringCodec.decodeBasedVector3(trim);
+         result = ToStringCodec.decodeBasedVector3(0, trim.length(), trim);
       } else if (fieldId instanceof Point2) {
-         result = ToStringCodec.decodePoint2(trim);
+         result = ToStringCodec.decodePoint2(0, trim.length(), trim);
       } else if (fieldId instanceof Point3) {
-         result = ToStringCodec.decodePoint3(trim);
+         result = ToStringCodec.decodePoint3(0, trim.length(), trim);
       } else if (fieldId instanceof Ray2) {
-         result = ToStringCodec.decodeRay2(trim);
+         result = ToStringCodec.decodeRay2(0, trim.length(), trim);
       } else if (fieldId instanceof Ray3) {
-         result = ToStringCodec.decodeRay3(trim);
+         result = ToStringCodec.decodeRay3(0, trim.length(), trim);
       } else if (fieldId instanceof Transform3) {
-         result = ToStringCodec.decodeTransform3(trim);
+         result = ToStringCodec.decodeTransform3(0, trim.length(), trim);
       } else if (fieldId instanceof Transform2) {
-         result = ToStringCodec.decodeTransform2(trim);
+         result = ToStringCodec.decodeTransform2(0, trim.length(), trim);
       } else if (fieldId instanceof UnitVector2) {
-         result = ToStringCodec.decodeUnitVector2(trim);
+         result = ToStringCodec.decodeUnitVector2(0, trim.length(), trim);
       } else if (fieldId instanceof UnitVector3) {
-         result = ToStringCodec.decodeUnitVector3(trim);
+         result = ToStringCodec.decodeUnitVector3(0, trim.length(), trim);
       } else if (fieldId instanceof Vector2) {
-         result = ToStringCodec.decodeVector2(trim);
+         result = ToStringCodec.decodeVector2(0, trim.length(), trim);
       } else if (fieldId instanceof Vector3) {
-         result = ToStringCodec.decodeVector3(trim);
+         result = ToStringCodec.decodeVector3(0, trim.length(), trim);
       } else if (fieldId instanceof DateTime) {
          // DateTime and Decimal are decoded over the whole trimmed string, from index 0 to its
          // length.

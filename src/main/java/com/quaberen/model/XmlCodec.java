@@ -264,9 +264,21 @@ public final class XmlCodec {
          // slot of the field receives the value.
          final int index = Integer.parseInt(indexStr);
          // The codec comes from the declared field's ID, not from the element's content, so the
-         // child element must match what that field's codec expects.
+         // child element must match what that field's codec expects. The codec is handed that
+         // child (e.g. <Integer>), not the <field> element.
+         NonemptyElement valueElem = null;
+         for (final INode node : elem.children) {
+            if (node instanceof NonemptyElement) {
+               valueElem = (NonemptyElement) node;
+               break;
+            }
+         }
+         if (valueElem == null) {
+            throw new ParsingException(elem.getTagSpan().getStart(),
+                                       elem.getTagSpan().getEnd(), "Missing value in 'field' element");
+         }
          final Object value =
-            EFieldType.typeOf(field.getId()).getCodec().decode(elem, dbase);
+            EFieldType.typeOf(field.getId()).getCodec().decode(valueElem, dbase);
          model.setValue(field.getId(), index, value);
       }
       catch (final NumberFormatException ex) {

@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The main user interface for a modeler executable.
@@ -144,6 +145,17 @@ public class Modeler
         this.frame = null;
         this.curModel = null;
         this.curModelPanel = null;
+    }
+
+    /**
+     * Starts the modeler, with the sample model class, on the event dispatch thread.
+     *
+     * @param args the command-line arguments (not used)
+     */
+    public static void main(final String... args) {
+
+        ModelDBFactory.registerClass(new SampleModel());
+        SwingUtilities.invokeLater(() -> new Modeler("Modeler", null).run());
     }
 
     // --------------------------------------------------------------------------------------------------------------
@@ -472,14 +484,18 @@ public class Modeler
 
             if (type != null) {
                 // A model is selected only while a database is open, so this.database is non-null
-                // here.
-                this.database.getModelSet().remove(this.curModel.getModelId());
-                this.treeView.removeObjectNode(type, this.curModel);
-                this.setSelection(null);
-                this.modelSetName.setText(this.database.getIdentifier() + " (changed)");
-                // Marking the set dirty makes Close, Exit, New and Open prompt before discarding
-                // the deletion.
-                this.database.setDirty(true);
+                // here. A refused removal (the model is referenced) leaves the set unchanged.
+                if (this.database.getModelSet().remove(this.curModel.getModelId())) {
+                    this.treeView.removeObjectNode(type, this.curModel);
+                    this.setSelection(null);
+                    this.modelSetName.setText(this.database.getIdentifier() + " (changed)");
+                    // Marking the set dirty makes Close, Exit, New and Open prompt before
+                    // discarding the deletion.
+                    this.database.setDirty(true);
+                } else {
+                    JOptionPane.showMessageDialog(this.frame, "The model is referenced by another model",
+                            "Delete model", JOptionPane.ERROR_MESSAGE);
+                }
             }
         }
     }

@@ -5,7 +5,6 @@ import com.quaberen.model.EFieldType;
 import com.quaberen.model.ModelDB;
 import com.quaberen.xml.CData;
 import com.quaberen.xml.NonemptyElement;
-import com.quaberen.xml.XmlEscaper;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -216,20 +215,6 @@ public class AwtCodec implements ICodec {
    public Object decode(final NonemptyElement elem, final ModelDB dbase)
       throws ParsingException {
 
-      // We only support a single child, which must be CDATA
-      if (elem.children.size() != 1) {
-         // Rejects both elements with no children and elements with several children, such as text
-         // mixed with tags.
-         throw new ParsingException
-            (elem.getTagSpan().getStart(), elem.getTagSpan().getEnd(),
-             "values encoded with AwtCodec must have only one child");
-      }
-      if (!(elem.children.get(0) instanceof CData)) {
-         throw new ParsingException
-            (elem.getTagSpan().getStart(), elem.getTagSpan().getEnd(),
-             "values encoded with AwtCodec must have only one child");
-      }
-
       final EFieldType type;
       try {
          // The type comes from this element's tag name, as written by encode. An unknown name
@@ -242,11 +227,10 @@ public class AwtCodec implements ICodec {
              "Unsupported XML element in field: " + elem.getTagName(), ex);
       }
 
-      final CData cdata = (CData) elem.children.get(0);
-      final String str = cdata.getContent();
-      // Content is unescaped before parsing. The decoders below report errors at the CDATA span
-      // rather than at the tag.
-      final String unescaped = XmlEscaper.unescape(str);
+      // The text comes already unescaped by the parser. The decoders below report errors at the
+      // CDATA span rather than at the tag.
+      final CData cdata = ToStringCodec.joinText(elem, "AwtCodec");
+      final String unescaped = cdata.getContent();
 
       final Object result;
       switch (type) {

@@ -21,6 +21,7 @@ import com.quaberen.type.DateTime;
 import com.quaberen.type.Decimal;
 import com.quaberen.type.RationalNumber;
 import com.quaberen.xml.CData;
+import com.quaberen.xml.INode;
 import com.quaberen.xml.NonemptyElement;
 import com.quaberen.xml.XmlEscaper;
 
@@ -57,8 +58,7 @@ public class ToStringCodec implements ICodec {
         xml.append('>');
 
         // The text is escaped so characters such as '<' and '&' in a value's toString cannot end
-        // the element early or break the XML. decode unescapes before parsing, which makes the two
-        // steps symmetric.
+        // the element early or break the XML. The parser unescapes it again when it is read back.
         xml.append(XmlEscaper.escape(value.toString()));
 
         xml.append("</");
@@ -79,13 +79,6 @@ public class ToStringCodec implements ICodec {
     public Object decode(final NonemptyElement elem, final ModelDB dbase) throws ParsingException {
 
         final EFieldType type;
-        // The child count is checked first, so an element with zero or several children is
-        // rejected before its tag name is looked up. Only a single text child can hold a toString
-        // value.
-        if (elem.children.size() != 1) {
-            throw new ParsingException(elem.getTagSpan().getStart(), elem.getTagSpan().getEnd(),
-                    "values encoded with ToStringCodec must have only one child");
-        }
 
         try {
 
@@ -99,19 +92,10 @@ public class ToStringCodec implements ICodec {
                     "Unsupported XML element in field: " + elem.getTagName(), ex);
         }
 
-        // A single child that is a nested element rather than character data is rejected here,
-        // with the same message as the count check.
-        if (!(elem.children.get(0) instanceof CData)) {
-            throw new ParsingException(elem.getTagSpan().getStart(), elem
-                    .getTagSpan().getEnd(),
-                    "values encoded with ToStringCodec must have only one child");
-        }
-
-        final CData cdata = (CData) elem.children.get(0);
-        final String content = cdata.getContent();
-        // Unescaping happens before any type-specific trimming or parsing. Each decoder therefore
-        // sees the same text that encode passed to XmlEscaper.escape.
-        final String unescaped = XmlEscaper.unescape(content);
+        final CData cdata = ToStringCodec.joinText(elem, "ToStringCodec");
+        // The parser has already unescaped each reference, so the joined text is the same text
+        // that encode passed to XmlEscaper.escape.
+        final String unescaped = cdata.getContent();
         // Each supported branch assigns the result exactly once, and the default branch throws.
         // This lets the result stay final.
         final Object result;
@@ -240,6 +224,39 @@ public class ToStringCodec implements ICodec {
         }
 
         return result;
+    }
+
+    /**
+     * Joins the character data children of an element into one node. The parser splits text at whitespace and at each
+     * reference, and has already unescaped the references; whitespace runs are taken from the source as written.
+     *
+     * @param elem  the element
+     * @param codec the name of the codec, for error messages
+     * @return a node holding the joined text, spanning all the children (empty at the end of the tag if none)
+     * @throws ParsingException if a child is not character data
+     */
+
+    static CData joinText(final NonemptyElement elem, final String codec) throws ParsingException {
+
+        final StringBuilder text = new StringBuilder(50);
+        int start = -1;
+        int end = elem.getTagSpan().getEnd();
+
+        for (final INode node : elem.children) {
+            if (!(node instanceof CData)) {
+                throw new ParsingException(elem.getTagSpan().getStart(), elem.getTagSpan().getEnd(),
+                        "values encoded with " + codec + " must have only character data");
+            }
+            final CData cdata = (CData) node;
+            final String source = cdata.getSourceXml().substring(cdata.getStart(), cdata.getEnd());
+            text.append(source.isBlank() ? source : cdata.getContent());
+            if (start == -1) {
+                start = cdata.getStart();
+            }
+            end = cdata.getEnd();
+        }
+
+        return new CData(elem.getSourceXml(), start == -1 ? end : start, end, text.toString());
     }
 
     /**
@@ -514,7 +531,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     BasedVector2 decodeBasedVector2(final int start, final int end, final String str) throws ParsingException {
 
         BasedVector2 result;
@@ -544,7 +561,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     BasedVector3 decodeBasedVector3(final int start, final int end, final String str) throws ParsingException {
 
         BasedVector3 result;
@@ -571,7 +588,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Point2 decodePoint2(final int start, final int end, final String str) throws ParsingException {
+    public static Point2 decodePoint2(final int start, final int end, final String str) throws ParsingException {
 
         Point2 result;
 
@@ -597,7 +614,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Point3 decodePoint3(final int start, final int end, final String str) throws ParsingException {
+    public static Point3 decodePoint3(final int start, final int end, final String str) throws ParsingException {
 
         Point3 result;
 
@@ -623,7 +640,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Ray2 decodeRay2(final int start, final int end, final String str) throws ParsingException {
+    public static Ray2 decodeRay2(final int start, final int end, final String str) throws ParsingException {
 
         Ray2 result;
 
@@ -649,7 +666,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Ray3 decodeRay3(final int start, final int end, final String str) throws ParsingException {
+    public static Ray3 decodeRay3(final int start, final int end, final String str) throws ParsingException {
 
         Ray3 result;
 
@@ -675,7 +692,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     Transform2 decodeTransform2(final int start, final int end, final String str) throws ParsingException {
 
         Transform2 result;
@@ -702,7 +719,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     Transform3 decodeTransform3(final int start, final int end, final String str) throws ParsingException {
 
         Transform3 result;
@@ -729,7 +746,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     UnitVector2 decodeUnitVector2(final int start, final int end, final String str) throws ParsingException {
 
         UnitVector2 result;
@@ -756,7 +773,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static
+    public static
     UnitVector3 decodeUnitVector3(final int start, final int end, final String str) throws ParsingException {
 
         UnitVector3 result;
@@ -786,7 +803,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Vector2 decodeVector2(final int start, final int end, final String str) throws ParsingException {
+    public static Vector2 decodeVector2(final int start, final int end, final String str) throws ParsingException {
 
         Vector2 result;
 
@@ -812,7 +829,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Vector3 decodeVector3(final int start, final int end, final String str) throws ParsingException {
+    public static Vector3 decodeVector3(final int start, final int end, final String str) throws ParsingException {
 
         Vector3 result;
 
@@ -925,7 +942,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static DateTime decodeDateTime(final int start, final int end, final String str) throws ParsingException {
+    public static DateTime decodeDateTime(final int start, final int end, final String str) throws ParsingException {
 
         DateTime result;
 
@@ -953,7 +970,7 @@ public class ToStringCodec implements ICodec {
      * @throws ParsingException if the string cannot be decoded
      */
 
-    private static Decimal decodeDecimal(final int start, final int end, final String str) throws ParsingException {
+    public static Decimal decodeDecimal(final int start, final int end, final String str) throws ParsingException {
 
         Decimal result;
 

@@ -55,9 +55,10 @@ public class ModelEditPanel extends LoggedPanel implements ActionListener {
     public void actionPerformed(final ActionEvent evt) {
 
         // Errors are shown by each field editor's own feedback, and the panel stays open whatever
-        // apply() returns.
-        if ("apply".equals(evt.getActionCommand())) {
-            this.objPanel.apply();
+        // apply() returns. Committed values are announced to the listeners of the model's set.
+        if ("apply".equals(evt.getActionCommand()) && this.objPanel.apply()
+                && this.objPanel.getModel().getModelSet() != null) {
+            this.objPanel.getModel().getModelSet().fireModelChanged(this.objPanel.getModel());
         }
     }
 }

@@ -51,6 +51,9 @@ public class NewModelDialog extends LoggedObject implements ActionListener {
         final JPanel content = new JPanel(new BorderLayout());
         this.dlg.setContentPane(content);
 
+        // The model belongs to the set before its panel is built, since reference field editors
+        // list the models of the set.
+        theModel.setModelSet(theSet);
         this.objPanel = AbstractModelClass.createPanel(this.model);
         content.add(this.objPanel, BorderLayout.NORTH);
 

@@ -1,7 +1,6 @@
 package com.quaberen.model.ui;
 
 import com.quaberen.geom.Transform2;
-import com.quaberen.geom.Vector3;
 import com.quaberen.model.Model;
 import com.quaberen.model.ModelField;
 
@@ -328,7 +327,7 @@ public class Transform2FieldEditor extends AbstractFieldEditor {
               && m21Text.length() == 0 && m22Text.length() == 0 && m23Text.length() == 0) {
 
             // All fields empty - store a null value
-            getObject().set((Vector3) getField().getId(), getValueIndex(), null);
+            getObject().set((Transform2) getField().getId(), getValueIndex(), null);
          } else {
 
             final Transform2 trans = new Transform2();

@@ -52,7 +52,7 @@ public class URLFieldEditor extends AbstractFieldEditor {
 
         final URL initVal = theObject.get((URL) theField.getId(), theValueIndex);
 
-        this.textField = new JTextField(initVal.toExternalForm(), max / 2);
+        this.textField = new JTextField(initVal == null ? "" : initVal.toExternalForm(), max / 2);
 
         final JPanel flow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         flow.add(this.textField);
@@ -88,10 +88,10 @@ public class URLFieldEditor extends AbstractFieldEditor {
 
         String err;
         try {
-            // An empty field is not read as a null value: new URL rejects text with no protocol,
-            // so blank text is reported as invalid, and the validator is only ever called with a
-            // URL.
-            final URL url = new URL(this.textField.getText());
+            // An empty field is read as a null value, so the validator decides whether a blank is
+            // allowed.
+            final String text = this.textField.getText();
+            final URL url = text.length() == 0 ? null : new URL(text);
 
             err = getField().getValidator().validate(url);
         } catch (final MalformedURLException ex) {
@@ -117,7 +117,8 @@ public class URLFieldEditor extends AbstractFieldEditor {
         try {
             // The URL is built before set is called, so malformed text returns false and leaves
             // the model unchanged.
-            final URL url = new URL(this.textField.getText());
+            final String text = this.textField.getText();
+            final URL url = text.length() == 0 ? null : new URL(text);
 
             getObject().set((URL) getField().getId(), getValueIndex(), url);
             done = true;
@@ -138,7 +139,7 @@ public class URLFieldEditor extends AbstractFieldEditor {
 
         final URL value = getObject().get((URL) getField().getId(), getValueIndex());
 
-        this.textField.setText(value.toExternalForm());
+        this.textField.setText(value == null ? "" : value.toExternalForm());
         setFeedback(true, null);
     }
 }
