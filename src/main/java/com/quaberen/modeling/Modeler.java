@@ -34,7 +34,9 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -516,7 +518,10 @@ public class Modeler
 
             this.curModel = (Model) obj;
             this.curModelPanel = new ModelEditPanel(this.curModel);
-            this.workViewWest.add(this.curModelPanel, BorderLayout.NORTH);
+            // The editors of a class with many fields may be taller than the window, so they
+            // scroll.
+            this.workViewWest.add(new JScrollPane(this.curModelPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+                    ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
 
             // createViz may return null, in which case the center panel stays empty.
             this.curViz = this.curModel.getModelClass().createViz(this.curModel);

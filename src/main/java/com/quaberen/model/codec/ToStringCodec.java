@@ -895,13 +895,28 @@ public class ToStringCodec implements ICodec {
         try {
             // Only NumberFormatException is translated here; any other exception from parse
             // propagates unchanged.
-            result = BigComplex.parse(reduced);
+            result = BigComplex.parse(ToStringCodec.unwrapComplex(reduced));
         } catch (final NumberFormatException ex) {
             throw new ParsingException(start, end,
                     "Can't decode BigComplex from '" + reduced + "'", ex);
         }
 
         return result;
+    }
+
+    /**
+     * Removes the parentheses and spaces that toString puts around and inside a complex number, which parse does not
+     * take: "(3.0 - 4.0 i)" gives "3.0-4.0i".
+     *
+     * @param str the string representation of a complex value
+     * @return the string without parentheses and spaces
+     */
+
+    private static String unwrapComplex(final String str) {
+
+        final String inner = str.startsWith("(") && str.endsWith(")") ? str.substring(1, str.length() - 1) : str;
+
+        return inner.replace(" ", "");
     }
 
     /**
@@ -923,7 +938,7 @@ public class ToStringCodec implements ICodec {
         try {
             // Only NumberFormatException is translated here; any other exception from parse
             // propagates unchanged.
-            result = Complex.parse(reduced);
+            result = Complex.parse(ToStringCodec.unwrapComplex(reduced));
         } catch (final NumberFormatException ex) {
             throw new ParsingException(start, end,
                     "Can't decode Complex from '" + reduced + "'", ex);

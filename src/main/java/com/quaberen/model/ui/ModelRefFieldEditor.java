@@ -5,8 +5,12 @@ import com.quaberen.model.ModelField;
 import com.quaberen.model.ModelRef;
 import com.quaberen.model.ModelSet;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 /**
  * A control that can be used to edit an {@code ModelRef} field of a {@code Model} object with a possible suffix and a feedback (error
@@ -69,6 +73,14 @@ public class ModelRefFieldEditor extends AbstractFieldEditor {
                 this.combo.setSelectedItem(null);
             }
         }
+
+        final JPanel flow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        flow.add(this.combo);
+        if (theField.getSuffix() != null) {
+            flow.add(new JLabel(theField.getSuffix()));
+        }
+        flow.add(getFeedback());
+        add(flow, BorderLayout.CENTER);
     }
 
     /**

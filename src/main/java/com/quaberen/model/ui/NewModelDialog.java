@@ -7,14 +7,18 @@ import com.quaberen.model.ModelSet;
 import com.quaberen.ui.UIUtilities;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * A dialog to create a new model object.
@@ -55,7 +59,13 @@ public class NewModelDialog extends LoggedObject implements ActionListener {
         // list the models of the set.
         theModel.setModelSet(theSet);
         this.objPanel = AbstractModelClass.createPanel(this.model);
-        content.add(this.objPanel, BorderLayout.NORTH);
+        // The editors of a class with many fields may be taller than the screen, so they scroll.
+        final JScrollPane scroll = new JScrollPane(this.objPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+                ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        final Dimension pref = scroll.getPreferredSize();
+        scroll.setPreferredSize(new Dimension(pref.width,
+                Math.min(pref.height, Toolkit.getDefaultToolkit().getScreenSize().height * 3 / 4)));
+        content.add(scroll, BorderLayout.CENTER);
 
         final JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
