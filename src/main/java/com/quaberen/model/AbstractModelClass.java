@@ -257,7 +257,7 @@ public abstract class AbstractModelClass extends LoggedObject implements
 
         if (this.fields[index] != null) {
             LOG.warning("Setting field ", Integer.toString(index),
-                    "of class ", getClass().getSimpleName(),
+                    " of class ", getClass().getSimpleName(),
                     " when that field is already set");
         }
 

@@ -342,6 +342,7 @@ public class Modeler
 
                 if (!selected.exists()) {
                     // Create database and attempt to save it.
+                    this.detachDatabase();
                     this.makeDatabase(name, selected);
                     // The listener is attached before the first save, so model events from the new
                     // set reach this window from the start.
@@ -378,6 +379,18 @@ public class Modeler
     }
 
     /**
+     * Detaches this window from the open database, if any, and clears the selected model, before another database
+     * replaces it.
+     */
+    private void detachDatabase() {
+
+        if (this.database != null) {
+            this.database.getModelSet().removeSetListener(this);
+        }
+        this.setSelection(null);
+    }
+
+    /**
      * Opens an existing database.
      */
     private void doOpenDatabase() {
@@ -394,7 +407,9 @@ public class Modeler
                 try {
                     // If fromFile throws, this assignment never happens and the previously open
                     // database stays in the field.
-                    this.database = ModelDBFactory.fromFile(selected);
+                    final ModelDB opened = ModelDBFactory.fromFile(selected);
+                    this.detachDatabase();
+                    this.database = opened;
 
                     // Add listener to keep GUI in sync with selected items.
                     this.database.getModelSet().addSetListener(this);

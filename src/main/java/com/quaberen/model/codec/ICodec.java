@@ -23,10 +23,10 @@ public interface ICodec {
    void encode(final Object value, final StringBuilder xml);
 
    /**
-    * Decodes a value from an XML {@code <field>} element that was encoded with
-    * this codec.
+    * Decodes a value from the value element (such as {@code <Integer>}) of an
+    * XML {@code <field>} element, as encoded with this codec.
     *
-    * @param elem the {@code <field>} element
+    * @param elem the value element
     * @return the decoded value
     */
 
