@@ -34,7 +34,10 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * The main user interface for a modeler executable.
@@ -144,6 +147,17 @@ public class Modeler
         this.frame = null;
         this.curModel = null;
         this.curModelPanel = null;
+    }
+
+    /**
+     * Starts the modeler, with the sample model class, on the event dispatch thread.
+     *
+     * @param args the command-line arguments (not used)
+     */
+    public static void main(final String... args) {
+
+        ModelDBFactory.registerClass(new SampleModel());
+        SwingUtilities.invokeLater(() -> new Modeler("Modeler", null).run());
     }
 
     // --------------------------------------------------------------------------------------------------------------
@@ -328,6 +342,7 @@ public class Modeler
 
                 if (!selected.exists()) {
                     // Create database and attempt to save it.
+                    this.detachDatabase();
                     this.makeDatabase(name, selected);
                     // The listener is attached before the first save, so model events from the new
                     // set reach this window from the start.
@@ -364,6 +379,18 @@ public class Modeler
     }
 
     /**
+     * Detaches this window from the open database, if any, and clears the selected model, before another database
+     * replaces it.
+     */
+    private void detachDatabase() {
+
+        if (this.database != null) {
+            this.database.getModelSet().removeSetListener(this);
+        }
+        this.setSelection(null);
+    }
+
+    /**
      * Opens an existing database.
      */
     private void doOpenDatabase() {
@@ -380,7 +407,9 @@ public class Modeler
                 try {
                     // If fromFile throws, this assignment never happens and the previously open
                     // database stays in the field.
-                    this.database = ModelDBFactory.fromFile(selected);
+                    final ModelDB opened = ModelDBFactory.fromFile(selected);
+                    this.detachDatabase();
+                    this.database = opened;
 
                     // Add listener to keep GUI in sync with selected items.
                     this.database.getModelSet().addSetListener(this);
@@ -472,14 +501,18 @@ public class Modeler
 
             if (type != null) {
                 // A model is selected only while a database is open, so this.database is non-null
-                // here.
-                this.database.getModelSet().remove(this.curModel.getModelId());
-                this.treeView.removeObjectNode(type, this.curModel);
-                this.setSelection(null);
-                this.modelSetName.setText(this.database.getIdentifier() + " (changed)");
-                // Marking the set dirty makes Close, Exit, New and Open prompt before discarding
-                // the deletion.
-                this.database.setDirty(true);
+                // here. A refused removal (the model is referenced) leaves the set unchanged.
+                if (this.database.getModelSet().remove(this.curModel.getModelId())) {
+                    this.treeView.removeObjectNode(type, this.curModel);
+                    this.setSelection(null);
+                    this.modelSetName.setText(this.database.getIdentifier() + " (changed)");
+                    // Marking the set dirty makes Close, Exit, New and Open prompt before
+                    // discarding the deletion.
+                    this.database.setDirty(true);
+                } else {
+                    JOptionPane.showMessageDialog(this.frame, "The model is referenced by another model",
+                            "Delete model", JOptionPane.ERROR_MESSAGE);
+                }
             }
         }
     }
@@ -500,7 +533,10 @@ public class Modeler
 
             this.curModel = (Model) obj;
             this.curModelPanel = new ModelEditPanel(this.curModel);
-            this.workViewWest.add(this.curModelPanel, BorderLayout.NORTH);
+            // The editors of a class with many fields may be taller than the window, so they
+            // scroll.
+            this.workViewWest.add(new JScrollPane(this.curModelPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+                    ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
 
             // createViz may return null, in which case the center panel stays empty.
             this.curViz = this.curModel.getModelClass().createViz(this.curModel);
