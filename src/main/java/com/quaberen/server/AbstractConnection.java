@@ -326,8 +326,8 @@ public abstract class AbstractConnection extends Closable
     }
 
     /**
-     * Registers the application read pipe for write operations, or cancels
-     * its registration if {@code registerWrite} is {@code false}.
+     * Registers the application read pipe for write operations, or drops
+     * its write interest if {@code registerWrite} is {@code false}.
      *
      * @param registerWrite {@code true} to register for write operations
      */
@@ -342,9 +342,10 @@ public abstract class AbstractConnection extends Closable
                 final SelectionKey key = this.appReadPipe.sink()
                         .keyFor(this.rwSelector);
 
-                // keyFor returns null if the sink was never registered with this selector.
-                if (key != null) {
-                    key.cancel();
+                // keyFor returns null if the sink was never registered with this selector. The key is
+                // kept with no interest, so data arriving in the same selection can register it again.
+                if (key != null && key.isValid()) {
+                    key.interestOps(0);
                 }
             }
         } catch (final ClosedChannelException ex) {

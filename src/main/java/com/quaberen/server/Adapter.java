@@ -104,6 +104,13 @@ public final class Adapter extends SparseArray<IConnection> {
             // A plugin rejects a client by throwing IOException. The exception is logged and the
             // connection is not added.
             final IConnection conn = this.plugin.newConnection(this.sel, sock);
+
+            // Connections whose sockets have closed are dropped before the new one is added.
+            for (int i = nextFilled(0); i != -1; i = nextFilled(i + 1)) {
+                if (!get(i).isSocketOpen()) {
+                    remove(i);
+                }
+            }
             add(conn);
         } catch (final IOException ex) {
             LOG.warning("failed to accept connection", ex);
@@ -131,12 +138,11 @@ public final class Adapter extends SparseArray<IConnection> {
             }
         }
 
-        // This loop ends only when each connection's close() leads to its removal from this array,
-        // since size() must drop to zero.
+        // Each connection is closed and removed, so size() drops to zero.
         int index = 0;
         while (size() > 0) {
             index = nextFilled(index);
-            get(index).close();
+            remove(index).close();
         }
     }
 }

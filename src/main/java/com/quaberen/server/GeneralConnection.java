@@ -85,6 +85,12 @@ public class GeneralConnection extends LoggedObject
         this.connection.appTransmit();
     }
 
+    /** {@inheritDoc} */
+    public final boolean isSocketOpen() {
+
+        return this.connection.isSocketOpen();
+    }
+
     /**
      * Receives data from a channel, and places it in the input buffer.  The
      * buffer is not flipped prior to this call and will not be flipped on
@@ -133,9 +139,10 @@ public class GeneralConnection extends LoggedObject
      * @return the number of bytes remaining (0 if the buffer was successfully
      *         emptied)
      */
-    public final int writeTo(final WritableByteChannel channel) {
+    public final synchronized int writeTo(final WritableByteChannel channel) {
 
-        // An empty buffer skips flip and compact, so its state is left untouched.
+        // An empty buffer skips flip and compact, so its state is left untouched. The method is
+        // synchronized because a worker thread may fill the buffer while the server thread drains it.
         if (this.outputBuffer.position() > 0) {
 
             // Attempt to send the buffered data to the channel.
@@ -169,14 +176,21 @@ public class GeneralConnection extends LoggedObject
         // The return value counts every byte now buffered, including data queued before this call.
         final int len = data.length;
 
+        // A full buffer is drained through processWrite before the rest is copied in.
         int offset = 0;
         int count;
         while (offset < len) {
             count = sendRaw(data, offset, len - offset);
             offset += count;
+            if (count == 0) {
+                processWrite();
+                Thread.yield();
+            }
         }
 
-        return this.outputBuffer.position();
+        synchronized (this) {
+            return this.outputBuffer.position();
+        }
     }
 
     /**
@@ -188,7 +202,7 @@ public class GeneralConnection extends LoggedObject
      * @param len   the number of bytes in {@code data} to send
      * @return the number of bytes actually sent
      */
-    private int sendRaw(final byte[] data, final int start, final int len) {
+    private synchronized int sendRaw(final byte[] data, final int start, final int len) {
 
         final int result;
         // The copy is capped at the free space, so put never throws BufferOverflowException. For

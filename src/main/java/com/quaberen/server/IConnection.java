@@ -35,4 +35,11 @@ public interface IConnection {
      * written to the application layer.
      */
     void appTransmit();
+
+    /**
+     * Queries whether the network socket is open.
+     *
+     * @return {@code true} if the socket is open
+     */
+    boolean isSocketOpen();
 }

@@ -143,9 +143,12 @@ public final class SSLConnection extends AbstractConnection {
       writeSocket(this.netTx);
 
       // Write interest is dropped once everything is sent, so a writable socket does not wake the
-      // selector in a loop.
+      // selector in a loop. Plaintext that did not fit in the full buffer is then wrapped.
       if (this.netTx.position() == 0) {
          registerSocket(false);
+         if (this.appWr.position() > 0) {
+            appReceive();
+         }
       }
    }
 
@@ -178,9 +181,13 @@ public final class SSLConnection extends AbstractConnection {
 
       writeAppReadPipe(this.appRd);
 
-      // Write interest on the pipe is dropped once all plaintext is delivered.
+      // Write interest on the pipe is dropped once all plaintext is delivered. Records that did not
+      // fit in the full buffer are then unwrapped.
       if (this.appRd.position() == 0) {
          registerAppReadPipe(false);
+         if (this.netRx.position() > 0) {
+            netReceive();
+         }
       }
    }
 

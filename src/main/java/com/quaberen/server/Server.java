@@ -109,7 +109,8 @@ public final class Server extends AbstractServer {
 
       long nextFrame = System.currentTimeMillis() + FRAME_DELAY;
 
-      while (true) {
+      // An interrupt ends the loop; the select below returns at once when the thread is interrupted.
+      while (!isInterrupted()) {
 
          synchronized (this.synch) {
             if (this.change) {
@@ -150,6 +151,11 @@ public final class Server extends AbstractServer {
             // Leaving the loop returns to run, which closes the selector.
             break;
          }
+      }
+
+      // The adapters still active close their server sockets and connections.
+      for (final Adapter adapt : this.active) {
+         adapt.close();
       }
    }
 

@@ -30,7 +30,7 @@ public enum EHttpVersion {
     private static final int V09_MAJOR = 0;
 
     /** The minor version number for 0.9 HTTP requests. */
-    private static final int V09_MINOR = 0;
+    private static final int V09_MINOR = 9;
 
 
     /**

@@ -54,6 +54,9 @@ public final class HttpConnection extends GeneralConnection {
     /** "Application-writes" pipe. */
     private transient Pipe appWrite;
 
+    /** True once a reply that ends the connection is queued; the rest of the input is then ignored. */
+    private transient volatile boolean closeAfterWrite;
+
 
     /**
      * Constructs a new {@code HttpConnection}.
@@ -141,8 +144,10 @@ public final class HttpConnection extends GeneralConnection {
         final int total = super.readFrom(reader);
 
         // Parsing runs only when new bytes arrived. A total of zero or less leaves any partial
-        // request buffered.
-        if (total > 0) {
+        // request buffered. Once the connection is closing, what arrives is dropped.
+        if (this.closeAfterWrite) {
+            flipInput().clear();
+        } else if (total > 0) {
             parse();
         }
     }
@@ -158,9 +163,17 @@ public final class HttpConnection extends GeneralConnection {
         final int total = super.writeTo(writer);
 
         // Once nothing is left to write, write interest is dropped so the selector stops reporting
-        // this connection as writable.
+        // this connection as writable. A closing connection then closes its end of the pipe, so the
+        // network side sends what it holds and closes the socket.
         if (total == 0) {
             server.cancelWrite(this);
+            if (this.closeAfterWrite) {
+                try {
+                    this.appWrite.sink().close();
+                } catch (final IOException ex) {
+                    LOG.warning("Exception closing application write pipe", ex);
+                }
+            }
         }
     }
 
@@ -191,12 +204,13 @@ public final class HttpConnection extends GeneralConnection {
                 final EParseResult result = parser.parse(input, requestRunner);
                 switch (result) {
                     // The fall-through is deliberate. Both results recycle the request and close
-                    // the connection.
+                    // the connection once the reply is written; the rest of the input is dropped.
                     case success_answered_close:
                     case failed:
                         requestRunner.returnToPool();
                         requestRunner = null;
-                        close();
+                        this.closeAfterWrite = true;
+                        input.position(input.limit());
                         break;
                     case success_answered:
                         requestRunner.returnToPool();
@@ -317,8 +331,10 @@ public final class HttpConnection extends GeneralConnection {
                                      final EResponseStatus code, final int contentLen) {
 
         // This is called only for requests other than V09Simple. It produces, for example,
-        // "HTTP/1.1 200 OK", then Cache-Control, then Content-Length, each followed by CRLF.
-        builder.append(request.getProtocolVersion().getLabel());
+        // "HTTP/1.1 200 OK", then Cache-Control, then Content-Length, each followed by CRLF. A
+        // request that failed before its version was read is answered as HTTP/1.1.
+        final EHttpVersion version = request.getProtocolVersion();
+        builder.append(version == null ? EHttpVersion.V11.getLabel() : version.getLabel());
         builder.append(' ');
         builder.append(Integer.toString(code.getCode()));
         builder.append(' ');

@@ -175,8 +175,8 @@ public final class HttpRequestBodyParser extends UnitParserBase {
     }
 
     /**
-     * Called to start processing a chunked body.  This method gets the first character of the chunk size, which must be
-     * a hex digit.
+     * Called to start processing a chunked body.  This method skips the line end that closes the previous chunk's data,
+     * then gets the first character of the chunk size, which must be a hex digit.
      *
      * @param data The data byte
      * @return the result of the call to {@code parse}
@@ -186,7 +186,9 @@ public final class HttpRequestBodyParser extends UnitParserBase {
         final EParseResult result;
         final int value = fromHex(data);
 
-        if (value == -1) {
+        if (data == '\r' || data == '\n') {
+            result = EParseResult.in_progress;
+        } else if (value == -1) {
             LOG.warning("Invalid first character of chunk size");
             result = this.getOwner().fail(req, EResponseStatus.badRequest);
         } else {
@@ -312,7 +314,6 @@ public final class HttpRequestBodyParser extends UnitParserBase {
         final EParseResult result;
 
         if (this.chunkSize > 0) {
-            this.content.reset();
             this.getOwner().setState(EParseState.scan_chunk);
             result = EParseResult.in_progress;
         } else if (req.getRequest().getHeaders().getFirst("Trailer") == null) {

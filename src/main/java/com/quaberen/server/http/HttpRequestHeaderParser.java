@@ -223,12 +223,10 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
                 result = EParseResult.in_progress;
             }
         } else if (data == '\r') {
-            req.getRequest().addHeader(this.headerName, "");
             this.getOwner().setState(EParseState.scan_header_crlf);
             this.count = 0;
             result = EParseResult.in_progress;
         } else if (data == '\n') {
-            req.getRequest().addHeader(this.headerName, "");
             this.getOwner().setState(EParseState.begin_header);
             this.count = 0;
             result = EParseResult.in_progress;
@@ -382,6 +380,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
         if (this.headerName != null) {
             req.getRequest().addHeader(this.headerName, new String(this.accumulator, 0, this.numAccumulated));
             this.numAccumulated = 0;
+            this.headerName = null;
         }
     }
 }

@@ -130,12 +130,12 @@ public final class HttpRequestUriParser extends UnitParserBase {
         // Whitespace ends the URI and leads on to the version. A line end right after the URI
         // means no version was sent.
         if (data == ' ' || data == '\t') {
-            result = handleWhiteSpace(req);
+            result = handleWhiteSpace(req, EParseState.start_version);
         } else if (data == '\n') {
-            result = getOwner().processV09Simple(req);
+            result = handleWhiteSpace(req, EParseState.terminate_v09_simple_request) == EParseResult.in_progress
+                    ? getOwner().processV09Simple(req) : EParseResult.failed;
         } else if (data == '\r') {
-            getOwner().setState(EParseState.terminate_v09_simple_request);
-            result = EParseResult.in_progress;
+            result = handleWhiteSpace(req, EParseState.terminate_v09_simple_request);
         } else if (data < ' ' || data == 127 || -1 != BAD_FIRST.indexOf(data)) {
             LOG.warning("Invalid character in request URI");
             result = getOwner().fail(req, EResponseStatus.internalError);
@@ -152,12 +152,13 @@ public final class HttpRequestUriParser extends UnitParserBase {
     }
 
     /**
-     * Processes a whitespace character from the input stream as the end of the current request URI.
+     * Processes a whitespace or line-end character from the input stream as the end of the current request URI.
      *
      * @param req the request being built
+     * @param theNext the state that follows the stored URI
      * @return the parse result
      */
-    private EParseResult handleWhiteSpace(final PooledHttpRequest req) {
+    private EParseResult handleWhiteSpace(final PooledHttpRequest req, final EParseState theNext) {
 
         EParseResult result;
 
@@ -166,7 +167,7 @@ public final class HttpRequestUriParser extends UnitParserBase {
             // change happen only when it succeeds.
             req.getRequest().setRequestUri(new String(accumulator, 0, numAccumulated));
             numAccumulated = 0;
-            getOwner().setState(EParseState.start_version);
+            getOwner().setState(theNext);
             result = EParseResult.in_progress;
         } catch (final URISyntaxException ex) {
             LOG.warning("Unable to parse request URI", ex);

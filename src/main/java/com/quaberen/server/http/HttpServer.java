@@ -156,8 +156,8 @@ public final class HttpServer extends AbstractServer {
 
                 mainLoop();
 
-                // Plugins are removed in reverse order of adding. This runs only when mainLoop
-                // returns normally, which happens after a select failure.
+                // Plugins are removed in reverse order of adding. This runs when mainLoop returns
+                // normally, after an interrupt or a select failure.
                 this.server.removePlugin(https);
                 this.server.removePlugin(http);
 
@@ -177,16 +177,17 @@ public final class HttpServer extends AbstractServer {
 
         long nextFrame = System.currentTimeMillis() + FRAME_DELAY;
 
-        while (true) {
+        // An interrupt ends the loop; the select below returns at once when the thread is interrupted.
+        while (!isInterrupted()) {
             // All three queues are drained under the same lock producers use. The flag is cleared
             // inside it, so a request that arrives after the drain sets it again for the next
-            // pass. Adds run before writes, and writes before cancels, so a cancel queued in the
-            // same batch as a write wins.
+            // pass. Cancels run before writes, so a write queued in the same batch as a cancel
+            // wins: a cancel only means that the buffer was empty when it was queued.
             synchronized (this.synch) {
                 if (this.change) {
                     addConnections();
-                    addWrites();
                     cancelWrites();
+                    addWrites();
 
                     this.change = false;
                 }
@@ -305,12 +306,12 @@ public final class HttpServer extends AbstractServer {
         HttpConnection conn = this.toCancelWrite.poll();
 
         while (conn != null) {
-            // keyFor returns null if the sink was never registered with this selector. A cancelled
-            // key is deregistered at the next selection operation.
+            // keyFor returns null if the sink was never registered with this selector. The key is
+            // kept with no interest, so a write queued in the same batch can register it again.
             final SelectionKey key = conn.getAppWrite().sink().keyFor(getSelector());
 
-            if (key != null) {
-                key.cancel();
+            if (key != null && key.isValid()) {
+                key.interestOps(0);
             }
 
             conn = this.toCancelWrite.poll();
