@@ -1,6 +1,7 @@
 package com.quaberen.browser;
 
 import com.quaberen.browser.enums.EnumBackgroundRepeat;
+import com.quaberen.browser.enums.EnumBorderWidth;
 import com.quaberen.browser.enums.EnumCssAttribute;
 import com.quaberen.browser.enums.EnumCssUnit;
 
@@ -198,12 +199,12 @@ public abstract class AbstractLayoutComponent extends CssAttributes {
         final FontRenderContext frc = g2d.getFontRenderContext();
         final Font font = g2d.getFont();
 
-        // Values are read through get, so defaults apply. Each attribute must hold a CssLength or
-        // nothing, because any other type fails the cast.
-        final CssLength topSize = (CssLength) get(top);
-        final CssLength leftSize = (CssLength) get(left);
-        final CssLength bottomSize = (CssLength) get(bottom);
-        final CssLength rightSize = (CssLength) get(right);
+        // Values are read through get, so defaults apply. Each attribute holds a CssLength, a
+        // BorderWidth or nothing.
+        final CssLength topSize = toLength(get(top));
+        final CssLength leftSize = toLength(get(left));
+        final CssLength bottomSize = toLength(get(bottom));
+        final CssLength rightSize = toLength(get(right));
 
         // An absent inset counts as zero.
         float topInset = topSize == null ? 0.0f : topSize.toPixels(frc, font);
@@ -230,6 +231,22 @@ public abstract class AbstractLayoutComponent extends CssAttributes {
 
         return new Rectangle2D.Float((float) outer.getX() + leftInset, (float) outer.getY() + topInset, width,
                 height);
+    }
+
+    /**
+     * Gets the length of an inset attribute value. A border width given as a keyword counts as 1, 3 or 5 pixels for
+     * thin, medium and thick.
+     *
+     * @param theValue the value (a {@code CssLength}, a {@code BorderWidth} or {@code null})
+     * @return the length; {@code null} if there is none
+     */
+
+    private static CssLength toLength(final Object theValue) {
+
+        final Object value = theValue instanceof BorderWidth ? ((BorderWidth) theValue).getWidth() : theValue;
+
+        return value instanceof EnumBorderWidth
+                ? new CssLength(EnumCssUnit.px, 1 + 2 * ((EnumBorderWidth) value).ordinal()) : (CssLength) value;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quaberen.browser;
 
+import com.quaberen.browser.enums.EnumBackgroundRepeat;
 import com.quaberen.browser.enums.EnumCssAttribute;
 import com.quaberen.log.LoggedObject;
 
@@ -16,6 +17,26 @@ public class CssAttributes extends LoggedObject implements Map<EnumCssAttribute,
 
     /** The default values for properties in this set. */
     private static final Map<EnumCssAttribute, Object> DEFAULTS = new EnumMap<>(EnumCssAttribute.class);
+
+    static {
+        // The initial CSS values of the attributes that layout reads. Border widths count as zero,
+        // as for a border whose style is none.
+        final BorderWidth noBorder = new BorderWidth();
+        noBorder.setWidth(CssLength.ZERO);
+        for (final EnumCssAttribute attr : new EnumCssAttribute[] {EnumCssAttribute.margin_left,
+                EnumCssAttribute.margin_right, EnumCssAttribute.margin_top, EnumCssAttribute.margin_bottom,
+                EnumCssAttribute.padding_left, EnumCssAttribute.padding_right, EnumCssAttribute.padding_top,
+                EnumCssAttribute.padding_bottom}) {
+            DEFAULTS.put(attr, CssLength.ZERO);
+        }
+        for (final EnumCssAttribute attr : new EnumCssAttribute[] {EnumCssAttribute.border_left_width,
+                EnumCssAttribute.border_right_width, EnumCssAttribute.border_top_width,
+                EnumCssAttribute.border_bottom_width}) {
+            DEFAULTS.put(attr, noBorder);
+        }
+        DEFAULTS.put(EnumCssAttribute.background_repeat_x, EnumBackgroundRepeat.repeat);
+        DEFAULTS.put(EnumCssAttribute.background_repeat_y, EnumBackgroundRepeat.repeat);
+    }
 
     /** A monitor object to protect {@code contents} during multi-threaded access. */
     private final transient Object synch = new Object();

@@ -178,6 +178,7 @@ public class SampleContentPlayground extends MouseAdapter implements Runnable, A
         if (this.content.getGapStart() != offset) {
             this.content.moveGapTo(offset, (theEvent.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) != 0);
             this.view.repaint();
+            this.menu.setItemsEnabled(this.content.hasSelection());
         }
 
     }
@@ -202,6 +203,8 @@ public class SampleContentPlayground extends MouseAdapter implements Runnable, A
             this.clipBridge.cut();
         } else if ("copy".equals(cmd)) {
             this.clipBridge.copy();
+            // A copy changes no content, but Paste is now possible.
+            this.menu.setItemsEnabled(this.content.hasSelection());
         } else if ("paste".equals(cmd)) {
             this.clipBridge.paste();
         }
@@ -215,7 +218,9 @@ public class SampleContentPlayground extends MouseAdapter implements Runnable, A
     @Override
     public final void contentChanged(final int gapStart) {
         this.view.repaint();
-        this.menu.setItemsEnabled(this.content.hasSelection());
+        // The menu is refreshed once the handler that made the change has recorded its edit, so
+        // Undo is offered after the first edit.
+        SwingUtilities.invokeLater(() -> this.menu.setItemsEnabled(this.content.hasSelection()));
     }
 
     /**

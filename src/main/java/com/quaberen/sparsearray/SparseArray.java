@@ -311,6 +311,11 @@ public class SparseArray<E> extends LoggedObject implements Iterable<E> {
             }
             this.objects[index] = object;
             this.numObjects++;
+
+            // Filling the first available slot moves firstAvailable on to the next empty one.
+            while (this.firstAvailable < this.objects.length && this.objects[this.firstAvailable] != null) {
+                ++this.firstAvailable;
+            }
         }
         else {
             throw new SparseArrayException("Index " + index + " out of bounds");

@@ -1206,7 +1206,8 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
         bigStart = System.currentTimeMillis();
         for (int loop = 0; loop < 20_000; ++loop) {
             for (int i = 0; i < 500; ++i) {
-                bigDec[i] = bigDec[i].multiply(bigDec[i + 1]);
+                // The product is dropped, as in the FixedPoint loop, so the operands keep their size.
+                final BigDecimal testBig = bigDec[i].multiply(bigDec[i + 1]);
             }
         }
         bigDur = System.currentTimeMillis() - bigStart;
