@@ -102,6 +102,10 @@ public final class PlainConnection extends AbstractConnection {
         if (orig == 0 && this.appWrNetTx.position() > 0) {
             // Socket write interest is added only when the buffer goes from empty to non-empty.
             registerSocket(true);
+        } else if (isClosing() && this.appWrNetTx.position() == 0) {
+            // The application closed its pipe after all its data was sent, so nothing else will
+            // close the socket.
+            closeSocket();
         }
     }
 

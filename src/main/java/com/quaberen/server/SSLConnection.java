@@ -160,6 +160,12 @@ public final class SSLConnection extends AbstractConnection {
 
       readAppWritePipe(this.appWr);
 
+      // The application closed its pipe after all its data was sent, so nothing else will close
+      // the socket.
+      if (isClosing() && this.appWr.position() == 0 && this.netTx.position() == 0) {
+         closeSocket();
+      }
+
       if (this.appWr.position() > 0) {
          try {
             wrap();
