@@ -132,13 +132,13 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
 
         final GapContentRemoveEdit<T> result;
 
-        // Deletes the selection first, so the positions read below are the ones after deletion.
+        // The mark and gap start are read before the selection is deleted, so redo can rebuild the
+        // range from the old gap start to the mark.
+        final int oldMark = getMarkOffset();
+        final int oldStart = getGapStart();
         final T[] deleted = getSelection(true);
 
         if (deleted.length > 0) {
-            final int oldMark = getMarkOffset();
-            final int oldStart = getGapStart();
-
             // The constructor takes (old start, new start, effective mark, old mark). This call
             // passes the current mark as the effective mark, and passes the gap start as the old
             // mark when there was no real selection.

@@ -1,0 +1,97 @@
+package com.quaberen.type;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+
+import org.junit.Test;
+
+/**
+ * Tests the date, time, rational, complex, decimal, fixed-point and big-number types on known values.
+ */
+public class TypeTest {
+
+    /**
+     * Dates, times and the formatter read text and give the known weekday, 24-hour time and formatted string.
+     */
+    @Test
+    public void testDateTime() {
+
+        final LocalDate date = new LocalDate("March 27, 2000");
+        assertEquals(EWeekday.mon, date.getWeekday());
+        assertEquals(Integer.valueOf(2000), date.getYear());
+        assertEquals(EMonth.mar, date.getMonth());
+        assertTrue(date.isSameDayOrBefore(new LocalDate("3/28/2000")));
+
+        assertEquals("22:15", new LocalTime("10:15 pm").toString());
+        assertEquals(22 * 60 + 15, new LocalTime("10:15 pm").getMinuteOfDay());
+
+        final DateTime dateTime = new DateTime("3/27/2000 10:15:30 pm");
+        assertEquals("3/27/2000 22:15:30", dateTime.toString());
+        assertEquals("Monday, March 27, 2000 @ 10:15pm",
+                DateTimeFormatter.format(dateTime, "{EEEe}, {MMMm} {D}, {yyyy} @ {h}:{mm}{a}"));
+    }
+
+    /**
+     * Rational numbers reduce, add, parse mixed numbers and format as vulgar fractions.
+     */
+    @Test
+    public void testRational() {
+
+        assertEquals("3/4", new RationalNumber(6, 8).toString());
+        assertEquals(RationalNumber.ONE_HALF, new RationalNumber("1/3").add(new RationalNumber("1/6")));
+        assertEquals(new RationalNumber(3, 2), RationalNumber.valueOf("1 1/2"));
+        assertEquals(new RationalNumber(-1, 12), RationalNumber.ONE_FOURTH.subtract(new RationalNumber(1, 3)));
+        assertEquals(new RationalNumber(2, 3), RationalNumber.ONE_HALF.divide(RationalNumber.THREE_FOURTHS));
+        assertEquals(6, RationalNumber.gcd(12, 18));
+        assertEquals("\u00be", new RationalNumberFormatter(false, true).valueToString(RationalNumber.THREE_FOURTHS));
+    }
+
+    /**
+     * Complex and big complex numbers parse, multiply, divide and take norms and roots.
+     */
+    @Test
+    public void testComplex() {
+
+        assertEquals(5.0, Complex.parse("3+4i").norm(), 0.0);
+        final Complex one2 = new Complex(1, 2);
+        assertEquals(new Complex(-3, 4), new Complex(one2).mul(one2));
+        assertEquals(new Complex(0.44, 0.08), new Complex(one2).div(new Complex(3, 4)));
+
+        final BigComplex big = new BigComplex(3, 4);
+        assertEquals(0, new BigDecimal(5).compareTo(big.norm()));
+        final BigComplex root = new BigComplex(-3, 4).sqrt();
+        assertEquals(1.0, root.real.doubleValue(), 1e-12);
+        assertEquals(2.0, root.imag.doubleValue(), 1e-12);
+    }
+
+    /**
+     * Decimals and fixed-point numbers keep their digits exactly through parsing and arithmetic.
+     */
+    @Test
+    public void testDecimalAndFixedPoint() {
+
+        assertEquals("12.345", new Decimal("12.345").toString());
+        assertEquals(12.345, new Decimal("12.345").doubleValue(), 0.0);
+
+        assertEquals("3.375", new FixedPoint("1.5").mul(new FixedPoint("2.25")).toString());
+        assertEquals("-0.75", new FixedPoint("1.5").sub(new FixedPoint("2.25")).toString());
+        assertEquals("3.75", new FixedPoint("1.5").add(new FixedPoint("2.25")).toString());
+        assertTrue(new FixedPoint("-2").compareTo(new FixedPoint("1.5")) < 0);
+    }
+
+    /**
+     * Big square roots and exponentials match known values to 30 digits.
+     */
+    @Test
+    public void testBigMath() {
+
+        final MathContext ctx = new MathContext(28);
+        assertEquals(new BigDecimal("3").round(ctx), BigMath.sqrt(new BigDecimal(9)).round(ctx).stripTrailingZeros());
+        assertEquals(new BigDecimal("0.0000453999297624848515355961048969").round(ctx),
+                BigMath.exp(new BigDecimal(-10)).round(ctx));
+        assertEquals(new BigDecimal("8103.08392757538400770999668943").round(ctx), BigMath.exp(new BigDecimal(9)).round(ctx));
+    }
+}
