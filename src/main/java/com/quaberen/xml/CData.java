@@ -64,15 +64,15 @@ public class CData implements INode {
     }
 
     /**
-     * Prints the node as XML text, which is its content.
+     * Prints the node as XML text, which is its escaped content.
      *
      * @return the requested XML text
      */
     @Override
     public String print() {
 
-        // Content is returned raw, with no CDATA delimiters and no escaping added.
-        return getContent();
+        // Content is escaped, with no CDATA delimiters added, so the text reads back as XML.
+        return XmlEscaper.escape(getContent());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.quaberen.xml;
 
+import com.quaberen.ParsingException;
+
 /**
  * A parse token representing a CData block, '{@code <![CDATA[...]]>}'.
  */
@@ -26,16 +28,20 @@ public class TokCData extends AbstractXmlToken {
     @Override
     public String toString() {
 
-        // Validation does nothing for this token, so the CDATA text is reported exactly as it
-        // appears in the input.
+        // The CDATA text is reported exactly as it appears in the input.
         return new StringBuilder("CData: ").append(getContent().substring(getStart(), getEnd())).toString();
     }
 
     /**
-     * Validates the content referenced by this token.
+     * Validates the content referenced by this token: it must open with "&lt;![CDATA[".
+     *
+     * @throws ParsingException if the token does not open a CDATA section
      */
     @Override
-    public void validate() {
+    public void validate() throws ParsingException {
 
+        if (getEnd() - getStart() < 12 || !getContent().substring(getStart(), getStart() + 9).equals("<![CDATA[")) {
+            throw new ParsingException(getStart(), getEnd(), "CDATA section does not start with '<![CDATA['");
+        }
     }
 }

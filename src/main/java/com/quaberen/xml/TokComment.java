@@ -1,5 +1,7 @@
 package com.quaberen.xml;
 
+import com.quaberen.ParsingException;
+
 /**
  * A parse token representing an XML comment, '{@code <!-- ... -->}'.
  */
@@ -26,15 +28,20 @@ public class TokComment extends AbstractXmlToken {
     @Override
     public String toString() {
 
-        // Validation does nothing, so the comment body is never checked and is shown raw.
+        // Validation checks only the opening dashes, so the comment body is shown raw.
         return new StringBuilder("Comment: ").append(getContent().substring(getStart(), getEnd())).toString();
     }
 
     /**
-     * Validates the content referenced by this token.
+     * Validates the content referenced by this token: it must open with "&lt;!--".
+     *
+     * @throws ParsingException if the token does not open a comment
      */
     @Override
-    public void validate() {
+    public void validate() throws ParsingException {
 
+        if (!getContent().substring(getStart(), getStart() + 4).equals("<!--")) {
+            throw new ParsingException(getStart(), getEnd(), "Comment does not start with '<!--'");
+        }
     }
 }
