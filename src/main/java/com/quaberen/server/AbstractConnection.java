@@ -107,10 +107,8 @@ public abstract class AbstractConnection extends Closable
     /** Closes the application read pipe. */
     protected final void closeAppRead() {
 
-        // The isOpen guard makes repeated calls harmless.
+        // The isOpen guard makes repeated calls harmless. Closing the pipe cancels its keys.
         if (this.appReadPipe.sink().isOpen()) {
-            this.appReadPipe.sink().keyFor(this.rwSelector).cancel();
-
             try {
                 this.appReadPipe.sink().close();
                 this.appReadPipe.source().close();

@@ -105,10 +105,11 @@ public final class Adapter extends SparseArray<IConnection> {
             // connection is not added.
             final IConnection conn = this.plugin.newConnection(this.sel, sock);
 
-            // Connections whose sockets have closed are dropped before the new one is added.
+            // Connections whose sockets have closed are finished and dropped before the new one is
+            // added.
             for (int i = nextFilled(0); i != -1; i = nextFilled(i + 1)) {
                 if (!get(i).isSocketOpen()) {
-                    remove(i);
+                    remove(i).close();
                 }
             }
             add(conn);

@@ -61,6 +61,11 @@ public final class PlainConnection extends AbstractConnection {
         if (this.appRdNetRx.position() == 0 && this.appWrNetTx.position() == 0) {
             closeSocket();
         }
+
+        // Once the socket is closed, the application read pipe goes too.
+        if (!isSocketOpen()) {
+            closeAppRead();
+        }
     }
 
     /**

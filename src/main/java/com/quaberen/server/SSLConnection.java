@@ -110,6 +110,11 @@ public final class SSLConnection extends AbstractConnection {
       if (this.netRx.position() == 0 && this.netTx.position() == 0 && this.appWr.position() == 0) {
          closeSocket();
       }
+
+      // Once the socket is closed, the application read pipe goes too.
+      if (!isSocketOpen()) {
+         closeAppRead();
+      }
    }
 
    /**

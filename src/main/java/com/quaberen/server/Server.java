@@ -170,6 +170,12 @@ public final class Server extends AbstractServer {
       // write is seen on a later select.
       for (final SelectionKey key : keys) {
 
+         // A key cancelled while an earlier key of this set was handled (its connection closed) is
+         // skipped.
+         if (!key.isValid()) {
+            continue;
+         }
+
          if (key.isReadable()) {
             processReadable(key);
          } else if (key.isWritable()) {
