@@ -43,6 +43,9 @@ public class HttpServerTest {
     /** The scratch directory that stands for the user's home. */
     private static File home;
 
+    /** The user's home before the test. */
+    private static String oldHome;
+
     /** The selector server. */
     private static Server serv;
 
@@ -58,7 +61,7 @@ public class HttpServerTest {
     public static void start() throws Exception {
 
         home = Files.createTempDirectory("http-home").toFile();
-        System.setProperty("user.home", home.getPath());
+        oldHome = System.setProperty("user.home", home.getPath());
 
         serv = new Server();
         serv.start();
@@ -91,6 +94,7 @@ public class HttpServerTest {
         http.join(10000);
         serv.interrupt();
         serv.join(10000);
+        System.setProperty("user.home", oldHome);
         assertFalse(http.isAlive() || serv.isAlive());
         try (Socket sock = new Socket("127.0.0.1", 31080)) {
             throw new AssertionError("port still open");
