@@ -110,6 +110,11 @@ public final class SSLConnection extends AbstractConnection {
       if (this.netRx.position() == 0 && this.netTx.position() == 0 && this.appWr.position() == 0) {
          closeSocket();
       }
+
+      // Once the socket is closed, the application read pipe goes too.
+      if (!isSocketOpen()) {
+         closeAppRead();
+      }
    }
 
    /**
@@ -143,9 +148,12 @@ public final class SSLConnection extends AbstractConnection {
       writeSocket(this.netTx);
 
       // Write interest is dropped once everything is sent, so a writable socket does not wake the
-      // selector in a loop.
+      // selector in a loop. Plaintext that did not fit in the full buffer is then wrapped.
       if (this.netTx.position() == 0) {
          registerSocket(false);
+         if (this.appWr.position() > 0) {
+            appReceive();
+         }
       }
    }
 
@@ -156,6 +164,12 @@ public final class SSLConnection extends AbstractConnection {
    public void appReceive() {
 
       readAppWritePipe(this.appWr);
+
+      // The application closed its pipe after all its data was sent, so nothing else will close
+      // the socket.
+      if (isClosing() && this.appWr.position() == 0 && this.netTx.position() == 0) {
+         closeSocket();
+      }
 
       if (this.appWr.position() > 0) {
          try {
@@ -178,9 +192,13 @@ public final class SSLConnection extends AbstractConnection {
 
       writeAppReadPipe(this.appRd);
 
-      // Write interest on the pipe is dropped once all plaintext is delivered.
+      // Write interest on the pipe is dropped once all plaintext is delivered. Records that did not
+      // fit in the full buffer are then unwrapped.
       if (this.appRd.position() == 0) {
          registerAppReadPipe(false);
+         if (this.netRx.position() > 0) {
+            netReceive();
+         }
       }
    }
 

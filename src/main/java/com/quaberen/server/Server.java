@@ -109,7 +109,8 @@ public final class Server extends AbstractServer {
 
       long nextFrame = System.currentTimeMillis() + FRAME_DELAY;
 
-      while (true) {
+      // An interrupt ends the loop; the select below returns at once when the thread is interrupted.
+      while (!isInterrupted()) {
 
          synchronized (this.synch) {
             if (this.change) {
@@ -151,6 +152,11 @@ public final class Server extends AbstractServer {
             break;
          }
       }
+
+      // The adapters still active close their server sockets and connections.
+      for (final Adapter adapt : this.active) {
+         adapt.close();
+      }
    }
 
    /**
@@ -163,6 +169,12 @@ public final class Server extends AbstractServer {
       // A key that is both readable and writable gets only its read handled in this pass. The
       // write is seen on a later select.
       for (final SelectionKey key : keys) {
+
+         // A key cancelled while an earlier key of this set was handled (its connection closed) is
+         // skipped.
+         if (!key.isValid()) {
+            continue;
+         }
 
          if (key.isReadable()) {
             processReadable(key);
