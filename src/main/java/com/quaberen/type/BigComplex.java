@@ -169,9 +169,10 @@ public class BigComplex {
 
         int pos = str.indexOf('+');
         // A '+' is the preferred divider. For example, "-3 + 4i" splits at the '+' and keeps "-3"
-        // as the real part.
+        // as the real part. A '-' divider is looked for after the first character, so "-3 - 4i" keeps
+        // "-3" as the real part.
         if (pos == -1) {
-            pos = str.indexOf('-');
+            pos = str.indexOf('-', 1);
 
             if (pos == -1) {
                 realStr = str;

@@ -109,11 +109,12 @@ public class Complex {
       String imaginaryVal;
 
       // The first '+' splits the real part from the imaginary part. A '-' is searched for only
-      // when no '+' is present, and the first one found is the separator. For "3 + 4i" the split
-      // is at index 2, giving "3" and "4i".
+      // when no '+' is present, and the first one after the first character is the separator, so
+      // a negative real part keeps its sign. For "3 + 4i" the split is at index 2, giving "3" and
+      // "4i".
       int index = theString.indexOf('+');
       if (index == -1) {
-         index = theString.indexOf('-');
+         index = theString.indexOf('-', 1);
          if (index == -1) {
             // With no sign at all, the whole string is the real part and the imaginary part is
             // zero.

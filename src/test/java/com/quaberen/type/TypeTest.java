@@ -56,6 +56,8 @@ public class TypeTest {
     public void testComplex() {
 
         assertEquals(5.0, Complex.parse("3+4i").norm(), 0.0);
+        assertEquals(new Complex(-1, -2), Complex.parse("-1-2i"));
+        assertEquals("(-1 - 2 i)", BigComplex.parse("-1-2i").toString());
         final Complex one2 = new Complex(1, 2);
         assertEquals(new Complex(-3, 4), new Complex(one2).mul(one2));
         assertEquals(new Complex(0.44, 0.08), new Complex(one2).div(new Complex(3, 4)));
