@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -120,6 +121,9 @@ public class ColorControl extends LoggedPanel implements KeyListener {
         this.boxSize = height;
         setPreferredSize(new Dimension(height * PREF_WIDTH, height));
         setMinimumSize(new Dimension(height * MIN_WIDTH, height));
+
+        addMouseListener(this);
+        addMouseMotionListener(this);
     }
 
     /**
@@ -469,6 +473,60 @@ public class ColorControl extends LoggedPanel implements KeyListener {
         // pattern through it.
         grx.setColor(getSelectedColor());
         grx.fillRect(left + 1, top + 1, width - 2, height - 2);
+    }
+
+    /**
+     * Handles a "mouse pressed" event by selecting the value under the pointer.
+     *
+     * @param theEvent the event
+     */
+    @Override
+    public void mousePressed(final MouseEvent theEvent) {
+
+        pickValue(theEvent.getX(), theEvent.getY());
+    }
+
+    /**
+     * Handles a "mouse dragged" event by selecting the value under the pointer.
+     *
+     * @param theEvent the event
+     */
+    @Override
+    public void mouseDragged(final MouseEvent theEvent) {
+
+        pickValue(theEvent.getX(), theEvent.getY());
+    }
+
+    /**
+     * Sets the component shown by the bar under a point to the fraction of the bar's width at which the point lies,
+     * as a slider would, using the same layout as {@code paintComponent}.
+     *
+     * @param theX the X position of the point
+     * @param theY the Y position of the point
+     */
+    private void pickValue(final int theX, final int theY) {
+
+        final Insets ins = getInsets();
+        final int barThickness = (getHeight() - ins.top - ins.bottom - (GAP * 3)) / NUM_ROWS;
+        final int left = ins.left + GAP;
+        final int width = getWidth() - ins.left - ins.right - this.boxSize - GAP - GAP;
+        final int row = (theY - ins.top - 1) / (barThickness + GAP);
+
+        if (isEnabled() && row >= 0 && row < NUM_ROWS && theX < left + width + GAP && width > 1) {
+            final float frac = Math.max(0.0f, Math.min(1.0f, (float) (theX - left) / (float) (width - 1)));
+
+            // The bars are red, green and blue in RGB mode, and hue, value and saturation in HSV mode.
+            if (this.showRGB) {
+                this.rgba[row] = frac;
+                rgbToHsv(this.rgba, this.hsva);
+            } else {
+                final int[] hsvRows = {H_INDEX, V_INDEX, S_INDEX};
+                this.hsva[hsvRows[row]] = frac;
+                hsvToRgb(this.hsva, this.rgba);
+            }
+
+            repaint();
+        }
     }
 
     /**

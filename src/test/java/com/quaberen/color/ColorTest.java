@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -77,6 +78,28 @@ public class ColorTest {
 
         assertTrue(valueX > saturationX);
         assertTrue(saturationX > image.getWidth() / 2);
+    }
+
+    /**
+     * A press on a bar selects the fraction of the bar under the pointer: the right end of the red bar in RGB mode,
+     * then the left end of the value bar in HSV mode.
+     */
+    @Test
+    public void controlPicksColor() {
+
+        final ColorControl control = new ColorControl(Color.BLACK);
+        control.setSize(control.getPreferredSize());
+        final Insets ins = control.getInsets();
+        final int bar = (control.getHeight() - ins.top - ins.bottom - 6) / 3;
+        control.setShowRGB(true);
+        control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_PRESSED, 0L, 0,
+                control.getWidth() - control.getHeight() - 4, ins.top + 1 + bar / 2, 1, false));
+        assertEquals(Color.RED, control.getSelectedColor());
+
+        control.setShowRGB(false);
+        control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_DRAGGED, 0L, 0,
+                ins.left + 2, ins.top + 1 + bar + 2 + bar / 2, 1, false));
+        assertEquals(Color.BLACK, control.getSelectedColor());
     }
 
     /**
