@@ -478,23 +478,23 @@ public class ColorControl extends LoggedPanel implements KeyListener {
     /**
      * Handles a "mouse pressed" event by selecting the value under the pointer.
      *
-     * @param theEvent the event
+     * @param evt the event
      */
     @Override
-    public void mousePressed(final MouseEvent theEvent) {
+    public void mousePressed(final MouseEvent evt) {
 
-        pickValue(theEvent.getX(), theEvent.getY());
+        pickValue(evt.getX(), evt.getY());
     }
 
     /**
      * Handles a "mouse dragged" event by selecting the value under the pointer.
      *
-     * @param theEvent the event
+     * @param evt the event
      */
     @Override
-    public void mouseDragged(final MouseEvent theEvent) {
+    public void mouseDragged(final MouseEvent evt) {
 
-        pickValue(theEvent.getX(), theEvent.getY());
+        pickValue(evt.getX(), evt.getY());
     }
 
     /**

@@ -139,10 +139,30 @@ public class ObjLoggerWriter {
         }
 
         if (this.fileThread == null) {
-            this.fileThread = new Thread(this::writeQueued, "Log writer");
+            this.fileThread = new Thread(new Runnable() {
+
+                /**
+                 * Writes the queued entries to the files.
+                 */
+                @Override
+                public void run() {
+
+                    writeQueued();
+                }
+            }, "Log writer");
             this.fileThread.setDaemon(true);
             this.fileThread.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(this::stopFiles, "Log flush"));
+            Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+
+                /**
+                 * Writes what is queued and stops writing to files.
+                 */
+                @Override
+                public void run() {
+
+                    stopFiles();
+                }
+            }, "Log flush"));
         }
     }
 
@@ -215,16 +235,17 @@ public class ObjLoggerWriter {
 
         while (!this.queue.isEmpty() && this.fileWriter != null) {
             final String text = this.queue.removeFirst().getMessage() + CRLF;
+            final int bytes = text.getBytes(StandardCharsets.UTF_8).length;
             try {
                 if (this.maxFileSize != null && this.fileSize > 0
-                        && this.fileSize + text.length() > this.maxFileSize.longValue()) {
+                        && this.fileSize + bytes > this.maxFileSize.longValue()) {
                     this.fileWriter.close();
                     ++this.fileNumber;
                     openFile(false);
                 }
                 this.fileWriter.write(text);
                 this.fileWriter.flush();
-                this.fileSize += text.getBytes(StandardCharsets.UTF_8).length;
+                this.fileSize += bytes;
             } catch (final IOException ex) {
                 this.console.println("Unable to write log file: " + ex.getMessage());
                 this.fileWriter = null;

@@ -54,30 +54,6 @@ public class ModelEnum {
     }
 
     /**
-     * Sets an attribute of an item.
-     * 
-     * @param theValue
-     *            The item value.
-     * @param theAttr
-     *            The attribute name.
-     * @param theAttrValue
-     *            The attribute value.
-     */
-
-    public void setItemAttribute(final int theValue, final String theAttr,
-            final Object theAttrValue) {
-
-        Map<String, Object> map = this.attributes.get(Integer.valueOf(theValue));
-
-        if (map == null) {
-            map = new HashMap<String, Object>(4);
-            this.attributes.put(Integer.valueOf(theValue), map);
-        }
-
-        map.put(theAttr, theAttrValue);
-    }
-
-    /**
      * Gets the list name.
      * 
      * @return The name.

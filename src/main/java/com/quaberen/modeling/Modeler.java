@@ -157,7 +157,7 @@ public class Modeler
     public static void main(final String... args) {
 
         ModelDBFactory.registerClass(new SampleModel());
-        SwingUtilities.invokeLater(() -> new Modeler("Modeler", null).run());
+        SwingUtilities.invokeLater(new Modeler("Modeler", null));
     }
 
     // --------------------------------------------------------------------------------------------------------------

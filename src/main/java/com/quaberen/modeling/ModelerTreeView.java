@@ -95,7 +95,7 @@ public class ModelerTreeView extends LoggedPanel implements TreeSelectionListene
         // selected node.
         this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.tree.addTreeSelectionListener(this);
-        // This view gets the tree's mouse events so mouseReleased can show the class popups.
+        // This view gets the tree's mouse events so mousePressed and mouseReleased can show the class popups.
         this.tree.addMouseListener(this);
 
         // Now make it scrollable, and add it to this frame ...
@@ -351,6 +351,19 @@ public class ModelerTreeView extends LoggedPanel implements TreeSelectionListene
     }
 
     /**
+     * Reacts to a mouse button being pressed. Where the popup trigger comes with the press, as on X11, the popup is
+     * shown just as on release.
+     * 
+     * @param mevt the <code>MouseEvent</code> that triggered this call
+     */
+
+    @Override
+    public void mousePressed(final MouseEvent mevt) {
+
+        mouseReleased(mevt);
+    }
+
+    /**
      * Reacts to the mouse click being released. If this is the popup trigger, we display the appropriate popup menu
      * if there is one.
      * 
@@ -360,8 +373,8 @@ public class ModelerTreeView extends LoggedPanel implements TreeSelectionListene
     @Override
     public void mouseReleased(final MouseEvent mevt) {
 
-        // Swing reports the popup trigger on press on some platforms and on release on others.
-        // Only release is handled here.
+        // Swing reports the popup trigger on press on some platforms and on release on others,
+        // so mousePressed passes its events here too.
         if (mevt.isPopupTrigger()) {
             final int x = mevt.getX();
             final int y = mevt.getY();

@@ -187,6 +187,12 @@ public final class BigMath extends LoggedObject {
 
     public static BigDecimal exp(final BigDecimal num) {
 
+        // The series of a negative argument alternates and its terms cancel, losing digits, so E^x
+        // is computed as 1 / E^-x.
+        if (num.signum() < 0) {
+            return BigDecimal.ONE.divide(exp(num.negate()), BigComplex.CTX);
+        }
+
         final int SIGNIF = SCALE - 1;
 
         BigDecimal result = BigDecimal.ONE;
@@ -245,7 +251,11 @@ public final class BigMath extends LoggedObject {
             LOG.fine("Sqrt: " + sqrt.toString());
             LOG.fine("Square of root: " + sqrt.multiply(sqrt).toString());
             LOG.fine("Error: " + error.toString());
-            LOG.fine("Exp: " + exp(num));
+            // The random number is there for the square root only: its exponential has no end
+            // to its series.
+            if (i < testNums.length - 1) {
+                LOG.fine("Exp: " + exp(num));
+            }
         }
     }
 }

@@ -501,12 +501,12 @@ public class RationalNumber extends Number implements Comparable<RationalNumber>
    */
   public RationalNumber roundToNearest(final long newDenom) {
 
-    // Twice the denominator is used so that adding one denominator before dividing rounds rather
-    // than truncates.
+    // Twice the denominator is used so that adding one denominator before a floor division
+    // rounds rather than truncates, for negative values too.
     final long midPoint = this.denominator * 2L;
-    // 1/3 to eighths gives (16 + 3) / 6 = 3, so 3/8. The result is reduced, so 1/2 to quarters
-    // gives (8 + 2) / 4 = 2, stored as 1/2, not 2/4.
-    final long newNumer = (this.numerator * newDenom * 2L + this.denominator) / midPoint;
+    // 1/3 to eighths gives (16 + 3) / 6 = 3, so 3/8; -1/3 gives floor((-16 + 3) / 6) = -3, so
+    // -3/8. The result is reduced, so 1/2 to quarters gives (8 + 2) / 4 = 2, stored as 1/2.
+    final long newNumer = Math.floorDiv(this.numerator * newDenom * 2L + this.denominator, midPoint);
 
     return new RationalNumber(newNumer, newDenom);
   }

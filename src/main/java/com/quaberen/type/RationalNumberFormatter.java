@@ -106,8 +106,12 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
     if (value != null) {
       if (value instanceof RationalNumber) {
         final RationalNumber rat = (RationalNumber) value;
-        final long numer = rat.getNumerator();
+        // A negative value prints as its positive counterpart after a '-': -15/2 gives "-7 1/2".
+        final long numer = Math.abs(rat.getNumerator());
         final long denom = rat.getDenominator();
+        if (rat.getNumerator() < 0L) {
+          builder.append('-');
+        }
 
         // Integer division truncates toward zero, so 15/2 gives whole 7 and remainder 1, printed
         // as "7 1/2". A zero denominator throws ArithmeticException here.

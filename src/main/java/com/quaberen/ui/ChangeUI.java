@@ -24,8 +24,13 @@ public final class ChangeUI {
 
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-        } catch (final ClassNotFoundException | InstantiationException | IllegalAccessException
-                | UnsupportedLookAndFeelException | RuntimeException ex) {
+        } catch (final ClassNotFoundException ex) {
+            // The default look and feel stays.
+        } catch (final InstantiationException ex) {
+            // The default look and feel stays.
+        } catch (final IllegalAccessException ex) {
+            // The default look and feel stays.
+        } catch (final UnsupportedLookAndFeelException ex) {
             // The default look and feel stays.
         }
     }

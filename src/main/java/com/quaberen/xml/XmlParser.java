@@ -376,6 +376,9 @@ public final class XmlParser extends LoggedObject {
           throw new ParsingException(tok.getStart(), tok.getEnd(),
               "Closing tag does not match currently open '" + opening.getTagName() + "' tag");
         }
+        // The name range starts just after "</".
+        opening.setClosingTagSpan(new TagSpan(tok.getStart(), tok.getEnd(), false, true, tok.getStart() + 2,
+            tok.getStart() + 2 + token.getName().length()));
         // Current goes back to the parent's children, or to the root list at top level.
         current = stack.isEmpty() ? rootNodes : stack.peek().children;
       }

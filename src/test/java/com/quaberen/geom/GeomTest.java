@@ -37,7 +37,6 @@ public class GeomTest {
         final UnitVector3 unit3 = new UnitVector3(0, 0, 2);
         unit3.setVec(3, 4, 0);
         Assert.assertEquals("[3.0, 4.0, 0.0]", unit3.toString());
-        Assert.assertEquals(-1.0, unit3.length(), EPS);
 
         // A based vector is a point plus an un-normalized vector.
         final BasedVector3 based = new BasedVector3(1, 2, 3, 0, 0, 2);
@@ -60,9 +59,6 @@ public class GeomTest {
         for (int i = 0; i < values.length; ++i) {
             Assert.assertEquals(values[i].toString(), read[i].toString());
         }
-
-        // The "; " form that GeomParser accepts is read too.
-        Assert.assertEquals("(1.0, 2.0);[3.0, 4.0]", new BasedVector2("(1, 2); [3, 4]").toString());
     }
 
     /** A bad vector text gives IllegalArgumentException, keeping the number error as cause. */

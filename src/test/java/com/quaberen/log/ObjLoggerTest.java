@@ -53,7 +53,8 @@ public class ObjLoggerTest {
     }
 
     /**
-     * Files configured from properties roll over by size and keep at most the maximum count.
+     * Files configured from properties roll over by size in bytes, not characters, and keep at most the maximum
+     * count.
      *
      * @throws Exception if the files cannot be read
      */
@@ -71,7 +72,7 @@ public class ObjLoggerTest {
         final ObjLogger log = new ObjLogger();
         log.configFromProperties(props);
         for (int i = 0; i < 20; ++i) {
-            log.fine("message number ", Integer.valueOf(i), " with some padding text");
+            log.fine("message number ", Integer.valueOf(i), " ", "\u20ac".repeat(14));
         }
         log.finest("console only");
         log.getWriter().stopFiles();

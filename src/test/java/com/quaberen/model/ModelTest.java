@@ -22,6 +22,8 @@ import com.quaberen.geom.UnitVector3;
 import com.quaberen.geom.Vector2;
 import com.quaberen.geom.Vector3;
 import com.quaberen.model.event.ModelSetEventType;
+import com.quaberen.model.ui.AbstractVisualization;
+import com.quaberen.model.ui.ModelPanel;
 import com.quaberen.modeling.SampleModel;
 import com.quaberen.type.BigComplex;
 import com.quaberen.type.Complex;
@@ -161,7 +163,7 @@ public class ModelTest {
         assertEquals("(1.0, 2.0)", FieldDecoder.decode(Keys.point2Key(0), "(1.0, 2.0)").toString());
         assertEquals(12, ((Decimal) FieldDecoder.decode(Keys.decimalKey(0), "0.12")).getUnscaled());
         for (final Object key : new Object[] {Keys.integerKey(0), Keys.point2Key(0), Keys.ray3Key(0),
-            Keys.throwableKey(0)}) {
+            Keys.throwableKey(0), Keys.dateTimeKey(0)}) {
             try {
                 FieldDecoder.decode(key, "abc");
                 fail(key.getClass().getName());
@@ -251,5 +253,63 @@ public class ModelTest {
         assertEquals(List.of(ModelSetEventType.model_added, ModelSetEventType.model_added,
                 ModelSetEventType.model_added, ModelSetEventType.model_to_be_deleted,
                 ModelSetEventType.model_to_be_deleted, ModelSetEventType.model_deleted), events);
+    }
+
+    /**
+     * Apply in a model panel commits the fields, then computes the derived field from them.
+     */
+    @Test
+    public void testApplyComputesDerived() {
+
+        final AbstractModelClass cls = new AbstractModelClass("Twice", "Twices", false,
+                new Object[] {Keys.integerKey(0), Keys.integerKey(1)}) {
+
+            /** A version number for serialization. */
+            private static final long serialVersionUID = 1L;
+
+            /**
+             * Does nothing.
+             *
+             * @param model the new model
+             */
+            @Override
+            public void processNewModel(final Model model) {
+
+                // Nothing to do.
+            }
+
+            /**
+             * Gets no view.
+             *
+             * @param model the model
+             * @return {@code null}
+             */
+            @Override
+            public AbstractVisualization createViz(final Model model) {
+
+                return null;
+            }
+
+            /**
+             * Sets the second field to twice the first.
+             *
+             * @param model the model to update
+             */
+            @Override
+            public void computeDerived(final Model model) {
+
+                model.set(Keys.integerKey(1), 0, Integer.valueOf(2 * model.get(Keys.integerKey(0), 0).intValue()));
+            }
+        };
+        final EnumCache enums = new EnumCache(1);
+        cls.addField(new ModelField(Keys.integerKey(0), "n", "N", "G", null, false,
+                new Validator(Integer.class, null, enums)));
+        cls.addField(new ModelField(Keys.integerKey(1), "twice", "Twice", "G", null, true,
+                new Validator(Integer.class, null, enums)));
+        final Model model = cls.newModel("m");
+        model.set(Keys.integerKey(0), 0, Integer.valueOf(21));
+
+        assertTrue(new ModelPanel(model).apply());
+        assertEquals(Integer.valueOf(42), model.get(Keys.integerKey(1), 0));
     }
 }

@@ -15,10 +15,21 @@ import com.quaberen.model.ModelSet;
 import com.quaberen.model.ui.ModelEditPanel;
 import com.quaberen.model.ui.NewModelDialog;
 
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -101,6 +112,23 @@ public class ModelerTest {
         assertEquals("(1.5, 2.5)", second2.get(Keys.point2Key(0), 0).toString());
         assertSame(first2, second2.get(SampleModel.PARENT, 0).getModel());
         assertFalse(back.isDirty());
+
+        // A press that is the popup trigger, as on X11, shows the class node's popup.
+        JSplitPane split = null;
+        for (final Frame frame : Frame.getFrames()) {
+            if (frame.isShowing() && "Modeler".equals(frame.getTitle())) {
+                split = (JSplitPane) ((JFrame) frame).getContentPane();
+            }
+        }
+        final ModelerTreeView view = (ModelerTreeView) split.getLeftComponent();
+        view.setDatabase(dbase);
+        final JTree tree = (JTree) ((JScrollPane) view.getComponent(0)).getViewport().getView();
+        final Rectangle row = tree.getRowBounds(0);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON3_DOWN_MASK,
+                row.x + 2, row.y + 2, 1, true, MouseEvent.BUTTON3));
+        final MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertEquals("Create new Sample", ((JMenuItem) shown[0].getSubElements()[0]).getText());
+        MenuSelectionManager.defaultManager().clearSelectedPath();
 
         modeler.actionPerformed(new ActionEvent(modeler, 0, ModelerMenubar.EXIT_CMD));
     }

@@ -35,7 +35,8 @@ public class TypeTest {
     }
 
     /**
-     * Rational numbers reduce, add, parse mixed numbers and format as vulgar fractions.
+     * Rational numbers reduce, add, parse mixed numbers, format as vulgar fractions and mixed numbers with their
+     * sign, and round to the nearest fraction of a denominator.
      */
     @Test
     public void testRational() {
@@ -47,6 +48,8 @@ public class TypeTest {
         assertEquals(new RationalNumber(2, 3), RationalNumber.ONE_HALF.divide(RationalNumber.THREE_FOURTHS));
         assertEquals(6, RationalNumber.gcd(12, 18));
         assertEquals("\u00be", new RationalNumberFormatter(false, true).valueToString(RationalNumber.THREE_FOURTHS));
+        assertEquals("-7 1/2", new RationalNumberFormatter(false, false).valueToString(new RationalNumber(-15, 2)));
+        assertEquals(new RationalNumber(-3, 8), new RationalNumber(-1, 3).roundToNearest(8));
     }
 
     /**
@@ -85,15 +88,17 @@ public class TypeTest {
     }
 
     /**
-     * Big square roots and exponentials match known values to 30 digits.
+     * Big square roots and exponentials match known values to 28 digits, a negative exponent too, and the test
+     * driver ends.
      */
-    @Test
+    @Test(timeout = 60000)
     public void testBigMath() {
 
         final MathContext ctx = new MathContext(28);
         assertEquals(new BigDecimal("3").round(ctx), BigMath.sqrt(new BigDecimal(9)).round(ctx).stripTrailingZeros());
-        assertEquals(new BigDecimal("0.0000453999297624848515355961048969").round(ctx),
+        assertEquals(new BigDecimal("0.00004539992976248485153559151556055061").round(ctx),
                 BigMath.exp(new BigDecimal(-10)).round(ctx));
         assertEquals(new BigDecimal("8103.08392757538400770999668943").round(ctx), BigMath.exp(new BigDecimal(9)).round(ctx));
+        BigMath.main(new String[0]);
     }
 }

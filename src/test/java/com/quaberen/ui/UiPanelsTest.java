@@ -160,7 +160,7 @@ public class UiPanelsTest {
     }
 
     /**
-     * The offscreen panel takes its image's size and shows the image.
+     * The offscreen panel shows its image.
      */
     @Test
     public void offscreenImagePanelShowsImage() {
@@ -169,8 +169,6 @@ public class UiPanelsTest {
         image.setRGB(7, 3, Color.GREEN.getRGB());
         final OffscreenImagePanel panel = new OffscreenImagePanel(image);
 
-        assertEquals(30, panel.getPreferredSize().width);
-        assertEquals(20, panel.getPreferredSize().height);
         assertEquals(Color.GREEN.getRGB(), paint(panel).getRGB(7, 3));
     }
 

@@ -14,7 +14,8 @@ import org.junit.Test;
 public class XmlTest {
 
     /**
-     * Parses text into nodes, with unescaped attribute values, both quote kinds and spaces around '='.
+     * Parses text into nodes, with unescaped attribute values, both quote kinds, spaces around '=' and the span of
+     * the closing tag.
      *
      * @throws ParsingException if parsing fails
      */
@@ -30,6 +31,7 @@ public class XmlTest {
 
         final NonemptyElement only = (NonemptyElement) new XmlContent("<r> <k/>t</r>", true).getNodes().get(0);
         assertEquals(1, only.children.size());
+        assertEquals(9, only.getClosingTagSpan().getStart());
     }
 
     /**

@@ -293,8 +293,17 @@ public class GraphAreaComponent extends AbstractLayoutComponent {
                 // Continuous functions are sampled once per whole pixel column of the plot width;
                 // the cast truncates.
                 final int width = (int) areaWidth;
+                // A domain end left automatic (NaN) is the first or last x of the function's own
+                // points.
+                double min = this.minDomain;
+                double max = this.maxDomain;
+                if (Double.isNaN(min) || Double.isNaN(max)) {
+                    final double[] own = this.data.getPoints(fxnNames[i])[0];
+                    min = Double.isNaN(min) ? own[0] : min;
+                    max = Double.isNaN(max) ? own[own.length - 1] : max;
+                }
                 points[i] = new double[2][];
-                points[i][0] = EnumPointScale.linear.generatePoints(this.minDomain, this.maxDomain, width);
+                points[i][0] = EnumPointScale.linear.generatePoints(min, max, width);
                 points[i][1] = new double[width];
                 this.data.getFunctionData(fxnNames[i], points[i]);
             }

@@ -16,8 +16,22 @@ import java.util.Set;
 public class Delaunay {
 
     /** Orders vertices by x, then by y. */
-    private static final Comparator<Vertex> BY_X_THEN_Y =
-        Comparator.comparingDouble(Vertex::getPosX).thenComparingDouble(Vertex::getPosY);
+    private static final Comparator<Vertex> BY_X_THEN_Y = new Comparator<Vertex>() {
+
+        /**
+         * Compares two vertices by x, then by y.
+         *
+         * @param theA the first vertex
+         * @param theB the second vertex
+         * @return a negative number, zero or a positive number as the first comes before, with or after the second
+         */
+        @Override
+        public int compare(final Vertex theA, final Vertex theB) {
+
+            final int byX = Double.compare(theA.getPosX(), theB.getPosX());
+            return byX != 0 ? byX : Double.compare(theA.getPosY(), theB.getPosY());
+        }
+    };
 
     /** The vertices as given. */
     private final Vertex[] points;

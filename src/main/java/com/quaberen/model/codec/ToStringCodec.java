@@ -964,10 +964,10 @@ public class ToStringCodec implements ICodec {
         final String reduced = str.trim();
 
         try {
-            // Only NumberFormatException is translated here; any other exception from the
-            // constructor propagates unchanged.
+            // The constructor throws IllegalArgumentException (or its subclass
+            // NumberFormatException) on bad text; both are translated here.
             result = new DateTime(reduced);
-        } catch (final NumberFormatException ex) {
+        } catch (final IllegalArgumentException ex) {
             throw new ParsingException(start, end,
                     "Can't decode DateTime from '" + reduced + "'", ex);
         }

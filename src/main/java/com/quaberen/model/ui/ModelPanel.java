@@ -282,13 +282,14 @@ public class ModelPanel extends LoggedPanel implements ItemListener {
             }
         }
 
-        // Nothing is written to the model unless every field is valid. After a commit, the fields
-        // are refreshed from the model.
+        // Nothing is written to the model unless every field is valid. After a commit, the derived
+        // fields are computed and the fields are refreshed from the model.
         if (valid) {
             for (int i = 0; i < this.fieldComps.length; ++i) {
                 this.fieldComps[i].commit();
             }
 
+            this.model.getModelClass().computeDerived(this.model);
             populateFromObject();
         }
 

@@ -9,8 +9,11 @@ import org.junit.Test;
 /** Tests of the function graphs and the axis subdivision. */
 public class GraphTest {
 
-    /** A continuous y = x^2 interpolates between its points and is drawn in a GraphPanel. */
-    @Test
+    /**
+     * A continuous y = x^2 interpolates between its points and is drawn in a GraphPanel, over the domain of its own
+     * points when the domain is left automatic.
+     */
+    @Test(timeout = 30000)
     public void plotContinuousFunction() {
 
         final MultiFunction multi = new MultiFunction("x", "y");
@@ -28,7 +31,6 @@ public class GraphTest {
         Assert.assertArrayEquals(new double[] {0.5, 6.5, 100}, values[1], 1.0e-12);
 
         final GraphPanel panel = new GraphPanel(600, 400, multi);
-        panel.setDomain(0, 10);
         panel.setSize(600, 400);
         final BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
         final Graphics2D grx = image.createGraphics();
