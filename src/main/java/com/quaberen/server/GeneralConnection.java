@@ -137,7 +137,7 @@ public class GeneralConnection extends LoggedObject
      *
      * @param channel the channel to which to write data buffered for output
      * @return the number of bytes remaining (0 if the buffer was successfully
-     *         emptied)
+     *         emptied, or dropped because the write failed)
      */
     public final synchronized int writeTo(final WritableByteChannel channel) {
 
@@ -155,6 +155,9 @@ public class GeneralConnection extends LoggedObject
             } catch (final IOException ex) {
                 LOG.warning("I/O exception writing to output channel", ex);
                 close();
+                // The unsent bytes are dropped, since they can never go out; kept, they would
+                // leave sendRaw waiting for ever for room.
+                this.outputBuffer.position(this.outputBuffer.limit());
             } finally {
                 // Compact returns the buffer to fill mode with unsent bytes at the front. For
                 // example, 100 buffered and 70 written leaves position 30, which is returned.

@@ -104,13 +104,13 @@ public final class SecurityContext extends LoggedObject {
       comma = append(subject, "ST", settings.getProperty("state"), comma);
       append(subject, "C", settings.getProperty("country"), comma);
 
-      // If the key/trust stores don't exist, create them...
-      if (!this.keyFile.exists() || !this.trustFile.exists() || !this.certReqFile.exists()) {
-         final long serial = Math.abs(new SecureRandom().nextLong());
-         // Only the value "true", in any case, enables certificate requests. A missing property
-         // disables them.
-         final boolean genCertReq = "true".equalsIgnoreCase(settings.getProperty("generate-cert-reqs"));
+      // Only the value "true", in any case, enables certificate requests. A missing property
+      // disables them.
+      final boolean genCertReq = "true".equalsIgnoreCase(settings.getProperty("generate-cert-reqs"));
 
+      // If the key/trust stores, or a wanted certificate request, don't exist, create them...
+      if (!this.keyFile.exists() || !this.trustFile.exists() || (genCertReq && !this.certReqFile.exists())) {
+         final long serial = Math.abs(new SecureRandom().nextLong());
          final String dname = subject.toString();
 
          KeystoreCreater.createNewStores(dname, this.keyFile, this.trustFile, this.certReqFile, 

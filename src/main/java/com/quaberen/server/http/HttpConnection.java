@@ -313,6 +313,12 @@ public final class HttpConnection extends GeneralConnection {
             size = req.getConnection().sendRaw(data);
         }
 
+        // HTTP/0.9 has no keep-alive, so the connection closes once the reply is written. This is
+        // set only after sendRaw, whose drains of a full buffer would otherwise close it early.
+        if (req.getRequest().getProtocolVersion() == EHttpVersion.V09Simple) {
+            this.closeAfterWrite = true;
+        }
+
         if (size > 0) {
             server.registerForWrite(this);
         }

@@ -327,6 +327,7 @@ public final class HttpRequestBodyParser extends UnitParserBase {
             this.getOwner().setState(EParseState.begin_new_request_line);
             result = HttpRequestParser.dispatch(req);
         } else {
+            req.getRequest().setBody(this.getContent());
             this.getOwner().setState(EParseState.begin_trailer);
             result = EParseResult.in_progress;
         }

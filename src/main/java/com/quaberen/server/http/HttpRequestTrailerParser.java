@@ -114,7 +114,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
             result = EParseResult.in_progress;
         } else if (b == '\n') {
             storeTrailer(req);
-            result = getOwner().processHeaders(req);
+            result = scanTrailerBlockEnd(b, req);
         } else if ((trailerName != null) && (b == ' ' || b == '\t')) {
             getOwner().setState(EParseState.trailer_continuation);
             result = EParseResult.in_progress;
@@ -384,10 +384,11 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
 
         final EParseResult result;
 
-        // A "\r\n" empty line closes the trailer block and hands the request to the owner's
-        // processHeaders.
+        // A "\r\n" empty line closes the trailer block. The request is dispatched, and the next
+        // byte starts a new request line.
         if (b == '\n') {
-            result = getOwner().processHeaders(req);
+            getOwner().setState(EParseState.begin_new_request_line);
+            result = HttpRequestParser.dispatch(req);
         } else {
             LOG.warning("Character after \\r was not \\n in empty line following headers");
             result = getOwner().fail(req, EResponseStatus.badRequest);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quaberen.server.SecurityContext;
 import com.quaberen.server.Server;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -23,6 +26,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -229,6 +233,21 @@ public class HttpServerTest {
     }
 
     /**
+     * A chunked body followed by trailers is dispatched with its body and trailers, and the next request is read.
+     */
+    @Test
+    public void testTrailers() {
+
+        final List<HttpRequest> reqs = parseAll("POST /t HTTP/1.1\r\nTrailer: X-T\r\nTransfer-Encoding: chunked\r\n\r\n"
+                + "3\r\nabc\r\n0\r\nX-T: v\r\n\r\nGET /n HTTP/1.1\r\n\r\n");
+
+        assertEquals(2, reqs.size());
+        assertEquals("abc", new String(reqs.get(0).getBody(), StandardCharsets.US_ASCII));
+        assertEquals("v", reqs.get(0).getHeaders().getFirst("X-T"));
+        assertEquals("/n", reqs.get(1).getRequestUri());
+    }
+
+    /**
      * The key store, trust store and certificate request are made in the home directory on first start.
      *
      * @throws Exception if a store cannot be read
@@ -246,6 +265,25 @@ public class HttpServerTest {
 
         final String csr = Files.readString(new File(home, "certrequest.txt").toPath());
         assertTrue(csr.startsWith("-----BEGIN CERTIFICATE REQUEST-----"));
+    }
+
+    /**
+     * Without certificate requests, a second start keeps the stores that the first one made.
+     *
+     * @throws Exception if the stores cannot be made
+     */
+    @Test
+    public void testStoresKept() throws Exception {
+
+        final File dir = new File(home, "kept");
+        final File keys = new File(dir, "k.jks");
+        final Properties settings = new Properties();
+        settings.setProperty("host-name", "kept.example");
+
+        new SecurityContext(dir, "k.jks", "t.jks").init(settings);
+        assertTrue(keys.setLastModified(1000000000000L));
+        new SecurityContext(dir, "k.jks", "t.jks").init(settings);
+        assertEquals(1000000000000L, keys.lastModified());
     }
 
     /**
@@ -284,7 +322,28 @@ public class HttpServerTest {
     }
 
     /**
-     * A bad request gets its error status and the connection is closed, and the server goes on answering.
+     * When a write fails because the client has gone, the buffered reply is dropped, so a sender waiting for room
+     * does not spin.
+     *
+     * @throws IOException if the selector cannot be opened
+     */
+    @Test
+    public void testFailedWriteDrops() throws IOException {
+
+        // A socket already closed makes the connection shut its pipes at once, as when the client goes.
+        final SocketChannel gone = SocketChannel.open();
+        gone.close();
+        try (Selector sel = Selector.open()) {
+            final HttpConnection conn = new HttpConnection(http, null, null);
+            conn.init(sel, gone, null);
+            conn.sendRaw(new byte[] {'x'});
+            assertEquals(0, conn.writeTo(conn.getAppWrite().sink()));
+        }
+    }
+
+    /**
+     * A bad request gets its error status and the connection is closed, and the server goes on answering; a simple
+     * 0.9 request gets the page, and then the connection is closed.
      *
      * @throws Exception if an exchange fails
      */
@@ -309,6 +368,7 @@ public class HttpServerTest {
         try (Socket sock = new Socket("127.0.0.1", 31080)) {
             final String simple = new String(exchangeRaw(sock, "GET /\r\n"), StandardCharsets.US_ASCII);
             assertTrue(simple.startsWith("<!DOCTYPE html>"));
+            assertEquals(-1, sock.getInputStream().read());
         }
         try (Socket sock = new Socket("127.0.0.1", 31080)) {
             assertTrue(exchange(sock, "GET /after HTTP/1.1\r\n\r\n".getBytes()).startsWith("HTTP/1.1 200 OK"));
