@@ -140,8 +140,8 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
 
         if (deleted.length > 0) {
             // The constructor takes (old start, new start, effective mark, old mark). This call
-            // passes the current mark as the effective mark, and passes the gap start as the old
-            // mark when there was no real selection.
+            // passes the mark read before the deletion as the effective mark, and passes the old
+            // gap start as the old mark when there was no real selection.
             result = new GapContentRemoveEdit<>(this, oldStart, getGapStart(), oldMark,
                     noSelection ? oldStart : oldMark, deleted);
         } else {
@@ -175,8 +175,8 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
                 final GapContentInsertEdit<T> insert = (GapContentInsertEdit<T>) edit;
 
                 // Placing the caret after the inserted run lets deleteLeft remove exactly that
-                // run. Putting the deleted selection back should then return the gap start to
-                // getOldGapStart().
+                // run. The deleted selection is put back, then caret and mark go back to
+                // getOldGapStart() and getOldMark(), on whichever side the caret was.
                 moveGapTo(insert.getNewGapStart(), false);
                 final T[] inserted = insert.getInsertedData();
                 final int numInserted = inserted.length;
@@ -187,6 +187,7 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
                     insertAtGap(deleted);
                 }
 
+                moveGapTo(insert.getOldGapStart(), false);
                 moveMarkTo(insert.getOldMark());
                 fireChange();
 
@@ -231,8 +232,9 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
                 final GapContentInsertEdit<T> insert = (GapContentInsertEdit<T>) edit;
 
                 moveGapTo(insert.getOldGapStart(), false);
-                // Undo restored the mark, so this re-deletes the same selection. The returned copy
-                // is not needed.
+                // The mark read before the insert is put back, so this re-deletes the same
+                // selection. The returned copy is not needed.
+                moveMarkTo(insert.getOldMark());
                 getSelection(true);
                 final T[] inserted = insert.getInsertedData();
 

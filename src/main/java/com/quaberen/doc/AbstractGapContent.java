@@ -180,7 +180,12 @@ public abstract class AbstractGapContent<T> extends LoggedLocked implements IGap
     @Override
     public final T[] getSelection(final boolean deleteSelection) {
 
-        readLock();
+        // Deleting needs the write lock: a read lock held here would block its own deleteLeft.
+        if (deleteSelection) {
+            writeLock();
+        } else {
+            readLock();
+        }
         final T[] sel;
         try {
             // Mark left of the caret: the selection is content from mark up to gapStart, sitting
@@ -206,7 +211,11 @@ public abstract class AbstractGapContent<T> extends LoggedLocked implements IGap
                 sel = (T[]) Array.newInstance(this.clazz, 0);
             }
         } finally {
-            readUnlock();
+            if (deleteSelection) {
+                writeUnlock();
+            } else {
+                readUnlock();
+            }
         }
 
         return sel;

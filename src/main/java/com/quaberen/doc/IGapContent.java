@@ -65,10 +65,11 @@ public interface IGapContent<T> {
     /**
      * Gets the content covered by the current selection.
      *
-     * @param trueCopy true to get a true copy of the selection; false to get a reference to the internal content array
+     * @param deleteSelection true to also delete the selection from the content (the mark is not moved); false to
+     *                        leave the content as it is
      * @return the selection
      */
-    T[] getSelection(boolean trueCopy);
+    T[] getSelection(boolean deleteSelection);
 
     /**
      * Gets indexed data from content.  If the index is &gt;= the gap start, the data is offset by the gap length.

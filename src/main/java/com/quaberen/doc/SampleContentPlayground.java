@@ -220,7 +220,16 @@ public class SampleContentPlayground extends MouseAdapter implements Runnable, A
         this.view.repaint();
         // The menu is refreshed once the handler that made the change has recorded its edit, so
         // Undo is offered after the first edit.
-        SwingUtilities.invokeLater(() -> this.menu.setItemsEnabled(this.content.hasSelection()));
+        SwingUtilities.invokeLater(new Runnable() {
+
+            /**
+             * Enables the menu items for the current selection.
+             */
+            @Override
+            public void run() {
+                SampleContentPlayground.this.menu.setItemsEnabled(SampleContentPlayground.this.content.hasSelection());
+            }
+        });
     }
 
     /**

@@ -82,6 +82,39 @@ public class GapContentTest {
     }
 
     /**
+     * Redoing typing over a selection made left to right deletes the selection again.
+     */
+    @Test
+    public void testRedoInsertOverSelection() {
+
+        final TokenContent content = new TokenContent();
+        final UndoManager undo = new UndoManager();
+        type(content, undo, "Hello world");
+        content.moveGapTo(0, false);
+        content.moveGap(5, true);
+        type(content, undo, "X");
+        undo.undo();
+        undo.redo();
+        assertEquals("X world", text(content));
+    }
+
+    /**
+     * Undoing typing over a selection made right to left puts the caret and the mark back at its ends.
+     */
+    @Test
+    public void testUndoInsertRestoresSelection() {
+
+        final TokenContent content = new TokenContent();
+        final UndoManager undo = new UndoManager();
+        type(content, undo, "Hello world");
+        content.moveGap(-5, true);
+        type(content, undo, "Y");
+        undo.undo();
+        assertEquals(6, content.getGapStart());
+        assertEquals(11, content.getMarkOffset());
+    }
+
+    /**
      * Extending the selection with the gap marks the tokens between, and typing over nothing keeps them.
      */
     @Test
@@ -99,5 +132,19 @@ public class GapContentTest {
         assertFalse(content.hasSelection());
         type(content, undo, ">");
         assertEquals(">Hello", text(content));
+    }
+
+    /**
+     * A client that deletes the selection as it takes it gets the tokens, and the content loses them.
+     */
+    @Test(timeout = 5000)
+    public void testDeleteSelection() {
+
+        final TokenContent content = new TokenContent();
+        final UndoManager undo = new UndoManager();
+        type(content, undo, "Hello");
+        content.moveGap(-2, true);
+        assertEquals(2, content.getSelection(true).length);
+        assertEquals("Hel", text(content));
     }
 }
