@@ -35,7 +35,7 @@ public final class GapContentRemoveEdit<T> extends AbstractGapContentEdit<T> {
 
         super(theContent, theOldGapStart, theNewGapStart, theOldMark);
 
-        // As built by AbstractEditGapContent, this is the mark after the selection was deleted.
+        // As built by AbstractEditGapContent, this is the mark read before the deletion.
         // Redo uses it with the old gap start to rebuild the range to delete again.
         this.effectiveMark = theEffectiveMark;
         // Copied here and again in the getter, so outside changes to either array cannot alter the

@@ -227,6 +227,7 @@ public class SampleContentPlayground extends MouseAdapter implements Runnable, A
              */
             @Override
             public void run() {
+
                 SampleContentPlayground.this.menu.setItemsEnabled(SampleContentPlayground.this.content.hasSelection());
             }
         });
