@@ -98,7 +98,11 @@ public abstract class AbstractFilter extends LoggedObject {
 
         try {
             return cons.newInstance();
-        } catch (final InstantiationException | IllegalAccessException | InvocationTargetException ex) {
+        } catch (final InstantiationException ex) {
+            throw new IllegalArgumentException("Unable to instantiate " + theClass.getName(), ex);
+        } catch (final IllegalAccessException ex) {
+            throw new IllegalArgumentException("Unable to instantiate " + theClass.getName(), ex);
+        } catch (final InvocationTargetException ex) {
             throw new IllegalArgumentException("Unable to instantiate " + theClass.getName(), ex);
         }
     }

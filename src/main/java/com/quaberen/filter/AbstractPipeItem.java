@@ -58,8 +58,13 @@ public abstract class AbstractPipeItem extends LoggedObject {
         try {
             return theClass.getConstructor(String.class, String.class, Pipe.class).newInstance(theKey, theLabel,
                     thePipe);
-        } catch (final NoSuchMethodException | InstantiationException | IllegalAccessException
-                | InvocationTargetException ex) {
+        } catch (final NoSuchMethodException ex) {
+            throw new IllegalArgumentException("Unable to create pipe item of class " + theClass.getName(), ex);
+        } catch (final InstantiationException ex) {
+            throw new IllegalArgumentException("Unable to create pipe item of class " + theClass.getName(), ex);
+        } catch (final IllegalAccessException ex) {
+            throw new IllegalArgumentException("Unable to create pipe item of class " + theClass.getName(), ex);
+        } catch (final InvocationTargetException ex) {
             throw new IllegalArgumentException("Unable to create pipe item of class " + theClass.getName(), ex);
         }
     }

@@ -39,8 +39,20 @@ public class DirectoryAsker extends LoggedObject {
             ask(theTitle);
         } else {
             try {
-                SwingUtilities.invokeAndWait(() -> ask(theTitle));
-            } catch (final InterruptedException | InvocationTargetException ex) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+
+                    /**
+                     * Shows the chooser.
+                     */
+                    @Override
+                    public void run() {
+
+                        ask(theTitle);
+                    }
+                });
+            } catch (final InterruptedException ex) {
+                LOG.warning("Unable to ask for a directory", ex);
+            } catch (final InvocationTargetException ex) {
                 LOG.warning("Unable to ask for a directory", ex);
             }
         }

@@ -159,88 +159,90 @@ public class FilterTreeExecutor extends SwingWorker<Object, Object> {
             }
 
             if (valid) {
-                // Iterate until we have exhausted all filters we can.
-                while (!todo.isEmpty()) {
+                try {
+                    // Iterate until we have exhausted all filters we can.
+                    while (!todo.isEmpty()) {
 
-                    LOG.info(Integer.valueOf(todo.size()), " filters remain to execute");
+                        LOG.info(Integer.valueOf(todo.size()), " filters remain to execute");
 
-                    // Unload any pipe items that are no longer needed.
-                    for (final String key : pipe.itemKeys()) {
-                        boolean inUse = false;
+                        // Unload any pipe items that are no longer needed.
+                        for (final String key : pipe.itemKeys()) {
+                            boolean inUse = false;
+                            for (final AbstractFilter test : todo) {
+                                if (test.requiresInput(key)) {
+                                    inUse = true;
+                                    break;
+                                }
+                            }
+
+                            if (!inUse) {
+                                LOG.info("Unloading unneeded pipe item: ", key);
+                                pipe.get(key).unload();
+                            }
+                        }
+
+                        boolean found = false;
+
+                        // Find a filter ready to execute
                         for (final AbstractFilter test : todo) {
-                            if (test.requiresInput(key)) {
-                                inUse = true;
+
+                            boolean ready = true;
+
+                            for (int j = 0; j < test.getNumInputs(); ++j) {
+                                final FilterInput inp = test.getInputFormat(j);
+                                if (!pipe.hasItem(inp.getKey(), inp.type)) {
+                                    ready = false;
+                                    break;
+                                }
+                            }
+
+                            if (ready) {
+                                found = true;
+
+                                // Notify so it selects the filter in the tree...
+                                publish(test, Integer.valueOf(count - todo.size()), Integer.valueOf(count));
+                                firePropertyChange("filter", null, test.getName());
+
+                                // Update the UI
+                                test.setState(FilterState.RUNNING);
+                                this.panel.repaint();
+
+                                // Run the filter
+                                test.filter(this, pipe);
+
+                                // Update the UI
+                                test.setState(FilterState.COMPLETED);
+                                todo.remove(test);
+                                this.panel.repaint();
+
+                                // We found a filter that is ready...break out of
+                                // the loop that searches for a ready filter.
                                 break;
                             }
                         }
 
-                        if (!inUse) {
-                            LOG.info("Unloading unneeded pipe item: ", key);
-                            pipe.get(key).unload();
-                        }
-                    }
+                        // Stops when work remains but no filter's inputs can be met, for example when
+                        // an input key is never produced by any filter.
+                        if (!found) {
 
-                    boolean found = false;
-
-                    // Find a filter ready to execute
-                    for (final AbstractFilter test : todo) {
-
-                        boolean ready = true;
-
-                        for (int j = 0; j < test.getNumInputs(); ++j) {
-                            final FilterInput inp = test.getInputFormat(j);
-                            if (!pipe.hasItem(inp.getKey(), inp.type)) {
-                                ready = false;
-                                break;
-                            }
+                            // If we have to execute a filter and none are ready,
+                            // something has gone wrong.
+                            firePropertyChange("error", null, "No filters are ready to execute");
+                            break;
                         }
 
-                        if (ready) {
-                            found = true;
-
-                            // Notify so it selects the filter in the tree...
-                            publish(test, Integer.valueOf(count - todo.size()), Integer.valueOf(count));
-                            firePropertyChange("filter", null, test.getName());
-
-                            // Update the UI
-                            test.setState(FilterState.RUNNING);
-                            this.panel.repaint();
-
-                            // Run the filter
-                            test.filter(this, pipe);
-
-                            // Update the UI
-                            test.setState(FilterState.COMPLETED);
-                            todo.remove(test);
-                            this.panel.repaint();
-
-                            // We found a filter that is ready...break out of
-                            // the loop that searches for a ready filter.
+                        // Cancellation is only checked between filters. A filter that is already
+                        // running finishes first.
+                        if (isCancelled()) {
+                            LOG.info("Filter tree execution was canceled");
                             break;
                         }
                     }
-
-                    // Stops when work remains but no filter's inputs can be met, for example when
-                    // an input key is never produced by any filter.
-                    if (!found) {
-
-                        // If we have to execute a filter and none are ready,
-                        // something has gone wrong.
-                        firePropertyChange("error", null, "No filters are ready to execute");
-                        break;
+                } finally {
+                    // Save what the filters made, even when one fails, so a later run resumes from it.
+                    if (!pipe.save(this)) {
+                        firePropertyChange("error", null, "Unable to save the pipe");
                     }
-
-                    // Cancellation is only checked between filters. A filter that is already
-                    // running finishes first.
-                    if (isCancelled()) {
-                        LOG.info("Filter tree execution was canceled");
-                        break;
-                    }
-                }
-
-                // Save what the filters made, so a later run resumes from it.
-                if (!pipe.save(this)) {
-                    firePropertyChange("error", null, "Unable to save the pipe");
                 }
             }
         }

@@ -27,9 +27,9 @@ public class GraphFileFilter extends FileFilter {
      */
     @Override
     public boolean accept(final File pathname) {
-	// Matching ignores case. Directories are rejected unless their own name ends in .ftree, so a
-	// file chooser using this filter cannot browse into folders.
-	return pathname.getName().toLowerCase().endsWith(".ftree");
+	// Matching ignores case. Directories are accepted, so a file chooser using this filter can
+	// browse into folders.
+	return pathname.isDirectory() || pathname.getName().toLowerCase().endsWith(".ftree");
     }
 
     /**

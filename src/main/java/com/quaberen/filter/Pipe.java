@@ -133,7 +133,7 @@ public class Pipe extends LoggedObject {
      */
     public AbstractPipeItem get(final String key) {
 
-        return this.items.get(key);
+        return key == null ? null : this.items.get(key);
     }
 
     /**

@@ -148,11 +148,14 @@ public class TestFilterGraphs implements ActionListener, Runnable {
                 if (option == JOptionPane.YES_OPTION) {
                     doSave();
                     this.panel.clear();
+                    this.file = null;
                 } else if (option == JOptionPane.NO_OPTION) {
                     this.panel.clear();
+                    this.file = null;
                 }
             } else {
                 this.panel.clear();
+                this.file = null;
             }
         } else if ("open".equals(cmd)) {
             // Open asks the same Yes/No/Cancel question before replacing the tree.

@@ -2,6 +2,7 @@ package com.quaberen.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,8 +15,10 @@ import com.quaberen.filter.items.StringPipeItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +87,60 @@ public class FilterTreeTest {
     }
 
     /**
+     * The graph file filter accepts folders, so the Open and Save As choosers can browse into them.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void graphFileFilterAcceptsFolders() throws Exception {
+
+        final GraphFileFilter filter = new GraphFileFilter();
+        assertTrue(filter.accept(this.tmp.newFolder("trees")));
+        assertFalse(filter.accept(this.tmp.newFile("notes.txt")));
+    }
+
+    /**
+     * After Open and New, Save of an added filter asks for a file rather than overwriting the opened one.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void newForgetsTheOpenedFile() throws Exception {
+
+        final FilterTree tree = new FilterTree();
+        tree.addFilter(new ToBase64());
+        final File opened = this.tmp.newFile("a.ftree");
+        Files.write(opened.toPath(), FilterTreeIO.serialize(tree).getBytes());
+        final File saved = new File(this.tmp.getRoot(), "b.ftree");
+
+        final TestFilterGraphs editor = new TestFilterGraphs(CLASSES);
+        SwingUtilities.invokeAndWait(editor);
+        SwingUtilities.invokeLater(command(editor, "open"));
+        choose(opened);
+        SwingUtilities.invokeAndWait(command(editor, "new"));
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            @Override
+            public void run() {
+
+                for (final Window window : Window.getWindows()) {
+                    final FilterTreePanel panel = find(window, FilterTreePanel.class);
+                    if (panel != null) {
+                        panel.getTree().addFilter(new Quotations());
+                        panel.setDirty(true);
+                    }
+                }
+            }
+        });
+        SwingUtilities.invokeLater(command(editor, "save"));
+        choose(saved);
+        SwingUtilities.invokeAndWait(command(editor, "exit"));
+
+        assertEquals(FilterTreeIO.serialize(tree), new String(Files.readAllBytes(opened.toPath())));
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains(Quotations.class.getName()));
+    }
+
+    /**
      * Quotations alone makes its quotation in the chosen directory; a second run finds it there and marks the filter
      * completed without running it, then runs FromBase64, which fails on the quotation's text.
      *
@@ -123,6 +180,48 @@ public class FilterTreeTest {
     }
 
     /**
+     * When FromBase64 fails on the quotation's text, the quotation Quotations made is still saved in the pipe.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void failedRunSavesWhatRan() throws Exception {
+
+        final File dir = this.tmp.newFolder("failed");
+        final FilterTree tree = new FilterTree();
+        tree.addFilter(new Quotations());
+        final FromBase64 from = new FromBase64();
+        from.getInputFormat(0).setKey("quotation");
+        tree.addFilter(from);
+
+        final List<String> ran = new ArrayList<>(2);
+        try {
+            run(tree, new FilterTreePanel(CLASSES, tree), dir, ran);
+            fail("Expected the run to fail");
+        } catch (final ExecutionException ex) {
+            assertTrue(ex.getCause() instanceof FilterException);
+        }
+        assertEquals(Arrays.asList("Quotations", "FromBase64"), ran);
+        assertNotNull(loadPipe(dir).get("quotation"));
+    }
+
+    /**
+     * A filter whose input is not joined never becomes ready, so the run ends without running it.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void unjoinedFilterDoesNotRun() throws Exception {
+
+        final FilterTree tree = new FilterTree();
+        tree.addFilter(new ToBase64());
+
+        final List<String> ran = new ArrayList<>(1);
+        run(tree, new FilterTreePanel(CLASSES, tree), this.tmp.newFolder("unjoined"), ran);
+        assertTrue(ran.isEmpty());
+    }
+
+    /**
      * Runs a tree, answering the directory chooser with a directory.
      *
      * @param theTree  the tree
@@ -159,21 +258,7 @@ public class FilterTreeTest {
             }
         });
         executor.execute();
-
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; ++i) {
-            Thread.sleep(100L);
-            for (final Window window : Window.getWindows()) {
-                if (window.isShowing() && chooser == null) {
-                    chooser = findChooser(window);
-                }
-            }
-        }
-        final JFileChooser found = chooser;
-        SwingUtilities.invokeAndWait(() -> {
-            found.setSelectedFile(theDir);
-            found.approveSelection();
-        });
+        choose(theDir);
 
         try {
             executor.get(20L, TimeUnit.SECONDS);
@@ -184,19 +269,70 @@ public class FilterTreeTest {
     }
 
     /**
-     * Finds a file chooser in a container.
+     * Makes a task that gives a File menu command to the editor.
      *
-     * @param theContainer the container
-     * @return the chooser; null if none
+     * @param theEditor  the editor
+     * @param theCommand the command
+     * @return the task, to run on the event dispatch thread
      */
-    private static JFileChooser findChooser(final Container theContainer) {
+    private static Runnable command(final TestFilterGraphs theEditor, final String theCommand) {
 
-        JFileChooser result = null;
+        return new Runnable() {
+
+            @Override
+            public void run() {
+
+                theEditor.actionPerformed(new ActionEvent(theEditor, ActionEvent.ACTION_PERFORMED, theCommand));
+            }
+        };
+    }
+
+    /**
+     * Waits for a file chooser to show and answers it with a file.
+     *
+     * @param theFile the file to choose
+     * @throws Exception if the chooser cannot be answered
+     */
+    private static void choose(final File theFile) throws Exception {
+
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; ++i) {
+            Thread.sleep(100L);
+            for (final Window window : Window.getWindows()) {
+                if (window.isShowing() && chooser == null) {
+                    chooser = find(window, JFileChooser.class);
+                }
+            }
+        }
+        assertNotNull("No file chooser showed", chooser);
+        final JFileChooser found = chooser;
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            @Override
+            public void run() {
+
+                found.setSelectedFile(theFile);
+                found.approveSelection();
+            }
+        });
+    }
+
+    /**
+     * Finds a component of a class in a container.
+     *
+     * @param <T>          the class of component
+     * @param theContainer the container
+     * @param theClass     the class of component
+     * @return the component; null if none
+     */
+    private static <T extends Component> T find(final Container theContainer, final Class<T> theClass) {
+
+        T result = null;
         for (final Component comp : theContainer.getComponents()) {
-            if (comp instanceof JFileChooser) {
-                result = (JFileChooser) comp;
+            if (theClass.isInstance(comp)) {
+                result = theClass.cast(comp);
             } else if (comp instanceof Container) {
-                result = findChooser((Container) comp);
+                result = find((Container) comp, theClass);
             }
             if (result != null) {
                 break;

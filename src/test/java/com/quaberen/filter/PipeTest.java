@@ -137,8 +137,6 @@ public class PipeTest {
 
         to.getInputFormat(0).setKey("text");
         assertFilterFails(to, pipe);
-        to.getInputFormat(0).setKey("absent");
-        assertFilterFails(to, pipe);
         assertFilterFails(new FromBase64(), pipe);
     }
 

@@ -27,7 +27,7 @@ public class ByteArrayPipeItem extends AbstractPipeItem {
     super(theKey, theLabel, thePipe);
 
     // This file is registered at index 0, which every other method reads through getFile(0). Key
-    // "decoded" gives "decoded_ByteArray.dat" inside the pipe's subdirectory.
+    // "binary" gives "binary_ByteArray.dat" inside the pipe's subdirectory.
     addFile(new PipeItemFileInfo(makeFile(getSubdir())));
   }
 
