@@ -712,8 +712,9 @@ public class FilterTreePanel extends LoggedPanel implements KeyListener {
 			this.isDragging = true;
 
 			// Dragging from the canvas takes the filter out of the tree. Dragging from the list
-			// works on a copy so the template stays in place.
-			if (where.x >= this.listWidth) {
+			// works on a copy so the template stays in place. Where the drag began tells which,
+			// since a quick drag is already over the canvas when it passes the threshold.
+			if (this.dragStart.x > this.listWidth) {
 
 			    for (int i = 0; i < this.tree.getNumFilters(); ++i) {
 				if (this.tree.getFilter(i) == this.dragFilter) {

@@ -1,5 +1,6 @@
 package com.quaberen.filter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +100,27 @@ public class FilterTreeTest {
         final GraphFileFilter filter = new GraphFileFilter();
         assertTrue(filter.accept(this.tmp.newFolder("trees")));
         assertFalse(filter.accept(this.tmp.newFile("notes.txt")));
+    }
+
+    /**
+     * A quick drag from the strip, already over the canvas when it passes the threshold, drags a copy: the strip
+     * still shows its filter where it was, ready to be dragged again.
+     */
+    @Test
+    public void quickDragFromStripLeavesTemplate() {
+
+        final FilterTreePanel panel = new FilterTreePanel(CLASSES, new FilterTree());
+        panel.setSize(1000, 500);
+        final BufferedImage before = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
+        panel.paint(before.getGraphics());
+        panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0L, 0, 20, 15, 1, false));
+        panel.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0L, 0, 400, 200, 0, false));
+        panel.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0L, 0, 410, 210, 0, false));
+        panel.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0L, 0, 410, 210, 1, false));
+        final BufferedImage after = new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB);
+        panel.paint(after.getGraphics());
+
+        assertArrayEquals(before.getRGB(0, 0, 60, 100, null, 0, 60), after.getRGB(0, 0, 60, 100, null, 0, 60));
     }
 
     /**
