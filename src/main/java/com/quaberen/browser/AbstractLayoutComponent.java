@@ -276,6 +276,9 @@ public abstract class AbstractLayoutComponent extends CssAttributes {
 
             final int width = bgImage.getWidth(null);
             final int height = bgImage.getHeight(null);
+            if (width <= 0 || height <= 0) {
+                return;
+            }
 
             LOG.info("xPix: ", Integer.toString(xPix), " yPix: ", Integer.toString(yPix));
 
