@@ -199,7 +199,9 @@ public class ColorControl extends LoggedPanel implements KeyListener {
             final float min = Math.min(rgb[R_INDEX], Math.min(rgb[G_INDEX], rgb[B_INDEX]));
             final float delta = max - min;
             hsv[S_INDEX] = delta / max;
-            if (rgb[R_INDEX] == max) {
+            if (delta == 0.0f) {
+                hsv[H_INDEX] = 0.0f; // grey has no hue
+            } else if (rgb[R_INDEX] == max) {
                 // The raw hue spans -1..5 across these three cases. For magenta (1,0,1) the red
                 // case gives -1, which becomes -1/6 and then 5/6 after the wrap below.
                 hsv[H_INDEX] = (rgb[G_INDEX] - rgb[B_INDEX]) / delta; // between yellow & magenta
@@ -237,7 +239,7 @@ public class ColorControl extends LoggedPanel implements KeyListener {
         } else {
             // Splits hue into six sectors. Example: h = 0.25, s = 1, v = 1 gives sector 1.5, block
             // 1, frac 0.5, p = 0 and q = 0.5, so RGB is (0.5, 1, 0).
-            final float sector = hsv[H_INDEX] * 6.0f;
+            final float sector = (hsv[H_INDEX] % 1.0f) * 6.0f;
             final int block = (int) sector;
             final float frac = sector - (float) block;
             final float p = hsv[V_INDEX] * (1.0f - hsv[S_INDEX]);
@@ -270,7 +272,7 @@ public class ColorControl extends LoggedPanel implements KeyListener {
                     rgb[G_INDEX] = p;
                     rgb[B_INDEX] = hsv[V_INDEX];
                     break;
-                // Covers sector 5 and any block above it, such as block 6 when hue is exactly 1.0.
+                // Covers sector 5 and any block above it; a hue of exactly 1.0 wraps to block 0.
                 default:
                     rgb[R_INDEX] = hsv[V_INDEX];
                     rgb[G_INDEX] = p;
