@@ -225,6 +225,7 @@ public final class SwatchImage {
             drawImageWithoutLabels(g2d);
         }
 
+        g2d.dispose();
     }
 
     /**
