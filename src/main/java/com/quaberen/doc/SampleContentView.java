@@ -238,9 +238,10 @@ public final class SampleContentView extends LoggedPanel {
 
                 if (rect.contains(xPix, yPix)) {
                     offset = this.offsets[i];
-                    // Clicking the right half of a glyph places the offset after it. Offsets equal
-                    // to the gap start are not advanced.
-                    if (offset != this.content.getGapStart()) {
+                    // Clicking the right half of a glyph places the offset after it. Glyphs in gap
+                    // slots are not advanced.
+                    if (offset != this.content.getGapStart() || i >= this.content.getGapStart()
+                            + this.rects.length - this.content.getLength()) {
                         if (xPix > (rect.getMinX() + rect.getMaxX()) / 2.0) {
                             ++offset;
                         }
