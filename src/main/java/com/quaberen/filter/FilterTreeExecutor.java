@@ -318,7 +318,8 @@ public class FilterTreeExecutor extends SwingWorker<Object, Object> {
         try {
             Thread.sleep(100L);
         } catch (final InterruptedException ex) {
-            // Ignored
+            // Restore the interrupt status so the running filter can see it
+            Thread.currentThread().interrupt();
         }
     }
 }
