@@ -415,7 +415,7 @@ public class FilterTreePanel extends LoggedPanel implements KeyListener {
 		int j;
 		// Scans upward for the lowest filter whose bottom edge is above the pointer and inserts
 		// just after it. With bottoms at 40, 90 and 140 and the pointer at 100, it inserts at
-		// index 2. A pointer above every filter gives no insertion.
+		// index 2. A pointer above every filter inserts at index 0.
 		for (j = this.tree.getNumFilters() - 1; j >= 0; --j) {
 
 		    final AbstractFilter filter = this.tree.getFilter(j);
@@ -428,6 +428,12 @@ public class FilterTreePanel extends LoggedPanel implements KeyListener {
 			isOK = true;
 			break;
 		    }
+		}
+		if (!isOK) {
+		    test.setProvisional(true);
+		    this.tree.addFilter(0, test);
+		    this.dirty = true;
+		    isOK = true;
 		}
 	    }
 	} else {
