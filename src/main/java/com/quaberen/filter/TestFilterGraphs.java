@@ -139,16 +139,18 @@ public class TestFilterGraphs implements ActionListener, Runnable {
         final String cmd = evt.getActionCommand();
 
         if ("new".equals(cmd)) {
-            // With unsaved changes, Yes saves and then continues, and No continues without saving.
-            // Cancel, or closing the dialog (CLOSED_OPTION matches neither), leaves everything as
-            // it is.
+            // With unsaved changes, Yes saves and continues once saved, and No continues without
+            // saving. Cancel, or closing the dialog (CLOSED_OPTION matches neither), leaves
+            // everything as it is.
             if (this.panel.isDirty()) {
                 final int option = promptForSave("New Filter Graph");
 
                 if (option == JOptionPane.YES_OPTION) {
                     doSave();
-                    this.panel.clear();
-                    this.file = null;
+                    if (!this.panel.isDirty()) {
+                        this.panel.clear();
+                        this.file = null;
+                    }
                 } else if (option == JOptionPane.NO_OPTION) {
                     this.panel.clear();
                     this.file = null;
@@ -164,7 +166,9 @@ public class TestFilterGraphs implements ActionListener, Runnable {
 
                 if (option == JOptionPane.YES_OPTION) {
                     doSave();
-                    doOpen();
+                    if (!this.panel.isDirty()) {
+                        doOpen();
+                    }
                 } else if (option == JOptionPane.NO_OPTION) {
                     doOpen();
                 }
@@ -186,7 +190,9 @@ public class TestFilterGraphs implements ActionListener, Runnable {
 
                 if (option == JOptionPane.YES_OPTION) {
                     doSave();
-                    doExit();
+                    if (!this.panel.isDirty()) {
+                        doExit();
+                    }
                 } else if (option == JOptionPane.NO_OPTION) {
                     doExit();
                 }
@@ -251,9 +257,12 @@ public class TestFilterGraphs implements ActionListener, Runnable {
 
                 try {
                     final FileOutputStream out = new FileOutputStream(this.file);
-                    // Written with the platform default charset.
-                    out.write(content.getBytes());
-                    out.close();
+                    try {
+                        // Written with the platform default charset.
+                        out.write(content.getBytes());
+                    } finally {
+                        out.close();
+                    }
                     // The panel is marked clean only after the write and close have succeeded.
                     this.panel.setDirty(false);
                 } catch (final Exception ex) {
@@ -289,8 +298,11 @@ public class TestFilterGraphs implements ActionListener, Runnable {
 
                 try {
                     final FileOutputStream out = new FileOutputStream(selected);
-                    out.write(content.getBytes());
-                    out.close();
+                    try {
+                        out.write(content.getBytes());
+                    } finally {
+                        out.close();
+                    }
                     this.panel.setDirty(false);
                     // The chosen file becomes the Save target only after it has been written.
                     this.file = selected;
