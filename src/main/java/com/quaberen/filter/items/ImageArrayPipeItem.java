@@ -672,7 +672,7 @@ public class ImageArrayPipeItem extends AbstractPipeItem {
     boolean result = true;
     int soFar = 0;
 
-    for (int x = 0; x < this.images.length; x++) {
+    for (int x = 0; result && x < this.images.length; x++) {
       for (int y = 0; y < this.images[x].length; y++) {
         final PipeItemFileInfo info = this.fileInfo[x][y];
 
@@ -751,8 +751,7 @@ public class ImageArrayPipeItem extends AbstractPipeItem {
       final File file = makeImageFile(sub, xPos, yPos);
 
       try {
-        ImageIO.write(this.images[xPos][yPos], this.type, file);
-        result = true;
+        result = ImageIO.write(this.images[xPos][yPos], this.type, file);
       } catch (final IOException e) {
         LOG.warning("Exception writing image (" + xPos + "," + yPos + ") file", e);
         result = false;
