@@ -90,8 +90,8 @@ public class PointSetArrayPipeItem extends AbstractPipeItem {
      */
     public int getYSize() {
         // Every column has the same length, since buildPointLists gives each one numY cells, so
-        // the first column stands for all of them. This needs at least one column.
-        return pointSets.get(0).size();
+        // the first column stands for all of them. A grid with no columns has size 0.
+        return pointSets.isEmpty() ? 0 : pointSets.get(0).size();
     }
 
     /** {@inheritDoc} */
