@@ -267,13 +267,14 @@ public class TimeSeriesPipeItem extends AbstractPipeItem {
 
         if (list != null) {
             // The array is sized from the subsequence but filled by walking the series, so entries
-            // follow series order. A subsequence time missing from the series leaves a trailing
-            // null.
+            // follow series order, each at its first place. A subsequence time missing from the
+            // series leaves a trailing null.
             result = new DateTime[list.size()];
 
+            final List<DateTime> left = new ArrayList<>(list);
             int index = 0;
             for (DateTime test : times) {
-                if (list.contains(test)) {
+                if (left.remove(test)) {
                     result[index] = test;
                     ++index;
                 }
@@ -485,7 +486,7 @@ public class TimeSeriesPipeItem extends AbstractPipeItem {
 
                 if ("subsequence".equals(tag)) {
                     // Processing goes on with the next element either way
-                    result = processSubsequence(nonempty);
+                    result = processSubsequence(nonempty) && result;
                     continue;
                 } else {
                     badElement(nonempty.getTagName(), "time-series");
