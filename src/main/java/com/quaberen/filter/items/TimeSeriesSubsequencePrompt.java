@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -16,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -82,8 +85,16 @@ public class TimeSeriesSubsequencePrompt extends LoggedObject implements
                 } catch (final InterruptedException ex) {
                     // An interrupt closes the frame and ends the wait. The thread's interrupt
                     // status is not restored.
-                    frame.setVisible(false);
-                    frame.dispose();
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        /**
+                         * Closes the frame on the event thread, once it has been built.
+                         */
+                        public void run() {
+                            frame.setVisible(false);
+                            frame.dispose();
+                        }
+                    });
                     dismissed = true;
                 }
             }
@@ -96,15 +107,32 @@ public class TimeSeriesSubsequencePrompt extends LoggedObject implements
         frame = new JFrame("Time Series Subsequence Editor");
         JPanel content = new JPanel(new BorderLayout());
         frame.setContentPane(content);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+
+            /**
+             * Marks the dialog dismissed and wakes the waiting caller.
+             *
+             * @param e the window event
+             */
+            public void windowClosed(final WindowEvent e) {
+                synchronized (synch) {
+                    dismissed = true;
+                    synch.notifyAll();
+                }
+            }
+        });
 
         final int count = timeSeries.getNumTimePoints();
-        // One row per time point; columns are added later, one per subsequence name.
-        tableModel = new DefaultTableModel(count, 0);
-        table = new JTable(tableModel);
+        // One row per time point and one column for the times; further columns are added later,
+        // one per subsequence name.
+        tableModel = new DefaultTableModel(count, 1);
+        table = new JTable(tableModel, new DefaultTableColumnModel());
 
         TableColumn times = new TableColumn();
         times.setHeaderValue("Time Points");
         times.setIdentifier("times");
+        table.addColumn(times);
         content.add(new JScrollPane(table), BorderLayout.CENTER);
 
         for (int i = 0; i < count; ++i) {
@@ -117,6 +145,7 @@ public class TimeSeriesSubsequencePrompt extends LoggedObject implements
         btn.setActionCommand("add");
         btn.addActionListener(this);
         buttons.add(btn);
+        content.add(buttons, BorderLayout.SOUTH);
 
         UIUtilities.packAndCenter(frame);
     }
