@@ -272,7 +272,7 @@ public class TrajectoryListPipeItem extends AbstractPipeItem {
             if (node instanceof NonemptyElement) {
                 final NonemptyElement nonempty = (NonemptyElement) node;
                 if ("trajectory".equals(nonempty.getTagName())) {
-                    ok = processTrajectory(nonempty);
+                    ok = processTrajectory(nonempty) && ok;
                 } else {
                     badElement(nonempty.getTagName(), "trajectory-list");
                     ok = false;
