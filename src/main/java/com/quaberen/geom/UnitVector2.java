@@ -119,6 +119,7 @@ public class UnitVector2 extends LoggedObject implements Cloneable, IUnitVector2
     public void setVecX(final double theX) {
 
         this.vecX = theX;
+        this.len = -1.0;
     }
 
     /**
@@ -139,6 +140,7 @@ public class UnitVector2 extends LoggedObject implements Cloneable, IUnitVector2
     public void setVecY(final double theY) {
 
         this.vecY = theY;
+        this.len = -1.0;
     }
 
     /**
