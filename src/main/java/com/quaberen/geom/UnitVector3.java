@@ -130,6 +130,7 @@ public class UnitVector3 extends LoggedObject implements Cloneable, IUnitVector3
     public void setVecX(final double theX) {
 
         this.vecX = theX;
+        this.len = -1.0;
     }
 
     /**
@@ -150,6 +151,7 @@ public class UnitVector3 extends LoggedObject implements Cloneable, IUnitVector3
     public void setVecY(final double theY) {
 
         this.vecY = theY;
+        this.len = -1.0;
     }
 
     /**
@@ -170,6 +172,7 @@ public class UnitVector3 extends LoggedObject implements Cloneable, IUnitVector3
     public void setVecZ(final double theZ) {
 
         this.vecZ = theZ;
+        this.len = -1.0;
     }
 
     /**
