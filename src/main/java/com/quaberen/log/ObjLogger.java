@@ -177,7 +177,7 @@ public class ObjLogger {
             try {
                 result = Long.valueOf(value);
                 // Zero and negative values are reported and returned as null.
-                if (result.intValue() <= 0) {
+                if (result.longValue() <= 0L) {
                     badProp(name, value);
                     result = null;
                 }
@@ -461,13 +461,12 @@ public class ObjLogger {
      */
     private void log(final char severity, final Object... args) {
 
-        this.date.setTime(System.currentTimeMillis());
-
         final String str;
 
         // The shared builder is locked for the whole composition so concurrent messages cannot
         // interleave. The write happens after release, so output does not hold the lock.
         synchronized (this.builder) {
+            this.date.setTime(System.currentTimeMillis());
             this.builder.append(this.dateFormat.format(this.date));
             this.builder.append(severity);
             this.builder.append(' ');
