@@ -248,6 +248,11 @@ public class ObjLoggerWriter {
                 this.fileSize += bytes;
             } catch (final IOException ex) {
                 this.console.println("Unable to write log file: " + ex.getMessage());
+                try {
+                    this.fileWriter.close();
+                } catch (final IOException closeEx) {
+                    // Nothing more can be done with this file.
+                }
                 this.fileWriter = null;
                 this.queue.clear();
             }
