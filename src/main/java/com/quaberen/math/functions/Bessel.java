@@ -225,9 +225,9 @@ public final class Bessel {
 
         final double distance = 0.0001;
 
-        // Below half the step width, a forward difference from 0 is used so that no sample point
-        // falls below zero. Elsewhere a central difference of width 0.0001 is taken.
-        if (xOfJ < 0.00005) {
+        // From 0 up to half the step width, a forward difference from 0 is used so that no sample
+        // point falls below zero. Elsewhere a central difference of width 0.0001 is taken.
+        if (xOfJ >= 0.0 && xOfJ < 0.00005) {
             left = besselj(order, 0.0);
             right = besselj(order, distance);
             slope = (right - left) / distance;
