@@ -309,22 +309,19 @@ public class DiscreteFunction implements IGraphableFunction {
       double result = Double.NaN;
 
       if (size > 0) {
-         if ((xCoord >= xCoords[0]) && (xCoord <= xCoords[size - 2])) {
-            int i = 2;
+         if ((xCoord >= xCoords[0]) && (xCoord <= xCoords[size - 1])) {
+            int i = 0;
             while (i < size) {
                final double rightX = xCoords[i];
 
                if (xCoord > rightX) {
-                  i += 2;
+                  i += 1;
                } else {
                   if (xCoord == rightX) {
-                     result = xCoords[i + 1];
+                     result = between[i];
                   } else {
-                     final double leftX = xCoords[i - 2];
-                     final double alpha = (xCoord - leftX) / (rightX - leftX);
-                     final double leftY = between[i - 1];
-                     final double rightY = between[i + 1];
-                     result = leftY + alpha * (rightY - leftY);
+                     // Discrete functions have no value between domain points.
+                     result = Double.NaN;
                   }
                   break;   // Get out of the loop
                }
