@@ -312,6 +312,8 @@ public class GraphAreaComponent extends AbstractLayoutComponent {
             // continuous function counts as data.
             if (points[i].length > 0) {
                 hasData = true;
+            } else {
+                points[i] = new double[2][0];
             }
         }
 
@@ -452,20 +454,21 @@ public class GraphAreaComponent extends AbstractLayoutComponent {
         Font origFont = g2d.getFont();
         final Font font = new Font("SansSerif", Font.BOLD, 14);
         g2d.setFont(font);
+        final FontMetrics labelMetrics = g2d.getFontMetrics();
 
         final String domainLabel = this.data.getDomainAxisLabel(0);
         if (domainLabel != null) {
-            xPix = (int) (content.getX() + content.getWidth() / 2.0) - metrics.stringWidth(domainLabel) / 2;
-            yPix = (int) (content.getY() + content.getHeight() + metrics.getAscent());
+            xPix = (int) (content.getX() + content.getWidth() / 2.0) - labelMetrics.stringWidth(domainLabel) / 2;
+            yPix = (int) (content.getY() + content.getHeight() + labelMetrics.getAscent());
             g2d.drawString(domainLabel, xPix, yPix);
         }
 
         final String rangeLabel = this.data.getRangeAxisLabel();
         if (rangeLabel != null) {
-            xPix = (int) content.getX() - 2 - metrics.getDescent();
+            xPix = (int) content.getX() - 2 - labelMetrics.getDescent();
             // Starting half the label width below the centre makes the rotated text centred
             // vertically.
-            yPix = (int) (content.getY() + content.getHeight() / 2.0 + metrics.stringWidth(rangeLabel) / 2.0);
+            yPix = (int) (content.getY() + content.getHeight() / 2.0 + labelMetrics.stringWidth(rangeLabel) / 2.0);
 
             if (this.data.getDomainAxisLabel(0) != null) {
                 yPix -= metrics.getAscent();
@@ -519,9 +522,10 @@ public class GraphAreaComponent extends AbstractLayoutComponent {
                 if (Double.isNaN(xCoord)) {
                     LOG.warning("Data to graph had a NaN domain value");
                     result = false;
+                } else {
+                    minX[i] = Math.min(minX[i], xCoord);
+                    maxX[i] = Math.max(maxX[i], xCoord);
                 }
-                minX[i] = Math.min(minX[i], xCoord);
-                maxX[i] = Math.max(maxX[i], xCoord);
             }
 
             for (final double yCoord : pts[1]) {
