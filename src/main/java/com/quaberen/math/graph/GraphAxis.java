@@ -238,9 +238,9 @@ public class GraphAxis extends LoggedObject {
             // Ticks are the integer multiples of the step inside [lowerEnd, upperEnd]; count is
             // zero, never negative, when none falls inside. Example: 1 to 20 with step 5 gives
             // multiples 1 to 4, ticks 5, 10, 15, 20.
-            final int bottom = (int) Math.ceil(this.lowerEnd / this.stepSize[i]);
-            final int top = (int) Math.floor(this.upperEnd / this.stepSize[i]);
-            final int count = top - bottom + 1;
+            final long bottom = (long) Math.ceil(this.lowerEnd / this.stepSize[i]);
+            final long top = (long) Math.floor(this.upperEnd / this.stepSize[i]);
+            final int count = (int) (top - bottom + 1);
 
             stepPositions[i] = new double[count];
             stepLabels[i] = new String[count];
