@@ -394,7 +394,9 @@ public class MultiFunction extends AbstractFunction {
     * @param function
     *           the name of a function the index of which to return
     * @return the index of the specified function in the <code>points</code>
-    *         array, or -1 if no function has that name
+    *         array
+    * @throws IllegalArgumentException
+    *            if no function has that name
     */
    private int indexOfFunction(final String function) {
 
@@ -406,6 +408,10 @@ public class MultiFunction extends AbstractFunction {
             index = i;
             break;
          }
+      }
+
+      if (index == -1) {
+         throw new IllegalArgumentException("Invalid function: " + function);
       }
 
       return index;
