@@ -152,7 +152,7 @@ public class GraphImage {
                 yLabelX = 2;
             } else {
                 yLabelX = this.width - 2;
-                yLabelRight = false;
+                yLabelRight = true;
             }
         }
 
@@ -167,7 +167,7 @@ public class GraphImage {
             // higher up.
             final int pixel = this.height - (int) ((double) this.height * pct + 0.5);
 
-            if (Math.abs(current / yGrid[1]) < (yGrid[1] - yGrid[0]) * 1.0E-5) {
+            if (Math.abs(current / yGrid[1]) < 1.0E-5) {
                 if (pixel + 2 < this.height - strWidth) {
                     xLabelY = pixel;
                 } else {
