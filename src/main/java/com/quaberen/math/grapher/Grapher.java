@@ -114,7 +114,9 @@ public class Grapher extends LoggedObject {
         }
 
         // Before graph is called, the TYPE_INT_RGB image is all black.
-        ImageIO.write(this.image.getImage(), format, target);
+        if (!ImageIO.write(this.image.getImage(), format, target)) {
+            throw new IOException("No image writer can write this image as " + format);
+        }
     }
 
     /**
