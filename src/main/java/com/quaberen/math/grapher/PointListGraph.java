@@ -65,13 +65,13 @@ public class PointListGraph implements IGraphable {
         this.xRange = new double[2];
         this.yRange = new double[2];
 
-        this.xRange[0] = xCoords[0];
-        this.xRange[1] = xCoords[0];
-        this.yRange[0] = yCoords[0];
-        this.yRange[1] = yCoords[0];
+        this.xRange[0] = Double.POSITIVE_INFINITY;
+        this.xRange[1] = Double.NEGATIVE_INFINITY;
+        this.yRange[0] = Double.POSITIVE_INFINITY;
+        this.yRange[1] = Double.NEGATIVE_INFINITY;
 
         // Infinite coordinates are left out of the bounds.
-        for (int i = 1; i < this.xCoords.length; ++i) {
+        for (int i = 0; i < this.xCoords.length; ++i) {
             if (!Double.isInfinite(this.xCoords[i])) {
                 if (this.xCoords[i] < this.xRange[0]) {
                     this.xRange[0] = this.xCoords[i];
