@@ -283,6 +283,8 @@ public class DMatrix extends LoggedObject {
             // state carries over as well.
             this.firstUncRow = src.firstUncRow;
             this.firstUncCol = src.firstUncCol;
+            // The values changed, so the cached decomposition no longer matches data.
+            clearLud();
         }
     }
 
@@ -539,15 +541,16 @@ public class DMatrix extends LoggedObject {
         // The product is a new matrix that no other thread holds. Its set calls mark every cell
         // completed.
         final DMatrix product = new DMatrix(thisNumRows, matNumCols);
+        final DMatrix matCopy = new DMatrix(mat);
 
         synchronized (this) {
-            synchronized (mat) {
+            synchronized (matCopy) {
                 for (int r = 0; r < thisNumRows; ++r) {
                     for (int c = 0; c < matNumCols; ++c) {
                         double sum = 0.0;
                         for (int k = 0; k < thisNumCols; ++k) {
                             // get re-enters the monitors already held.
-                            sum += this.get(r, k) * mat.get(k, c);
+                            sum += this.get(r, k) * matCopy.get(k, c);
                         }
                         product.set(r, c, sum);
                     }
@@ -654,6 +657,7 @@ public class DMatrix extends LoggedObject {
 
                 // Check for a singular matrix, where a row is all 0's.
                 if (big == 0.0) {
+                    clearLud();
                     final String err = "Attempt to perform L-U decomposition on a singular matrix";
                     LOG.warning("Attempt to perform L-U decomposition on a singular matrix");
                     throw new SingularMatrixException("Attempt to perform L-U decomposition on a singular matrix");
@@ -949,12 +953,13 @@ public class DMatrix extends LoggedObject {
         }
 
         final boolean equals;
+        final DMatrix refCopy = new DMatrix(ref);
 
         synchronized (this) {
-            synchronized (ref) {
+            synchronized (refCopy) {
 
                 // Matrices of different shapes are unequal; this is not an error.
-                if (this.data.length != ref.data.length || this.data[0].length != ref.data[0].length) {
+                if (this.data.length != refCopy.data.length || this.data[0].length != refCopy.data[0].length) {
                     equals = false;
                 } else {
                     boolean match = true;
@@ -964,7 +969,7 @@ public class DMatrix extends LoggedObject {
                         for (int c = 0; c < this.data[0].length; ++c) {
                             // The tolerance is inclusive: a difference exactly equal to epsilon
                             // still matches.
-                            if (Math.abs(this.data[r][c] - ref.data[r][c]) > epsilon) {
+                            if (Math.abs(this.data[r][c] - refCopy.data[r][c]) > epsilon) {
                                 match = false;
                                 break l1;
                             }
@@ -993,11 +998,12 @@ public class DMatrix extends LoggedObject {
         }
 
         final boolean equals;
+        final DMatrix refCopy = new DMatrix(ref);
 
         synchronized (this) {
-            synchronized (ref) {
+            synchronized (refCopy) {
 
-                if (this.data.length != ref.data.length || this.data[0].length != ref.data[0].length) {
+                if (this.data.length != refCopy.data.length || this.data[0].length != refCopy.data[0].length) {
                     equals = false;
                 } else {
                     boolean match = true;
@@ -1007,7 +1013,7 @@ public class DMatrix extends LoggedObject {
                         for (int c = 0; c < this.data[0].length; ++c) {
                             // This is exact comparison, under which 0.0 equals -0.0 and NaN never
                             // equals anything.
-                            if (this.data[r][c] != ref.data[r][c]) {
+                            if (this.data[r][c] != refCopy.data[r][c]) {
                                 match = false;
                                 break l1;
                             }
@@ -1138,6 +1144,10 @@ public class DMatrix extends LoggedObject {
         out.close();
         fos.close();
 
+        if (out.checkError()) {
+            throw new IOException("Unable to write '" + tmp.getAbsolutePath() + "'");
+        }
+
         if (!tmp.equals(file)) {
             if (file.exists()) {
                 LOG.fine("Deleting ", file.getAbsolutePath());
@@ -1168,108 +1178,113 @@ public class DMatrix extends LoggedObject {
         final FileReader reader = new FileReader(file);
         final BufferedReader buf = new BufferedReader(reader);
 
-        String line = buf.readLine();
+        try {
+            String line = buf.readLine();
 
-        if (!line.startsWith("# DMatrix v1.0")) {
-            throw new IOException("Invlaid matrix file - first line does not begin with '# DMatrix v1.0'.");
-        }
+            if (line == null || !line.startsWith("# DMatrix v1.0")) {
+                throw new IOException("Invlaid matrix file - first line does not begin with '# DMatrix v1.0'.");
+            }
 
-        line = buf.readLine();
-        if (!line.startsWith("# numRows=")) {
-            throw new IOException("Invlaid matrix file - second line does not contain '# numRows=...'");
-        }
-        // The prefix "# numRows=" is 10 characters long. A count below 1 makes the constructor
-        // throw IllegalArgumentException, not IOException.
-        final int numRows = Integer.parseInt(line.substring(10));
-
-        line = buf.readLine();
-        if (!line.startsWith("# numCols=")) {
-            throw new IOException("Invlaid matrix file - third line does not contain '# numCols=...'");
-        }
-        final int numCols = Integer.parseInt(line.substring(10));
-
-        final DMatrix matrix = new DMatrix(numRows, numCols);
-
-        int row;
-        int col;
-        for (row = 0; row < matrix.data.length; ++row) {
             line = buf.readLine();
-            // For row 3, each flag line must start with "# 3:".
-            final String expect = "# " + row + ":";
-
-            if (!line.startsWith(expect)) {
-                throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "does not contain '" + expect + "'");
+            if (line == null || !line.startsWith("# numRows=")) {
+                throw new IOException("Invlaid matrix file - second line does not contain '# numRows=...'");
             }
+            // The prefix "# numRows=" is 10 characters long. A count below 1 makes the constructor
+            // throw IllegalArgumentException, not IOException.
+            final int numRows = Integer.parseInt(line.substring(10));
 
-            final char[] chars = line.substring(expect.length()).toCharArray();
-            // The line must hold exactly one flag character per column, with nothing after the
-            // last one.
-            if (chars.length != matrix.data[0].length) {
-                throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "does not have " + matrix.data[0].length + " flag values");
-            }
-
-            for (col = 0; col < matrix.data[0].length; ++col) {
-                // -1 marks "not found", since valid flags range from 0 to 15.
-                matrix.flags[row][col] = -1;
-
-                // Only the characters in HEX match, so a lowercase 'a' is rejected.
-                for (int i = 0; i < HEX.length; ++i) {
-                    if (HEX[i] == chars[col]) {
-                        matrix.flags[row][col] = (byte) i;
-                        break;
-                    }
-                }
-
-                if (matrix.flags[row][col] == -1) {
-                    throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "has invalid flag value: '" + chars[col] + "'");
-                }
-            }
-        }
-
-        for (row = 0; row < matrix.data.length; ++row) {
             line = buf.readLine();
-            // The separator line must be empty; any text at all is rejected.
-            if (line.length() > 0) {
-                throw new IOException("Invlaid matrix file - expected blank line before matrix row " + row);
+            if (line == null || !line.startsWith("# numCols=")) {
+                throw new IOException("Invlaid matrix file - third line does not contain '# numCols=...'");
             }
+            final int numCols = Integer.parseInt(line.substring(10));
 
-            for (col = 0; col < matrix.data[0].length; ++col) {
+            final DMatrix matrix = new DMatrix(numRows, numCols);
+
+            int row;
+            int col;
+            for (row = 0; row < matrix.data.length; ++row) {
                 line = buf.readLine();
-                final String[] fields = line.split(" ");
+                // For row 3, each flag line must start with "# 3:".
+                final String expect = "# " + row + ":";
 
-                if (fields.length != 3) {
-                    throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " does not have 3 fields");
-                }
-                // Cells must appear in row-major order; the row and column fields are checked
-                // against that order, not used to place the value.
-                if (Integer.parseInt(fields[0]) != row) {
-                    throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " has bad row number");
-                }
-                if (Integer.parseInt(fields[1]) != col) {
-                    throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " has bad column number");
+                if (line == null || !line.startsWith(expect)) {
+                    throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "does not contain '" + expect + "'");
                 }
 
-                // The value is stored directly, so the flags read from the file stay as they were;
-                // a value alone does not make a cell completed.
-                matrix.data[row][col] = Double.parseDouble(fields[2]);
+                final char[] chars = line.substring(expect.length()).toCharArray();
+                // The line must hold exactly one flag character per column, with nothing after the
+                // last one.
+                if (chars.length != matrix.data[0].length) {
+                    throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "does not have " + matrix.data[0].length + " flag values");
+                }
+
+                for (col = 0; col < matrix.data[0].length; ++col) {
+                    // -1 marks "not found", since valid flags range from 0 to 15.
+                    matrix.flags[row][col] = -1;
+
+                    // Only the characters in HEX match, so a lowercase 'a' is rejected.
+                    for (int i = 0; i < HEX.length; ++i) {
+                        if (HEX[i] == chars[col]) {
+                            matrix.flags[row][col] = (byte) i;
+                            break;
+                        }
+                    }
+
+                    if (matrix.flags[row][col] == -1) {
+                        throw new IOException("Invlaid matrix file - line " + (3 + row) + " " + "has invalid flag value: '" + chars[col] + "'");
+                    }
+
+                    // No thread works on a cell after loading, so a saved in-progress mark is dropped.
+                    matrix.setFlag(row, col, MatrixElementFlag.IN_PROGRESS, false);
+                }
             }
+
+            for (row = 0; row < matrix.data.length; ++row) {
+                line = buf.readLine();
+                // The separator line must be empty; any text at all is rejected.
+                if (line == null || line.length() > 0) {
+                    throw new IOException("Invlaid matrix file - expected blank line before matrix row " + row);
+                }
+
+                for (col = 0; col < matrix.data[0].length; ++col) {
+                    line = buf.readLine();
+                    final String[] fields = line == null ? new String[0] : line.split(" ");
+
+                    if (fields.length != 3) {
+                        throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " does not have 3 fields");
+                    }
+                    // Cells must appear in row-major order; the row and column fields are checked
+                    // against that order, not used to place the value.
+                    if (Integer.parseInt(fields[0]) != row) {
+                        throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " has bad row number");
+                    }
+                    if (Integer.parseInt(fields[1]) != col) {
+                        throw new IOException("Invlaid matrix file - matrix row " + row + " column " + col + " has bad column number");
+                    }
+
+                    // The value is stored directly, so the flags read from the file stay as they were;
+                    // a value alone does not make a cell completed.
+                    matrix.data[row][col] = Double.parseDouble(fields[2]);
+                }
+            }
+
+            line = buf.readLine();
+            if (line == null || !line.startsWith("# END")) {
+                throw new IOException("Invlaid matrix file - line after matrix does not begin with '# END'.");
+            }
+
+            // The cursor is not saved in the file, so it is rebuilt from the loaded flags. The cached
+            // LU starts out null.
+            matrix.firstUncRow = 0;
+            matrix.firstUncCol = 0;
+            matrix.advanceFirstUncompleted();
+
+            return matrix;
+        } finally {
+            buf.close();
+            reader.close();
         }
-
-        line = buf.readLine();
-        if (!line.startsWith("# END")) {
-            throw new IOException("Invlaid matrix file - line after matrix does not begin with '# END'.");
-        }
-
-        buf.close();
-        reader.close();
-
-        // The cursor is not saved in the file, so it is rebuilt from the loaded flags. The cached
-        // LU starts out null.
-        matrix.firstUncRow = 0;
-        matrix.firstUncCol = 0;
-        matrix.advanceFirstUncompleted();
-
-        return matrix;
     }
 
     /**
