@@ -165,7 +165,7 @@ public class Optimizer extends LoggedObject {
                     inhi = ihi;
                     ihi = i;
                 } else if (values[i] > values[inhi]) {
-                    if (i != inhi) {
+                    if (i != ihi) {
                         inhi = i;
                     }
                 }
@@ -353,7 +353,8 @@ public class Optimizer extends LoggedObject {
             pointToTry[j] = infNorms[j] * fac1 - simplex[highIndex][j] * fac2;
         }
 
-        final double v = function.evaluate(pointToTry).getValue();
+        final OutputValue val = function.evaluate(pointToTry);
+        final double v = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
 
         result = v;
 
