@@ -88,7 +88,7 @@ public class GearIntegrator {
 
         // Each derivative moves by corr times its own step-dependent coefficient. A zero delta
         // makes coef3 and coef4 infinite.
-        final double coef0 = (delta * delta * 19.0) / 180.0;
+        final double coef0 = (delta * delta * 19.0) / 240.0;
         final double coef1 = (delta * 3.0) / 8.0;
         final double coef3 = 3.0 / (2.0 * delta);
         final double coef4 = 1.0 / (delta * delta);
