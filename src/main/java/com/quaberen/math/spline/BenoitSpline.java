@@ -169,11 +169,12 @@ public class BenoitSpline<T> extends AbstractSpline<T> {
                 throw new IllegalStateException("No root in (0,1)");
             }
             this.minimizer.tangent(param, tangent);
-            // Only the minimizer's tangent is halved.
+            // The minimizer's tangent is halved.
             tangent.scaleVec(0.5);
         } catch (final IllegalStateException ex) {
-            // The fallback is the unhalved chord: before (0, 0) and after (2, 0) give (2, 0).
+            // The fallback is the halved chord: before (0, 0) and after (2, 0) give (1, 0).
             tangent.vectorBetween(before, after);
+            tangent.scaleVec(0.5);
         }
 
         return tangent;

@@ -90,7 +90,7 @@ public class SplineTest {
         Assert.assertEquals("[2.0, 0.0]", vec.toString());
     }
 
-    /** New points and closing take effect at once; Benoit takes the chord where the quadratic has no root. */
+    /** New points and closing take effect at once; Benoit takes half the chord where the quadratic has no root. */
     @Test
     public void changesAndFallback() {
 
@@ -107,12 +107,12 @@ public class SplineTest {
         spline.interpolate(0.0, pnt);
         assertAt(2.0 / 3.0, 4.0 / 3.0, pnt);
 
-        // The middle point lies just past the third, so the tangent at it is the chord from (0,0) to (1,0).
+        // The middle point lies just past the third, so the tangent at it is half the chord from (0,0) to (1,0).
         final BenoitSpline<Object> benoit = new BenoitSpline<>();
         benoit.setPoints(points(0, 0, 1.00000001, 0, 1, 0, 1, 5));
         final Vector2 vec = new Vector2();
         benoit.tangent(1.0, vec);
-        Assert.assertEquals(1.0, vec.getVecX(), EPS);
+        Assert.assertEquals(0.5, vec.getVecX(), EPS);
         Assert.assertEquals(0.0, vec.getVecY(), EPS);
     }
 }
