@@ -19,8 +19,8 @@ public class FooDelaunay {
         this.events = new TreeSet<FooEvent>();
         this.beachLine = new LinkedList<FooParabola>();
 
-        // Sites sharing a y value compare as equal events, so the set keeps only the first one
-        // added.
+        // Sites sharing a y value are ordered by when their events were made, so the set keeps
+        // them all.
         for (FooSite site : theSites) {
             this.events.add(new FooEvent(site));
         }

@@ -1,5 +1,7 @@
 package com.quaberen.math.triangulate;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Either a site event, holding a site and its y, or a parabola event with a null site and a given
  * sweep y.
@@ -9,6 +11,10 @@ public class FooEvent implements Comparable<FooEvent> {
     private final double sweepY;
     private FooSite site;
     private FooParabola parabola;
+    /** The creation number to give the next event. */
+    private static final AtomicLong nextOrder = new AtomicLong();
+    /** The creation number, which orders events with equal sweep y. */
+    private final long order = nextOrder.getAndIncrement();
 
 
     public FooEvent(FooSite theSite) {
@@ -36,7 +42,7 @@ public class FooEvent implements Comparable<FooEvent> {
     }
 
     /**
-     * Orders by sweep y alone.
+     * Orders by sweep y, then by creation order for events with equal sweep y.
      */
     public int compareTo(FooEvent obj) {
         int result;
@@ -46,7 +52,7 @@ public class FooEvent implements Comparable<FooEvent> {
         } else if (this.sweepY > obj.getSweepY()) {
             result = 1;
         } else {
-            result = 0;
+            result = Long.compare(this.order, obj.order);
         }
 
         return result;
