@@ -135,11 +135,12 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
         proc.addControllerListener(this);
 
         // Put the processor into the configured state
+        stateTransOK = true;
         proc.configure();
         // configure() returns at once; this blocks until a ConfigureCompleteEvent arrives or a
         // ResourceUnavailableEvent clears stateTransOK.
         if (!waitForState(proc, Processor.Configured)) {
-            throw new MovieMakingException("Failed to configure the processor.");
+            throw release(proc, null, new MovieMakingException("Failed to configure the processor."));
         }
 
         // The output container has to be set while Configured and before realize, because the
@@ -161,15 +162,15 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             // Put the processor into the realized state
             proc.realize();
             if (!waitForState(proc, Processor.Realized)) {
-                throw new MovieMakingException("Failed to realize the processor.");
+                throw release(proc, null, new MovieMakingException("Failed to realize the processor."));
             }
 
             // The sink can only be built from the output of a realized processor.
             DataSink dsink = createDataSink(proc, outML);
             if (dsink == null) {
-                throw new MovieMakingException(
+                throw release(proc, null, new MovieMakingException(
                         "Failed to create a DataSink for the given output MediaLocator: "
-                                + outML);
+                                + outML));
             }
             dsink.addDataSinkListener(this);
             // Reset before starting, because an end-of-stream event can arrive as soon as the sink
@@ -184,7 +185,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                 dsink.start();
             } catch (final IOException e) {
 
-                throw new MovieMakingException("IO error during processing", e);
+                throw release(proc, dsink, new MovieMakingException("IO error during processing", e));
             }
 
             // Wait for EndOfStream event.
@@ -255,9 +256,10 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
         proc.addControllerListener(this);
 
         // Put the processor into the configured state
+        stateTransOK = true;
         proc.configure();
         if (!waitForState(proc, Processor.Configured)) {
-            throw new MovieMakingException("Failed to configure the processor.");
+            throw release(proc, null, new MovieMakingException("Failed to configure the processor."));
         }
 
         proc.setContentDescriptor(new ContentDescriptor(
@@ -274,14 +276,14 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
             // Put the processor into the realized state
             proc.realize();
             if (!waitForState(proc, Processor.Realized)) {
-                throw new MovieMakingException("Failed to realize the processor.");
+                throw release(proc, null, new MovieMakingException("Failed to realize the processor."));
             }
 
             DataSink dsink = createDataSink(proc, outML);
             if (dsink == null) {
-                throw new MovieMakingException(
+                throw release(proc, null, new MovieMakingException(
                         "Failed to create a DataSink for the given output MediaLocator: "
-                                + outML);
+                                + outML));
             }
             dsink.addDataSinkListener(this);
             fileDone = false;
@@ -294,7 +296,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                 dsink.start();
             } catch (final IOException e) {
 
-                throw new MovieMakingException("IO error during processing", e);
+                throw release(proc, dsink, new MovieMakingException("IO error during processing", e));
             }
 
             // Wait for EndOfStream event.
@@ -358,6 +360,22 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
     }
 
     /**
+     * Detaches from and closes the processor and the data sink before a failure is thrown.
+     */
+
+    private MovieMakingException release(final Processor proc,
+            final DataSink dsink, final MovieMakingException e) {
+        proc.removeControllerListener(this);
+        proc.stop();
+        if (dsink != null) {
+            dsink.removeDataSinkListener(this);
+            dsink.close();
+        }
+        proc.close();
+        return e;
+    }
+
+    /**
      * Wait until the processor is in the given state.
      * 
      * @param proc
@@ -380,9 +398,13 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                     waitSync.wait();
                 }
             } catch (final Exception e) {
-                // An interrupt ends the wait early, and the current flag is returned even if the
-                // state was not reached.
+                // An interrupt ends the wait early, and false is returned because the state was not
+                // reached.
                 LOG.warning("Exception while waiting for state", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                return false;
             }
         }
 
@@ -445,6 +467,10 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
                 }
             } catch (final Exception e) {
                 LOG.warning("Exception while waiting for done", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                return false;
             }
         }
 
