@@ -1475,6 +1475,7 @@ public final class Model implements Serializable {
                   type.getCodec().encode(value, xml);
                   xml.append('\'');
                }
+               XmlUtilities.closeEmptyElement(xml);
             }
          }
       }
