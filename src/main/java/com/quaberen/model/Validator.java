@@ -1066,15 +1066,28 @@ public class Validator extends LoggedObject implements Serializable {
         // rescaled.
         if (this.decScale != value.getScale()) {
             err = "This decimal field requires " + this.decScale + " digits after the decimal point";
-        } else if (this.minValue instanceof Decimal && ((Decimal) this.minValue).getUnscaled() > value.getUnscaled()) {
+        } else if (this.minValue instanceof Decimal
+                && decimalToBig((Decimal) this.minValue).compareTo(decimalToBig(value)) > 0) {
             err = "Minimum value of this field is " + this.minValue;
-        } else if (this.maxValue instanceof Decimal && ((Decimal) this.maxValue).getUnscaled() < value.getUnscaled()) {
+        } else if (this.maxValue instanceof Decimal
+                && decimalToBig((Decimal) this.maxValue).compareTo(decimalToBig(value)) < 0) {
             err = "Maximum value of this field is " + this.maxValue;
         } else {
             err = null;
         }
 
         return err;
+    }
+
+    /**
+     * Converts a Decimal to a BigDecimal with the same unscaled value and scale.
+     *
+     * @param dec the Decimal
+     * @return the equivalent BigDecimal
+     */
+    private static BigDecimal decimalToBig(final Decimal dec) {
+
+        return BigDecimal.valueOf(dec.getUnscaled(), dec.getScale());
     }
 
     /**
