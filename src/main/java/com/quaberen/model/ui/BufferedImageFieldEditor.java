@@ -130,8 +130,8 @@ public class BufferedImageFieldEditor extends AbstractFieldEditor implements Act
             // An image already within 60 by 60 is never enlarged; it is drawn at its own size.
             if (scale < 1.0) {
                 // The cast drops any fractional pixel, so 0.25 times 150 gives 37.
-                width = (int) (this.curImage.getWidth() * scale);
-                height = (int) (this.curImage.getHeight() * scale);
+                width = Math.max(1, (int) (this.curImage.getWidth() * scale));
+                height = Math.max(1, (int) (this.curImage.getHeight() * scale));
             } else {
                 width = this.curImage.getWidth();
                 height = this.curImage.getHeight();
