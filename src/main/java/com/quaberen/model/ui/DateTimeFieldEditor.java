@@ -319,6 +319,9 @@ public class DateTimeFieldEditor extends AbstractFieldEditor
 				panel.add(this.dayCombo);
 			}
 		} else if (this.monthCombo == null) {
+			if (this.dayCombo != null) {
+				panel.add(this.dayCombo);
+			}
 			panel.add(this.yearCombo);
 		} else if (this.dayCombo == null) {
 			panel.add(this.monthCombo);
@@ -340,20 +343,37 @@ public class DateTimeFieldEditor extends AbstractFieldEditor
 
 	private final void populateTime(final JPanel panel) {
 
-		// Only the trailing components are optional here. The hours field and the AM/PM field are
-		// always added.
+		// Each time field is added only when shown. The AM/PM field is always added.
 		if (this.minutes == null) {
-			panel.add(this.hours);
+			if (this.hours != null) {
+				panel.add(this.hours);
+			}
+			if (this.seconds != null) {
+				panel.add(new JLabel(":"));
+				panel.add(this.seconds);
+			}
+			if (this.millis != null) {
+				panel.add(new JLabel("."));
+				panel.add(this.millis);
+			}
 			panel.add(new JLabel(" "));
 			panel.add(this.ampm);
 		} else if (this.seconds == null) {
-			panel.add(this.hours);
+			if (this.hours != null) {
+				panel.add(this.hours);
+			}
 			panel.add(new JLabel(":"));
 			panel.add(this.minutes);
+			if (this.millis != null) {
+				panel.add(new JLabel("."));
+				panel.add(this.millis);
+			}
 			panel.add(new JLabel(" "));
 			panel.add(this.ampm);
 		} else if (this.millis == null) {
-			panel.add(this.hours);
+			if (this.hours != null) {
+				panel.add(this.hours);
+			}
 			panel.add(new JLabel(":"));
 			panel.add(this.minutes);
 			panel.add(new JLabel(":"));
@@ -361,7 +381,9 @@ public class DateTimeFieldEditor extends AbstractFieldEditor
 			panel.add(new JLabel(" "));
 			panel.add(this.ampm);
 		} else {
-			panel.add(this.hours);
+			if (this.hours != null) {
+				panel.add(this.hours);
+			}
 			panel.add(new JLabel(":"));
 			panel.add(this.minutes);
 			panel.add(new JLabel(":"));
