@@ -219,6 +219,7 @@ public class DoubleFieldEditor
         // Both checkboxes are reset to match the model value, discarding any selection made since
         // the last commit.
         final Double value = getObject().get((Double) getField().getId(), getValueIndex());
+        this.textField.setEnabled(isEditorEnabled());
         if (value == null) {
             this.textField.setText(""); //$NON-NLS-1$
             if (this.negInf != null) {
@@ -246,6 +247,22 @@ public class DoubleFieldEditor
             }
         }
         setFeedback(true, null);
+    }
+
+    /**
+     * Tests whether the editor is enabled, judged by its checkboxes when present.
+     *
+     * @return {@code true} if text entry may be open
+     */
+    private boolean isEditorEnabled() {
+
+        if (this.negInf != null) {
+            return this.negInf.isEnabled();
+        }
+        if (this.posInf != null) {
+            return this.posInf.isEnabled();
+        }
+        return this.textField.isEnabled();
     }
 
     /**
