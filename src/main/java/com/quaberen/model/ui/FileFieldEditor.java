@@ -55,6 +55,7 @@ public class FileFieldEditor
         this.textField = new JTextField((this.file == null) ? "" : this.file.getName(), 30); //$NON-NLS-1$
         // Locked because the value is meant to change only through the chooser button.
         this.textField.setEnabled(false);
+        this.textField.setEditable(false);
 
         final JPanel flow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         flow.add(this.textField);
