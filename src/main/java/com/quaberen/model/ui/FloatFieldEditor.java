@@ -222,9 +222,11 @@ public class FloatFieldEditor
             this.textField.setText(""); //$NON-NLS-1$
             if (this.negInf != null) {
                 this.negInf.setSelected(false);
+                this.textField.setEnabled(this.negInf.isEnabled());
             }
             if (this.posInf != null) {
                 this.posInf.setSelected(false);
+                this.textField.setEnabled(this.posInf.isEnabled());
             }
         } else if (value.isInfinite()) {
             this.textField.setText(""); //$NON-NLS-1$
@@ -239,9 +241,11 @@ public class FloatFieldEditor
             this.textField.setText(value.toString());
             if (this.negInf != null) {
                 this.negInf.setSelected(false);
+                this.textField.setEnabled(this.negInf.isEnabled());
             }
             if (this.posInf != null) {
                 this.posInf.setSelected(false);
+                this.textField.setEnabled(this.posInf.isEnabled());
             }
         }
         setFeedback(true, null);
