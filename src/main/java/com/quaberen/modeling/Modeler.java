@@ -343,7 +343,16 @@ public class Modeler
                 if (!selected.exists()) {
                     // Create database and attempt to save it.
                     this.detachDatabase();
-                    this.makeDatabase(name, selected);
+                    try {
+                        this.makeDatabase(name, selected);
+                    } catch (final IOException ex) {
+                        if (this.database != null) {
+                            this.database.getModelSet().addSetListener(this);
+                        }
+                        JOptionPane.showMessageDialog(this.frame, "Unable to create model database",
+                                Modeler.CREATE_TITLE, JOptionPane.ERROR_MESSAGE);
+                        throw ex;
+                    }
                     // The listener is attached before the first save, so model events from the new
                     // set reach this window from the start.
                     this.database.getModelSet().addSetListener(this);
@@ -360,7 +369,12 @@ public class Modeler
                         Modeler.LOG.warning("Failed to save model database", ex);
                         JOptionPane.showMessageDialog(this.frame, "Unable to write model database",
                                 Modeler.CREATE_TITLE, JOptionPane.ERROR_MESSAGE);
+                        this.database.getModelSet().removeSetListener(this);
                         this.database = null;
+                        this.modelSetName.setText("(No model database currently open)");
+                        this.modelSetName.setFont(this.modelSetName.getFont().deriveFont(Font.PLAIN));
+                        this.menuBar.setDatabase(null);
+                        this.treeView.setDatabase(null);
                     }
                 }
             }
