@@ -307,6 +307,8 @@ public class ModelerTreeView extends LoggedPanel implements TreeSelectionListene
                 final DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
                 if (child.getUserObject() == oldModel) {
                     child.setUserObject(newModel);
+                    this.leafNodes.remove(oldModel.getModelId());
+                    this.leafNodes.put(newModel.getModelId(), child);
                     this.treeModel.nodeChanged(child);
                     result = true;
                 }
