@@ -323,10 +323,9 @@ public class Camera {
             }
 
             if (update) {
-                // Distance only moves the eye along the view axis, so only the Z translation of
-                // the world-to-eye matrix is written. -distance equals what computeMatrix produces
-                // when the look-at point is at the origin.
-                this.xform.set(2, 3, -this.distance);
+                // Distance only moves the eye along the view axis; the matrix is recomputed so the
+                // translation also keeps the look-at point's contribution.
+                computeMatrix();
             }
         }
     }
@@ -351,7 +350,7 @@ public class Camera {
             }
 
             if (update) {
-                this.xform.set(2, 3, -this.distance);
+                computeMatrix();
             }
         }
     }
@@ -519,23 +518,24 @@ public class Camera {
         final double p2z = p2.getPosZ();
 
         final boolean out;
+        final double near = -this.nearClip;
 
-        // Returns false only when both ends have z above nearClip. If both are at or below it,
+        // Returns false only when both ends have z above -nearClip. If both are at or below it,
         // neither end moves.
-        if ((p1z <= this.nearClip) || (p2z <= this.nearClip)) {
-            if (p1z > this.nearClip) {
-                // Fraction of the way from p1 to p2 where z reaches nearClip. For example, p1z 10,
-                // p2z 0 and near 2 give 0.8. The denominator cannot be zero because p1z > nearClip
-                // >= p2z.
-                final double lambda = (p1z - this.nearClip) / (p1z - p2z);
+        if ((p1z <= near) || (p2z <= near)) {
+            if (p1z > near) {
+                // Fraction of the way from p1 to p2 where z reaches -nearClip. For example, p1z 0,
+                // p2z -10 and near plane -2 give 0.2. The denominator cannot be zero because
+                // p1z > -nearClip >= p2z.
+                final double lambda = (p1z - near) / (p1z - p2z);
                 p1.setPos(p1.getPosX() - lambda * (p1.getPosX() - p2.getPosX()),
                         p1.getPosY() - lambda * (p1.getPosY() - p2.getPosY()),
-                        this.nearClip);
-            } else if (p2z > this.nearClip) {
-                final double lambda = (p2z - this.nearClip) / (p2z - p1z);
+                        near);
+            } else if (p2z > near) {
+                final double lambda = (p2z - near) / (p2z - p1z);
                 p2.setPos(p2.getPosX() - lambda * (p2.getPosX() - p1.getPosX()),
                         p2.getPosY() - lambda * (p2.getPosY() - p1.getPosY()),
-                        this.nearClip);
+                        near);
             }
             out = true;
         } else {
