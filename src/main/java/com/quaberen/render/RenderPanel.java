@@ -139,13 +139,21 @@ public class RenderPanel
             LOG.fine("Building offscreen images ", Integer.toString(actWidth),
                     "x", Integer.toString(actHeight));
 
-            // Buffers are rebuilt only when the size changes. temp is left alone, so the last
+            // Buffers are rebuilt only when the size changes. temp keeps the last frame, so the
             // stale frame can still be shown scaled.
             if ((actWidth != this.width) || (actHeight != this.height)) {
-                this.active = new BufferedImage(actWidth, actHeight,
-                        BufferedImage.TYPE_INT_RGB);
-                this.passive = new BufferedImage(actWidth, actHeight,
-                        BufferedImage.TYPE_INT_RGB);
+                if (this.temp == null) {
+                    this.temp = this.active;
+                }
+                if ((actWidth > 0) && (actHeight > 0)) {
+                    this.active = new BufferedImage(actWidth, actHeight,
+                            BufferedImage.TYPE_INT_RGB);
+                    this.passive = new BufferedImage(actWidth, actHeight,
+                            BufferedImage.TYPE_INT_RGB);
+                } else {
+                    this.active = null;
+                    this.passive = null;
+                }
                 this.width = actWidth;
                 this.height = actHeight;
             }
