@@ -208,5 +208,6 @@ public class RenderPipeline extends LoggedObject {
             grx.draw(path);
             path.reset();
         }
+        grx.dispose();
     }
 }
