@@ -145,6 +145,7 @@ public class Scene extends LoggedObject {
 
 				// Find the next open slot into which the vertex can be placed
 				index = this.openWorldVertex;
+				this.openWorldVertex = len;
 				// The hinted slot is taken as free, so scan forward for the next clear bit to
 				// serve the following add.
 				for (int i = index + 1; i < len; ++i) {
@@ -203,6 +204,9 @@ public class Scene extends LoggedObject {
 			this.viewVertices[index] = new ViewVertex();
 			this.worldVertexStatus.set(index);
 			++this.numWorldVertices;
+			if (index == this.openWorldVertex) {
+				this.openWorldVertex = this.worldVertexStatus.nextClearBit(index + 1);
+			}
 
 			vertex.setIndexInScene(index);
 		}
@@ -398,6 +402,7 @@ public class Scene extends LoggedObject {
 
 				// Find the next open slot into which the face can be placed
 				index = this.openWorldFace;
+				this.openWorldFace = len;
 				// Scan for the next clear bit after the slot just taken.
 				for (int i = index + 1; i < len; ++i) {
 					if (!this.worldFaceStatus.get(i)) {
@@ -451,6 +456,9 @@ public class Scene extends LoggedObject {
 			this.worldFaceStatus.set(index);
 			this.viewFaces[index] = new ViewFace();
 			++this.numWorldFaces;
+			if (index == this.openWorldFace) {
+				this.openWorldFace = this.worldFaceStatus.nextClearBit(index + 1);
+			}
 
 			face.setIndexInScene(index);
 		}
