@@ -53,7 +53,7 @@ public final class Adapter extends SparseArray<IConnection> {
      */
     public boolean init(final Selector selector) {
 
-        // Init runs only once per adapter. A failed init never sets the channel, so it may be
+        // Init runs only once per adapter. A failed init clears the channel, so it may be
         // retried.
         if (this.servSockChannel != null) {
             throw new IllegalStateException("Server adapter already initialized");
@@ -64,6 +64,7 @@ public final class Adapter extends SparseArray<IConnection> {
         boolean result;
         try {
             final ServerSocketChannel chan = ServerSocketChannel.open();
+            this.servSockChannel = chan;
             // A channel must be non-blocking before it is registered with a selector; register
             // throws IllegalBlockingModeException otherwise.
             chan.configureBlocking(false);
@@ -73,7 +74,6 @@ public final class Adapter extends SparseArray<IConnection> {
             chan.socket().bind(new InetSocketAddress(this.plugin.getPort()));
             // The adapter is the key's attachment, so OP_ACCEPT events can be routed to accept().
             chan.register(selector, SelectionKey.OP_ACCEPT, this);
-            this.servSockChannel = chan;
             result = true;
         } catch (final IOException ex) {
             LOG.warning("Exception creating server socket channel", ex);
@@ -93,8 +93,9 @@ public final class Adapter extends SparseArray<IConnection> {
      */
     public void accept() {
 
+        SocketChannel sock = null;
         try {
-            final SocketChannel sock = this.servSockChannel.accept();
+            sock = this.servSockChannel.accept();
             // The accepted socket must be non-blocking before the plugin registers it with the
             // selector.
             sock.configureBlocking(false);
@@ -115,6 +116,13 @@ public final class Adapter extends SparseArray<IConnection> {
             add(conn);
         } catch (final IOException ex) {
             LOG.warning("failed to accept connection", ex);
+            if (sock != null) {
+                try {
+                    sock.close();
+                } catch (final IOException closeEx) {
+                    LOG.warning("Exception closing client socket");
+                }
+            }
         }
     }
 
