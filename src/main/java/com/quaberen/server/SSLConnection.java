@@ -93,6 +93,11 @@ public final class SSLConnection extends AbstractConnection {
 
       if (this.appWr.position() == 0) {
          this.engine.closeOutbound();
+         try {
+            this.engine.wrap(ByteBuffer.allocate(0), this.netTx);
+         } catch (final SSLException ex) {
+            LOG.warning("SSL exception wrapping close_notify", ex);
+         }
       }
 
       // Inbound is closed only after the peer's socket side has gone and no received bytes remain
@@ -102,6 +107,15 @@ public final class SSLConnection extends AbstractConnection {
             this.engine.closeInbound();
          } catch (final SSLException ex) {
             LOG.warning("SSL exception closing engine inbound", ex);
+         }
+      }
+
+      // The close_notify is written now if the socket takes it, as the selector may not run again;
+      // what is left waits for write interest.
+      if (this.appWr.position() == 0 && this.netTx.position() > 0 && isSocketOpen()) {
+         writeSocket(this.netTx);
+         if (this.netTx.position() > 0) {
+            registerSocket(true);
          }
       }
 
@@ -263,6 +277,12 @@ public final class SSLConnection extends AbstractConnection {
 
          result = this.engine.unwrap((ByteBuffer) this.netRx.flip(), this.appRd);
          this.netRx.compact();
+
+         while (result.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NEED_TASK) {
+            runDelegated();
+            result = this.engine.unwrap((ByteBuffer) this.netRx.flip(), this.appRd);
+            this.netRx.compact();
+         }
       }
 
       // The handshake needs to send before it can go on, so wrap runs even with no application
