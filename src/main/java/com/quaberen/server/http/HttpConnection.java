@@ -265,6 +265,12 @@ public final class HttpConnection extends GeneralConnection {
 
         // Write interest is registered only when sendRaw reports queued bytes.
         final int size = sendRaw(builder.toString().getBytes());
+
+        // HTTP/0.9 has no keep-alive, so the connection closes once the error is written.
+        if (req.getRequest().getProtocolVersion() == EHttpVersion.V09Simple) {
+            this.closeAfterWrite = true;
+        }
+
         if (size > 0) {
             server.registerForWrite(this);
         }
