@@ -253,6 +253,7 @@ public final class HttpRequestBodyParser extends UnitParserBase {
             this.getOwner().setState(EParseState.scan_chunk_size_crlf);
             result = EParseResult.in_progress;
         } else if (data == '\n') {
+            this.count = 0;
             result = this.endChunk(req);
         } else {
             ++this.count;
