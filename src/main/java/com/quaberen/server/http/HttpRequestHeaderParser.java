@@ -333,10 +333,14 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
             this.count = 0;
             result = EParseResult.in_progress;
         } else if ((data >= ' ') && (data != 127)) {
-            if (this.numAccumulated == this.accumulator.length) {
+            if (this.numAccumulated + (this.numAccumulated > 0 ? 1 : 0) >= this.accumulator.length) {
                 LOG.warning("Header continuation line too long");
                 result = this.getOwner().fail(req, EResponseStatus.badRequest);
             } else {
+                if (this.numAccumulated > 0) {
+                    this.accumulator[this.numAccumulated] = ' ';
+                    ++this.numAccumulated;
+                }
                 this.accumulator[this.numAccumulated] = data;
                 ++this.numAccumulated;
                 this.count = 0;
