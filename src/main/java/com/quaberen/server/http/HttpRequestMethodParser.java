@@ -80,8 +80,9 @@ public final class HttpRequestMethodParser extends UnitParserBase {
       ++this.count;
 
       // CR and LF bytes before a method are skipped, but the 16th in a row fails the request. The
-      // count is cleared only when a valid method byte arrives.
+      // count is cleared when a valid method byte arrives or when the request fails here.
       if (this.count == MAX_LEADING_CRLF) {
+        this.count = 0;
         LOG.warning("16 \\r or \\n bytes before request");
         result = getOwner().fail(req, EResponseStatus.badRequest);
       } else {
