@@ -24,25 +24,25 @@ public final class HttpRequestParser extends AbstractPoolObject {
   private transient EParseState state = EParseState.begin_new_request_line;
 
   /** Transfer encodings specified in the request, in order. */
-  private final transient List<String> encodings = new ArrayList<>(MAX_ENCODINGS);
+  private transient List<String> encodings = new ArrayList<>(MAX_ENCODINGS);
 
   /** Parser for the request method. */
-  private final transient HttpRequestMethodParser methodParser = new HttpRequestMethodParser(this);
+  private transient HttpRequestMethodParser methodParser = new HttpRequestMethodParser(this);
 
   /** Parser for the request URI. */
-  private final transient HttpRequestUriParser uriParser = new HttpRequestUriParser(this);
+  private transient HttpRequestUriParser uriParser = new HttpRequestUriParser(this);
 
   /** Parser for the protocol version. */
-  private final transient HttpRequestProtocolParser protocolParser = new HttpRequestProtocolParser(this);
+  private transient HttpRequestProtocolParser protocolParser = new HttpRequestProtocolParser(this);
 
   /** Parser for the header fields. */
-  private final transient HttpRequestHeaderParser headerParser = new HttpRequestHeaderParser(this);
+  private transient HttpRequestHeaderParser headerParser = new HttpRequestHeaderParser(this);
 
   /** Parser for the body. */
-  private final transient HttpRequestBodyParser bodyParser = new HttpRequestBodyParser(this);
+  private transient HttpRequestBodyParser bodyParser = new HttpRequestBodyParser(this);
 
   /** Parser for the trailers. */
-  private final transient HttpRequestTrailerParser trailerParser = new HttpRequestTrailerParser(this);
+  private transient HttpRequestTrailerParser trailerParser = new HttpRequestTrailerParser(this);
 
   /**
    * Constructs a new <code>HttpRequestParser</code>.
@@ -106,6 +106,13 @@ public final class HttpRequestParser extends AbstractPoolObject {
         // original's partly parsed request.
         copy = (HttpRequestParser) super.clone();
       }
+      copy.encodings = new ArrayList<>(MAX_ENCODINGS);
+      copy.methodParser = new HttpRequestMethodParser(copy);
+      copy.uriParser = new HttpRequestUriParser(copy);
+      copy.protocolParser = new HttpRequestProtocolParser(copy);
+      copy.headerParser = new HttpRequestHeaderParser(copy);
+      copy.bodyParser = new HttpRequestBodyParser(copy);
+      copy.trailerParser = new HttpRequestTrailerParser(copy);
       copy.toVirginState();
     } catch (final CloneNotSupportedException ex) {
       LOG.warning("HttpRequestParser threw CloneNotSupported exception");
@@ -290,15 +297,15 @@ public final class HttpRequestParser extends AbstractPoolObject {
     final String[] values = req.getRequest().getHeaders().getAll("Transfer-Encoding");
     for (final String str : values) {
       // Encoding can be a single item, or a comma-separated list.
-      final String[] parts = str.split(",");
+      final String[] parts = str.trim().split("\\s*,\\s*");
 
       for (final String test : parts) {
         // Empty pieces are skipped, so "gzip,,chunked" yields gzip then chunked. Names are
-        // lowercased with the default locale before comparing.
+        // lowercased with the root locale before comparing.
         if (test.length() > 0) {
 
           // Store all but 'identity' encoding
-          final String lower = test.toLowerCase(Locale.getDefault());
+          final String lower = test.toLowerCase(Locale.ROOT);
           // Identity is dropped, so a header listing only identity returns false and the
           // Content-Length path is taken.
           if (!"identity".equals(lower)) {
