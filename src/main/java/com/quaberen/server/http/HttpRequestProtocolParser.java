@@ -104,6 +104,7 @@ public final class HttpRequestProtocolParser extends UnitParserBase {
             // The 64th consecutive space or tab fails, so at most 63 are allowed.
             if (this.count == MAX_SPACES) {
                 LOG.warning("64 whitespaces between request URI and protocol");
+                count = 0;
                 result = getOwner().fail(req, EResponseStatus.badRequest);
             } else {
                 result = EParseResult.in_progress;
@@ -117,6 +118,7 @@ public final class HttpRequestProtocolParser extends UnitParserBase {
             result = EParseResult.in_progress;
         } else {
             LOG.warning("Invalid first character of protocol version");
+            count = 0;
             result = getOwner().fail(req, EResponseStatus.badRequest);
         }
 
