@@ -235,12 +235,12 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
                 result = EParseResult.in_progress;
             }
         } else if (b == '\r') {
-            req.getRequest().addHeader(trailerName, "");
+            numAccumulated = 0;
             getOwner().setState(EParseState.scan_trailer_crlf);
             count = 0;
             result = EParseResult.in_progress;
         } else if (b == '\n') {
-            req.getRequest().addHeader(trailerName, "");
+            numAccumulated = 0;
             getOwner().setState(EParseState.begin_trailer);
             count = 0;
             result = EParseResult.in_progress;
@@ -355,10 +355,14 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
             count = 0;
             result = EParseResult.in_progress;
         } else if (b >= ' ' && b != 127) {
-            if (numAccumulated == accumulator.length) {
+            if (numAccumulated + (numAccumulated > 0 ? 1 : 0) >= accumulator.length) {
                 LOG.warning("Trailer continuation line too long");
                 result = getOwner().fail(req, EResponseStatus.badRequest);
             } else {
+                if (numAccumulated > 0) {
+                    accumulator[numAccumulated] = ' ';
+                    ++numAccumulated;
+                }
                 accumulator[numAccumulated] = b;
                 ++numAccumulated;
                 count = 0;
