@@ -138,7 +138,7 @@ public final class HttpRequestUriParser extends UnitParserBase {
             result = handleWhiteSpace(req, EParseState.terminate_v09_simple_request);
         } else if (data < ' ' || data == 127 || -1 != BAD_FIRST.indexOf(data)) {
             LOG.warning("Invalid character in request URI");
-            result = getOwner().fail(req, EResponseStatus.internalError);
+            result = getOwner().fail(req, EResponseStatus.badRequest);
         } else if (numAccumulated == accumulator.length) {
             LOG.warning("Request URI too long");
             result = getOwner().fail(req, EResponseStatus.uriToLarge);
