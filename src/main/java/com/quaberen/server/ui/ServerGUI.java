@@ -106,8 +106,10 @@ public final class ServerGUI extends LoggedObject implements ActionListener, Run
         }
 
         // A Swing Timer fires actionPerformed on the event dispatch thread every 250 ms.
-        final Timer swingTimer = new Timer(REFRESH_INTERVAL, this);
-        swingTimer.start();
+        if (theFrame != null) {
+            final Timer swingTimer = new Timer(REFRESH_INTERVAL, this);
+            swingTimer.start();
+        }
     }
 
     /**
