@@ -222,7 +222,7 @@ public class BigComplex {
             }
         }
 
-        return imagStr;
+        return imagStr.trim();
     }
 
     /**
