@@ -109,12 +109,16 @@ public class Complex {
       String imaginaryVal;
 
       // The first '+' splits the real part from the imaginary part. A '-' is searched for only
-      // when no '+' is present, and the first one after the first character is the separator, so
-      // a negative real part keeps its sign. For "3 + 4i" the split is at index 2, giving "3" and
+      // when no '+' is present, and the first one after the first character that does not follow
+      // an 'e' or 'E' is the separator, so a negative real part and a negative exponent keep their
+      // signs. For "3 + 4i" the split is at index 2, giving "3" and
       // "4i".
       int index = theString.indexOf('+');
       if (index == -1) {
          index = theString.indexOf('-', 1);
+         while ((index != -1) && ((theString.charAt(index - 1) == 'e') || (theString.charAt(index - 1) == 'E'))) {
+            index = theString.indexOf('-', index + 1);
+         }
          if (index == -1) {
             // With no sign at all, the whole string is the real part and the imaginary part is
             // zero.
@@ -520,8 +524,9 @@ public class Complex {
 
       if (theRight.imag == 0.0) {
          // right is real, divide each part by same number
-         this.real = theLeft.real / theRight.real;
-         this.imag = theLeft.imag / theRight.real;
+         final double divisor = theRight.real;
+         this.real = theLeft.real / divisor;
+         this.imag = theLeft.imag / divisor;
       }
       else {
          // As in div(Complex), both results are formed before this is written, since theLeft or
