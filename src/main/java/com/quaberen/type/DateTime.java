@@ -54,6 +54,8 @@ public final class DateTime implements IDateTime {
          // The tokens at the end of the input might be time-related. If we find these, split
          // them off and parse them together.
 
+         if (strs.length == 0)
+            throw new IllegalArgumentException("Invalid date/time format");
          final int last = strs.length - 1;
          // Example: "3/27/2000 10:15 pm" splits into three tokens; the last two go to TimeUtils
          // and "3/27/2000" goes to DateUtils. "3/27/2000 10:15" sends one token to each.
