@@ -287,6 +287,8 @@ public class DateUtils {
                      }
                      else {
                         month = EMonth.fromNumeric(first);
+                        if (month == null)
+                           throw new IllegalArgumentException("Invalid date value");
                         year = second;
                      }
                   }
@@ -316,6 +318,8 @@ public class DateUtils {
                   }
                   else {
                      month = EMonth.fromNumeric(first);
+                     if (month == null)
+                        throw new IllegalArgumentException("Invalid date value");
                      year = second;
                   }
                }
