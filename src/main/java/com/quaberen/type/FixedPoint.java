@@ -250,7 +250,7 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
                 i++;
                 sub = value.substring(i);
 
-                if (sub.charAt(0) == '+') {
+                if (sub.length() > 0 && sub.charAt(0) == '+') {
                     sub = sub.substring(1);
                 }
 
@@ -266,7 +266,7 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
             throw new NumberFormatException(value);
         }
 
-        if (decimalPoint != -1) {
+        if (decimalPoint != -1 && lastIndex > decimalPoint) {
             // Each digit after the point lowers the exponent by one. For example, "1.5" gives the
             // digits "15" with exponent -1.
             exponent = exponent - (lastIndex - decimalPoint);
@@ -313,6 +313,11 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
             }
             this.longs[this.longs.length - 1] = 0L;
             ++this.power;
+            --this.numLongs;
+        }
+
+        // High zero blocks are dropped from the count.
+        while (this.numLongs > 1 && this.longs[this.numLongs - 1] == 0L) {
             --this.numLongs;
         }
 
@@ -371,8 +376,12 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
             // Compute the position of the most significant long in the two numbers
             int myPower = this.getNumLongs() + this.getPower() - 1;
             final int objPower = obj.getNumLongs() + obj.getPower() - 1;
+            final boolean myZero = this.getNumLongs() == 1 && this.getLong(0) == 0L;
+            final boolean objZero = obj.getNumLongs() == 1 && obj.getLong(0) == 0L;
 
-            if (myPower > objPower) {
+            if (myZero || objZero) {
+                result = myZero ? (objZero ? 0 : -1) : 1;
+            } else if (myPower > objPower) {
                 result = this.isNegative() ? -1 : 1;
             } else if (myPower < objPower) {
                 result = this.isNegative() ? 1 : -1;
@@ -790,6 +799,12 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
             --newNumLongs;
         }
 
+        // Zero is normalized to a single non-negative block at power 0.
+        if (newNumLongs == 1 && newLongs[0] == 0L) {
+            newIsNeg = false;
+            newPower = 0;
+        }
+
         // Store the number into this FixedPoint
         this.longs = newLongs;
         this.numLongs = newNumLongs;
@@ -905,6 +920,11 @@ public class FixedPoint extends LoggedObject implements Comparable<FixedPoint>, 
         this.string = null;
         // The sign of the product is the XOR of the two signs.
         this.isNeg = this.isNeg ^ obj.isNegative();
+        // Zero is normalized to a single non-negative block at power 0.
+        if (this.numLongs == 1 && result[0] == 0L) {
+            this.isNeg = false;
+            this.power = 0;
+        }
 
         return this;
     }
