@@ -171,8 +171,10 @@ public final class LocalDate extends LoggedObject {
                 }
             } else {
                 str.append(day.toString());
-                str.append('/');
-                str.append(Integer.toString(month.getNumeric()));
+                if (month != null) {
+                    str.append('/');
+                    str.append(Integer.toString(month.getNumeric()));
+                }
             }
         } else {
             if (month == null) {
