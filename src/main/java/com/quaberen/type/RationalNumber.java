@@ -191,9 +191,9 @@ public class RationalNumber extends Number implements Comparable<RationalNumber>
       // an infinity.
       throw new IllegalStateException("Divide by zero");
     } else {
-      // Adding 0.5 and then casting rounds, because the cast truncates toward zero: 7/2 gives 3.5
+      // Adding 0.5 and then taking the floor rounds, for negative values too: 7/2 gives 3.5
       // + 0.5 = 4.0, so 4.
-      value = (long) ((double) this.numerator / (double) this.denominator + 0.5d);
+      value = (long) Math.floor((double) this.numerator / (double) this.denominator + 0.5d);
     }
 
     // Narrowing keeps only the low 32 bits, so values outside the int range do not clamp.
@@ -215,7 +215,7 @@ public class RationalNumber extends Number implements Comparable<RationalNumber>
     } else if (this.denominator == 0L) {
       throw new IllegalStateException("Divide by zero");
     } else {
-      value = (long) ((double) this.numerator / (double) this.denominator + 0.5d);
+      value = (long) Math.floor((double) this.numerator / (double) this.denominator + 0.5d);
     }
 
     return value;
