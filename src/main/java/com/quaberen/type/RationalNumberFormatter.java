@@ -159,8 +159,8 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
     final long div2 = denom / 2;
     final long div5 = denom / 5;
 
-    // The denominator must divide by both 2 and 5, so it is a multiple of 10.
-    if ((denom == div2 * 2) && (denom == div5 * 5)) {
+    // The denominator must divide by both 2 and 5, so it is a multiple of 10, and must divide a power of ten.
+    if ((denom == div2 * 2) && (denom == div5 * 5) && (decimalDigits(denom) >= 0)) {
 
       final double log10 = Math.log10((double) denom);
       final int digits;
@@ -173,11 +173,11 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
         digits = (int) log10;
         numer = remains;
       } else {
-        // Otherwise the fraction is scaled to the next power of ten: 7/20 gives 2 digits, 700/20 =
-        // 35, so ".35". Integer division truncates any excess.
-        digits = ((int) log10) + 1;
+        // Otherwise the fraction is scaled to the smallest power of ten the denominator divides: 7/20
+        // gives 2 digits, 700/20 = 35, so ".35".
+        digits = decimalDigits(denom);
         final long factor = (long) Math.pow(10.0d, digits);
-        numer = remains * factor / denom;
+        numer = remains * (factor / denom);
       }
 
       builder.append('.');
@@ -198,6 +198,24 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
       builder.append('/');
       builder.append(Long.toString(denom));
     }
+  }
+
+  /**
+   * Finds the number of decimal places needed to represent a fraction with a given denominator exactly.
+   *
+   * @param denom the denominator
+   * @return the smallest number of digits whose power of ten the denominator divides, or -1 if none fits
+   */
+  private static int decimalDigits(final long denom) {
+
+    long factor = 1L;
+    for (int digits = 0; digits <= 18; ++digits) {
+      if (factor % denom == 0L) {
+        return digits;
+      }
+      factor *= 10L;
+    }
+    return -1;
   }
 
   /**
@@ -433,7 +451,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
         // A decimal such as "7.25" gives whole 7 and fraction 25/100 = 1/4, so 29/4 in total.
         if (index != -1) {
           try {
-            whole = Long.parseLong(stractional.substring(0, index));
+            whole = index == 0 ? 0L : Long.parseLong(stractional.substring(0, index));
           } catch (final NumberFormatException ex) {
             setEditValid(false);
             throw new IllegalArgumentException(text, ex);
