@@ -107,13 +107,13 @@ public class RationalNumberSpinnerModel implements SpinnerModel {
             this.minimum = newMinimum;
             // A minimum raised above the maximum drags the maximum up with it, so the range never
             // inverts; a null maximum means no upper bound and is left alone.
-            if (this.maximum != null && this.maximum.compareTo(this.minimum) < 0) {
+            if (this.minimum != null && this.maximum != null && this.maximum.compareTo(this.minimum) < 0) {
                 this.maximum = newMinimum;
             }
 
             // The current value is clamped into the new range, and listeners hear about it only
             // when the value actually moved.
-            if (this.value.compareTo(this.minimum) < 0) {
+            if (this.minimum != null && this.value.compareTo(this.minimum) < 0) {
                 this.value = newMinimum;
                 // Listeners run while the lock is held; a listener calling back into this model on
                 // the same thread re-enters the lock, since Java monitors are reentrant.
@@ -147,11 +147,11 @@ public class RationalNumberSpinnerModel implements SpinnerModel {
             this.maximum = newMaximum;
             // This mirrors setMinimum: a maximum lowered below the minimum drags the minimum down,
             // then the value is clamped.
-            if (this.minimum != null && this.minimum.compareTo(this.maximum) > 0) {
+            if (this.maximum != null && this.minimum != null && this.minimum.compareTo(this.maximum) > 0) {
                 this.minimum = newMaximum;
             }
 
-            if (this.value.compareTo(this.maximum) > 0) {
+            if (this.maximum != null && this.value.compareTo(this.maximum) > 0) {
                 this.value = newMaximum;
                 fireChange();
             }
@@ -181,9 +181,9 @@ public class RationalNumberSpinnerModel implements SpinnerModel {
 
         synchronized (this.synch) {
             this.denMustBePowerOf = newPowerOf;
-            // Because || short-circuits, the maximum-denominator check runs here only when the
-            // power check made no change.
-            if (checkDenominatorPower() || checkMaxDenominator()) {
+            // Because | does not short-circuit, the maximum-denominator check always runs after
+            // the power check.
+            if (checkDenominatorPower() | checkMaxDenominator()) {
                 fireChange();
             }
         }
