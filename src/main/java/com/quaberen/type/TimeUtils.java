@@ -68,9 +68,8 @@ public class TimeUtils {
         final int packed;
 
         if (hour == null) {
-            // Only a minute combined with a second or millisecond is rejected here. Any other
-            // fields given without an hour are ignored, and the result is 0.
-            if (minute != null && (second != null || milli != null)) {
+            // Any field given without an hour is rejected here; with no fields the result is 0.
+            if (minute != null || second != null || milli != null) {
                 throw new IllegalArgumentException("minute, second, or milli without hour");
             }
 
