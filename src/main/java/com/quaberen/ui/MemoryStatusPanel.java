@@ -81,7 +81,17 @@ public class MemoryStatusPanel extends LoggedThread {
             }
         }
 
-        this.memory.setVisible(false);
+        SwingUtilities.invokeLater(new Runnable() {
+
+            /**
+             * Hides the memory progress bar.
+             */
+            @Override
+            public void run() {
+
+                MemoryStatusPanel.this.memory.setVisible(false);
+            }
+        });
     }
 
     /**
