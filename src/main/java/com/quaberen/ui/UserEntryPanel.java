@@ -130,7 +130,7 @@ public class UserEntryPanel extends LoggedPanel {
 
             final Dimension pref = this.labels[i].getPreferredSize();
             toSet.setSize(width, pref.height);
-            this.labels[i].setPreferredSize(toSet);
+            this.labels[i].setPreferredSize(new Dimension(toSet));
         }
     }
 
