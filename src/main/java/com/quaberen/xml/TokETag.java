@@ -85,6 +85,14 @@ public class TokETag extends AbstractXmlToken {
                     + "': " + content.substring(getStart() + 2, pos));
         }
 
+        // Only whitespace may follow the name before the final '>'.
+        for (int i = pos; i < getEnd() - 1; ++i) {
+            if (!XmlParser.isWhitespace(content.get(i))) {
+                throw new ParsingException(getStart(), i + 1, "Invalid content after tag name in end tag '"
+                        + content.substring(getStart(), getEnd()) + "'");
+            }
+        }
+
         // The name is set only on success, so getName stays null if validation throws.
         this.name = content.substring(getStart() + 2, pos);
     }
