@@ -134,10 +134,14 @@ public final class XmlEscaper extends LoggedObject {
 
                                 if (valid) {
                                     final String hex = new String(chars, pos + 3, semicolon - (pos + 3));
-                                    final int value = Integer.parseInt(hex, 16);
                                     // Code points above 0xFFFF append a surrogate pair; values
-                                    // past 0x10FFFF make toChars throw IllegalArgumentException.
-                                    STR.append(Character.toChars(value));
+                                    // past 0x10FFFF are treated as an invalid reference.
+                                    try {
+                                        final int value = Integer.parseInt(hex, 16);
+                                        STR.append(Character.toChars(value));
+                                    } catch (final IllegalArgumentException ex) {
+                                        LOG.warning("Invalid escape sequence detected: " + escaped);
+                                    }
                                 }
                             } else if (semicolon > pos + 2) {
                                 for (int i = pos + 2; i < semicolon; ++i) {
@@ -149,8 +153,12 @@ public final class XmlEscaper extends LoggedObject {
 
                                 if (valid) {
                                     final String dec = new String(chars, pos + 2, semicolon - (pos + 2));
-                                    final int value = Integer.parseInt(dec);
-                                    STR.append(Character.toChars(value));
+                                    try {
+                                        final int value = Integer.parseInt(dec);
+                                        STR.append(Character.toChars(value));
+                                    } catch (final IllegalArgumentException ex) {
+                                        LOG.warning("Invalid escape sequence detected: " + escaped);
+                                    }
                                 }
                             }
 
