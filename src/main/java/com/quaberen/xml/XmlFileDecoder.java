@@ -91,7 +91,7 @@ public final class XmlFileDecoder extends LoggedObject {
     }
 
     /**
-     * Assuming that the data is encoded as 8-bit, attempt to decode as UTF-8, and if that fails attempt ASCII.
+     * Assuming that the data is encoded as 8-bit, attempt to decode as UTF-8, and if that fails attempt ISO-8859-1.
      *
      * @param data the data
      * @return the decoded string
@@ -115,7 +115,12 @@ public final class XmlFileDecoder extends LoggedObject {
             final CharBuffer charBuf = utf8Dec.decode(ByteBuffer.wrap(data));
             final char[] chars = new char[charBuf.length()];
             charBuf.get(chars);
-            result = new String(chars);
+            if (chars.length > 0 && chars[0] == '\uFEFF') {
+                // Strip off leading zero-width blank character
+                result = new String(chars, 1, (chars.length) - 1);
+            } else {
+                result = new String(chars);
+            }
         } catch (final IllegalCharsetNameException charsetNameEx) {
             tryAscii = true;
         } catch (final IllegalArgumentException argEx) {
@@ -126,8 +131,8 @@ public final class XmlFileDecoder extends LoggedObject {
 
         if (tryAscii) {
             try {
-                // Try ASCII next, but use a decoder that will report errors
-                final Charset ascii = Charset.forName("US-ASCII");
+                // Try ISO-8859-1 next, but use a decoder that will report errors
+                final Charset ascii = Charset.forName("ISO-8859-1");
                 final CharsetDecoder asciiDec = ascii.newDecoder();
                 asciiDec.onMalformedInput(CodingErrorAction.REPORT);
                 asciiDec.onUnmappableCharacter(CodingErrorAction.REPORT);
