@@ -142,9 +142,8 @@ public final class XmlFileEncoder extends LoggedObject {
                 final String givenEncoding = xml.substring(enc + 10, match);
 
                 for (int i = 0; i < VALID_ENCODINGS.length; ++i) {
-                    // Exact, case-sensitive match: "utf-8" is rejected, logged and left null, so
-                    // the content-based guess applies.
-                    if (VALID_ENCODINGS[i].equals(givenEncoding)) {
+                    // Case-insensitive match, as encoding names in the prolog are not case-sensitive.
+                    if (VALID_ENCODINGS[i].equalsIgnoreCase(givenEncoding)) {
                         encoding = givenEncoding;
                         break;
                     }
