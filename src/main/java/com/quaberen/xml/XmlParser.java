@@ -384,6 +384,12 @@ public final class XmlParser extends LoggedObject {
       }
     }
 
+    if (!stack.isEmpty()) {
+      final AbstractXmlToken last = tokens.get(tokens.size() - 1);
+      throw new ParsingException(last.getStart(), last.getEnd(),
+          "Unclosed '" + stack.peek().getTagName() + "' tag at end of document");
+    }
+
     return rootNodes;
   }
 
