@@ -9,6 +9,7 @@ import com.quaberen.browser.enums.EnumCssAttribute;
 import com.quaberen.browser.enums.EnumCssUnit;
 
 import java.awt.Graphics2D;
+import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
@@ -68,5 +69,25 @@ public class CssLayoutTest {
 
         attrs.put(EnumCssAttribute.margin_top, new CssLength(EnumCssUnit.pt, 3));
         assertEquals(EnumCssUnit.pt, ((CssLength) attrs.get(EnumCssAttribute.margin_top)).getUnits());
+    }
+
+    /**
+     * A background image that has not loaded (no size yet) is skipped instead of tiling forever.
+     */
+    @Test(timeout = 5000)
+    public void testUnloadedBackgroundImage() {
+
+        final AbstractLayoutComponent comp = new AbstractLayoutComponent() {
+
+            @Override
+            public void render(final Graphics2D theG2d, final Rectangle2D theClip) {
+                computeBoxes(theG2d, theClip);
+                renderBackground(theG2d);
+            }
+        };
+        comp.put(EnumCssAttribute.background_image, Toolkit.getDefaultToolkit().createImage(new byte[0]));
+
+        comp.render(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(),
+                new Rectangle2D.Double(0, 0, 200, 100));
     }
 }

@@ -103,6 +103,27 @@ public class ColorTest {
     }
 
     /**
+     * In HSV mode a grey takes a saturation as a red shade, and the right end of the hue bar is red, not magenta.
+     */
+    @Test
+    public void controlPicksHueOfGrey() {
+
+        final ColorControl control = new ColorControl(Color.GRAY);
+        control.setSize(control.getPreferredSize());
+        final Insets ins = control.getInsets();
+        final int bar = (control.getHeight() - ins.top - ins.bottom - 6) / 3;
+        control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_PRESSED, 0L, 0,
+                control.getWidth() / 3, ins.top + 1 + 2 * (bar + 2) + bar / 2, 1, false));
+        final Color shade = control.getSelectedColor();
+        assertTrue(shade.getRed() > shade.getGreen());
+        assertEquals(shade.getGreen(), shade.getBlue());
+
+        control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_DRAGGED, 0L, 0,
+                control.getWidth() - control.getHeight() - 4, ins.top + 1 + bar / 2, 1, false));
+        assertEquals(shade, control.getSelectedColor());
+    }
+
+    /**
      * Finds the rightmost marker pixel on a row of the colour control left of its colour box.
      *
      * @param theImage the painted control
