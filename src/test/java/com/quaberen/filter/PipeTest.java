@@ -2,6 +2,7 @@ package com.quaberen.filter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -109,6 +110,64 @@ public class PipeTest {
         final ImageArrayPipeItem images2 = (ImageArrayPipeItem) loaded.get("images");
         assertEquals("x", images2.getXLabel());
         assertEquals(0x123456, images2.getImage(1, 0).getRGB(2, 1) & 0xFFFFFF);
+    }
+
+    /**
+     * A time held twice in the series is listed once in a subsequence, with the later times after it.
+     */
+    @Test
+    public void repeatedTimeListedOnceInSubsequence() {
+
+        final TimeSeriesPipeItem series = new TimeSeriesPipeItem("series", "Series", new Pipe(this.tmp.getRoot()));
+        final DateTime first = new DateTime(1614834367000L);
+        final DateTime second = new DateTime(1641092645000L);
+        series.addTimePoint(first);
+        series.addTimePoint(first);
+        series.addTimePoint(second);
+        series.createSubsequence("all");
+        series.addToSubsequence("all", first);
+        series.addToSubsequence("all", second);
+
+        assertArrayEquals(new DateTime[] {first, second}, series.getSubsequenceTimes("all"));
+    }
+
+    /**
+     * A point set array made without dimensions saves, and loads back empty.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void pointSetArrayWithoutDimensionsSaves() throws Exception {
+
+        final Pipe pipe = new Pipe(this.tmp.newFolder("grid"));
+        final FilterTreeExecutor executor = new FilterTreeExecutor(new FilterTree(), null);
+        assertTrue(new PointSetArrayPipeItem("points", "Points", pipe).save(executor, 0, 100));
+
+        final PointSetArrayPipeItem loaded = new PointSetArrayPipeItem("points", "Points", pipe);
+        assertTrue(loaded.load());
+        assertEquals(0, loaded.getYSize());
+    }
+
+    /**
+     * A trajectory list or time series file whose first part is bad fails to load, even when a later part is good.
+     *
+     * @throws Exception on failure
+     */
+    @Test
+    public void fileWithBadFirstPartFailsToLoad() throws Exception {
+
+        final Pipe pipe = new Pipe(this.tmp.newFolder("bad"));
+        final TrajectoryListPipeItem trajs = new TrajectoryListPipeItem("trajs", "Trajectories", pipe);
+        assertTrue(Pipe.writeFile(trajs.getFiles()[0].getFile(), ("<trajectory-list><trajectory><point time='1'/>"
+                + "</trajectory><trajectory><point time='1' plane='0' x='1' y='2' x-vel='0' y-vel='0' "
+                + "x-ambient-vel='0' y-ambient-vel='0'/></trajectory></trajectory-list>").getBytes()));
+        assertFalse(trajs.load());
+
+        final TimeSeriesPipeItem series = new TimeSeriesPipeItem("series", "Series", pipe);
+        final String time = "<time value='" + new DateTime(1614834367000L) + "'/>";
+        assertTrue(Pipe.writeFile(series.getFiles()[0].getFile(), ("<time-series>" + time + "<subsequence>" + time
+                + "</subsequence><subsequence name='b'>" + time + "</subsequence></time-series>").getBytes()));
+        assertFalse(series.load());
     }
 
     /**
