@@ -281,19 +281,19 @@ public class GraphImage {
         // scaled extents 2.5, which selects step 0.25, so grid lines fall 25 apart.
         if (scaledExtents >= 6.0D) {
             scaledStep = 1.0D;
-            grid[0] = (double) ((int) (scaledLower + (double) sign * 0.99D));
+            grid[0] = (double) ((long) (scaledLower + (double) sign * 0.99D));
         } else if (scaledExtents >= 3.0D) {
             scaledStep = 0.5D;
-            grid[0] = (double) ((int) ((scaledLower + (double) sign * 0.499D) * 2.0D));
+            grid[0] = (double) ((long) ((scaledLower + (double) sign * 0.499D) * 2.0D));
         } else if (scaledExtents >= 2.0D) {
             scaledStep = 0.25D;
-            grid[0] = (double) ((int) ((scaledLower + (double) sign * 0.249D) * 4.0D));
+            grid[0] = (double) ((long) ((scaledLower + (double) sign * 0.249D) * 4.0D));
         } else if (scaledExtents >= 1.4D) {
             scaledStep = 0.2D;
-            grid[0] = (double) ((int) ((scaledLower + (double) sign * 0.199D) * 5.0D));
+            grid[0] = (double) ((long) ((scaledLower + (double) sign * 0.199D) * 5.0D));
         } else {
             scaledStep = 0.1D;
-            grid[0] = (double) ((int) ((scaledLower + (double) sign * 0.099D) * 10.0D));
+            grid[0] = (double) ((long) ((scaledLower + (double) sign * 0.099D) * 10.0D));
         }
 
         grid[1] = scaledStep * scale;
