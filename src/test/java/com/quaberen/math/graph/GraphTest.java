@@ -59,4 +59,40 @@ public class GraphTest {
         Assert.assertEquals(0.02, axis.getStepSize(1), 1.0e-15);
         Assert.assertEquals(26, axis.getNumSteps(1));
     }
+
+    /** A discrete function gives its y values at its own domain points, the last one too, and NaN between them. */
+    @Test
+    public void discreteFunctionValues() {
+
+        final DiscreteFunction fxn = new DiscreteFunction("x", "y", 3, "f");
+        final double[][] stored = fxn.getPoints("f");
+        for (int i = 0; i < 3; ++i) {
+            stored[0][i] = i + 1;
+            fxn.setPointByIndex(0, i, 10 * (i + 1));
+        }
+        final double[][] values = {{1, 1.5, 2, 3}, new double[4]};
+        fxn.getFunctionData("f", values);
+        Assert.assertArrayEquals(new double[] {10, Double.NaN, 20, 30}, values[1], 0.0);
+
+        final DiscreteFunction single = new DiscreteFunction("x", "y", 1, "g");
+        single.getPoints("g")[0][0] = 5;
+        single.setPointByIndex(0, 0, 7);
+        final double[][] one = {{5}, new double[1]};
+        single.getFunctionData("g", one);
+        Assert.assertEquals(7, one[1][0], 0.0);
+    }
+
+    /** A few seconds of epoch milliseconds get their ticks inside the range. */
+    @Test
+    public void subdivideFarFromZero() {
+
+        final GraphAxis axis = new GraphAxis(new GraphSettings());
+        axis.subdivide(1.7e12, 1.7e12 + 5000, 400);
+        for (int level = 0; level < 2; ++level) {
+            Assert.assertTrue(axis.getNumSteps(level) > 1);
+            for (int i = 0; i < axis.getNumSteps(level); ++i) {
+                Assert.assertTrue(axis.getStep(level, i) >= 1.7e12 && axis.getStep(level, i) <= 1.7e12 + 5000);
+            }
+        }
+    }
 }

@@ -43,4 +43,19 @@ public class GrapherTest {
         Assert.assertEquals(Color.BLACK.getRGB(), image.getRGB(400, 467));
         Assert.assertEquals(Color.WHITE.getRGB(), image.getRGB(400, 460));
     }
+
+    /** Points two seconds apart at epoch milliseconds are graphed, with grid lines inside the image. */
+    @Test(timeout = 20000)
+    public void graphFarFromZero() {
+
+        final GraphImage image = new GraphImage(200, 100);
+        image.graph(new PointListGraph(new double[] {1.7e12, 1.7e12 + 2000}, new double[] {0, 1}));
+        int grid = 0;
+        for (int x = 0; x < 200; ++x) {
+            if (image.getImage().getRGB(x, 1) == new Color(220, 220, 255).getRGB()) {
+                ++grid;
+            }
+        }
+        Assert.assertTrue("grid pixels: " + grid, grid > 3);
+    }
 }
