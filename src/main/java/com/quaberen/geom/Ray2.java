@@ -351,9 +351,10 @@ public class Ray2 extends LoggedObject
 	 */
 	public void setVecX(double xComp) {
 
-		// The component is stored as given. len is not updated and the vector is not renormalized,
-		// here or in setVecY.
+		// The component is stored as given and the vector is not renormalized, here or in
+		// setVecY, so the length is marked as not yet known.
 		this.vecX = xComp;
+		this.len = -1.0;
 	}
 
 	/**
@@ -375,6 +376,7 @@ public class Ray2 extends LoggedObject
 	public void setVecY(double yComp) {
 
 		this.vecY = yComp;
+		this.len = -1.0;
 	}
 
 	/**

@@ -412,9 +412,10 @@ public class Ray3 extends LoggedObject
 	 */
 	public void setVecX(double xComp) {
 
-		// The component is stored as given. len is not updated and the vector is not renormalized,
-		// here or in setVecY and setVecZ.
+		// The component is stored as given and the vector is not renormalized, here or in
+		// setVecY and setVecZ, so the length is marked as not yet known.
 		this.vecX = xComp;
+		this.len = -1.0;
 	}
 
 	/**
@@ -436,6 +437,7 @@ public class Ray3 extends LoggedObject
 	public void setVecY(double yComp) {
 
 		this.vecY = yComp;
+		this.len = -1.0;
 	}
 
 	/**
@@ -457,6 +459,7 @@ public class Ray3 extends LoggedObject
 	public void setVecZ(double zComp) {
 
 		this.vecZ = zComp;
+		this.len = -1.0;
 	}
 
 	/**
