@@ -33,7 +33,7 @@ public class MathTest {
         return out;
     }
 
-    /** Counts shift to older times; J0(0) = 1 and J1 has its maximum 0.5819 at 1.8412. */
+    /** Counts shift to older times; J0(0) = 1, J1 has its maximum 0.5819 at 1.8412, and J0' = -J1 also for x < 0. */
     @Test
     public void histogramAndBessel() {
 
@@ -48,6 +48,7 @@ public class MathTest {
         Assert.assertEquals(1.0, Bessel.besselj(0, 0.0), 1.0e-7);
         Assert.assertEquals(0.5819, Bessel.besselj(1, 1.8412), 1.0e-4);
         Assert.assertEquals(0.0, Bessel.derivativebesselj(1, 1.8412), 1.0e-4);
+        Assert.assertEquals(-Bessel.besselj(1, -1.0), Bessel.derivativebesselj(0, -1.0), 1.0e-6);
     }
 
     /**

@@ -30,6 +30,33 @@ public class DMatrixTest {
         }
     }
 
+    /**
+     * A solve after copying new values in with set(DMatrix) uses those values, and a matrix with a zero row is
+     * reported singular on every solve.
+     *
+     * @throws Exception if the solver fails
+     */
+    @Test
+    public void decompositionFollowsValues() throws Exception {
+
+        final DMatrix mat = new DMatrix(2, 2, 2, 1, 1, 3);
+        mat.luSolve(new TupleN(2, false, 3, 5));
+        mat.set(new DMatrix(2, 2, 1, 0, 0, 2));
+        final TupleN sol = mat.luSolve(new TupleN(2, false, 3, 5));
+        Assert.assertEquals(3.0, sol.get(0), EPS);
+        Assert.assertEquals(2.5, sol.get(1), EPS);
+
+        final DMatrix singular = new DMatrix(2, 2, 1, 2, 0, 0);
+        for (int i = 0; i < 2; ++i) {
+            try {
+                singular.luSolve(new TupleN(2, false, 1, 1));
+                Assert.fail("Solved a singular matrix");
+            } catch (final SingularMatrixException ex) {
+                // Expected on every call
+            }
+        }
+    }
+
     /** Setting a component updates the length; equal matrices hash alike; every color divider is filled. */
     @Test
     public void cachedLengthHashAndRanges() {
