@@ -23,6 +23,7 @@ import com.quaberen.geom.Vector2;
 import com.quaberen.geom.Vector3;
 import com.quaberen.model.event.ModelSetEventType;
 import com.quaberen.model.ui.AbstractVisualization;
+import com.quaberen.model.ui.BufferedImageFieldEditor;
 import com.quaberen.model.ui.ModelPanel;
 import com.quaberen.modeling.SampleModel;
 import com.quaberen.type.BigComplex;
@@ -44,6 +45,8 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -210,6 +213,32 @@ public class ModelTest {
         } catch (final IllegalArgumentException ex) {
             assertNotNull(ex.getMessage());
         }
+    }
+
+    /**
+     * A decimal range written with fewer fraction digits than the field's scale is compared by value.
+     */
+    @Test
+    public void testDecimalRange() {
+
+        final Validator range = new Validator(Decimal.class, "scale='2' min-value='1' max-value='5.5'",
+                new EnumCache(1));
+        assertNull(range.validate(new Decimal("5.00")));
+        assertEquals("Minimum value of this field is 1", range.validate(new Decimal("0.50")));
+        assertEquals("Maximum value of this field is 5.5", range.validate(new Decimal("5.60")));
+    }
+
+    /**
+     * The image editor shows a thin banner image as a thumb-nail at least one pixel high.
+     */
+    @Test
+    public void testThinImageEditor() {
+
+        final Model model = CLS.newModel("a");
+        final BufferedImage image = Keys.bufferedImageKey(0);
+        model.set(image, 0, new BufferedImage(600, 4, BufferedImage.TYPE_INT_RGB));
+        assertTrue(new BufferedImageFieldEditor(model, CLS.getField(CLS.indexOfID(image)), 0, new JLabel())
+                .isValueValid());
     }
 
     /**
