@@ -260,6 +260,7 @@ public final class HttpRequestBodyParser extends UnitParserBase {
 
             if (this.count > MAX_CHUNK_EXT) {
                 LOG.warning("Chunk extension too long");
+                this.count = 0;
                 result = this.getOwner().fail(req, EResponseStatus.badRequest);
             } else {
                 result = EParseResult.in_progress;

@@ -97,6 +97,9 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
 
         final EParseResult result;
 
+        // Each line starts its whitespace tally from zero, even after a request that failed mid-count.
+        this.count = 0;
+
         if (data == '\r') {
             // A '\r' here should indicate the end of the headers block
             this.storeHeader(req);

@@ -102,6 +102,7 @@ public final class HttpRequestMethodParser extends UnitParserBase {
       result = EParseResult.in_progress;
     } else {
       LOG.warning("Illegal first character '", Integer.toString((int) data), "' of request method");
+      this.count = 0;
       result = getOwner().fail(req, EResponseStatus.badRequest);
     }
 

@@ -106,6 +106,9 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
 
         final EParseResult result;
 
+        // Each line starts its whitespace tally from zero, even after a request that failed mid-count.
+        count = 0;
+
         // A "\r" at the start of a line opens the empty line that ends the trailer block. The
         // pending trailer is stored first because nothing later will store it.
         if (b == '\r') {

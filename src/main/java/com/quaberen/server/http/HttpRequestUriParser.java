@@ -96,12 +96,14 @@ public final class HttpRequestUriParser extends UnitParserBase {
             ++count;
             if (count == MAX_SPACES) {
                 LOG.warning("64 whitespaces between request method and request URI");
+                count = 0;
                 result = getOwner().fail(req, EResponseStatus.badRequest);
             } else {
                 result = EParseResult.in_progress;
             }
         } else if (data < ' ' || -1 != BAD_FIRST.indexOf(data)) {
             LOG.warning("Invalid first character of request URI");
+            count = 0;
             result = getOwner().fail(req, EResponseStatus.badRequest);
         } else {
             accumulator[0] = data;
