@@ -248,6 +248,22 @@ public class HttpServerTest {
     }
 
     /**
+     * A folded header or trailer line joins its value with one space; "gzip, chunked" is read as chunked; a trailer
+     * with an empty value is stored once.
+     */
+    @Test
+    public void testFoldsAndEncodings() {
+
+        final List<HttpRequest> reqs = parseAll("POST /f HTTP/1.1\r\nX-F: a\r\n b\r\nTrailer: X-E\r\n"
+                + "Transfer-Encoding: gzip, chunked\r\n\r\n0\r\nX-E:\r\nX-G: c\r\n\td\r\n\r\n");
+
+        assertEquals(1, reqs.size());
+        assertEquals("a b", reqs.get(0).getHeaders().getFirst("X-F"));
+        assertArrayEquals(new String[] {""}, reqs.get(0).getHeaders().getAll("X-E"));
+        assertEquals("c d", reqs.get(0).getHeaders().getFirst("X-G"));
+    }
+
+    /**
      * The key store, trust store and certificate request are made in the home directory on first start.
      *
      * @throws Exception if a store cannot be read
@@ -354,6 +370,7 @@ public class HttpServerTest {
             {"G(T / HTTP/1.1\r\n\r\n", "HTTP/1.1 400 Bad Request"},
             {"GET / HTTP/2.0\r\n\r\n", "HTTP/1.1 505 HTTP Version not supported"},
             {"GET / HTTP/1.1\r\nBad Header\r\n\r\nGET / HTTP/1.1\r\n\r\n", "HTTP/1.1 400 Bad Request"},
+            {"GET /a\"b HTTP/1.1\r\n\r\n", "HTTP/1.1 400 Bad Request"},
         };
         for (final String[] test : cases) {
             try (Socket sock = new Socket("127.0.0.1", 31080)) {
