@@ -170,9 +170,12 @@ public class BigComplex {
         int pos = str.indexOf('+');
         // A '+' is the preferred divider. For example, "-3 + 4i" splits at the '+' and keeps "-3"
         // as the real part. A '-' divider is looked for after the first character, so "-3 - 4i" keeps
-        // "-3" as the real part.
+        // "-3" as the real part, and a '-' after an 'E' belongs to an exponent, as in "1E-7".
         if (pos == -1) {
             pos = str.indexOf('-', 1);
+            while ((pos != -1) && ((str.charAt(pos - 1) == 'e') || (str.charAt(pos - 1) == 'E'))) {
+                pos = str.indexOf('-', pos + 1);
+            }
 
             if (pos == -1) {
                 realStr = str;
