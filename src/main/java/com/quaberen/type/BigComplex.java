@@ -638,8 +638,9 @@ public class BigComplex {
         // The same method as div(BigComplex). Temporaries keep it correct when this object is num1
         // or num2.
         if (num2.imag.doubleValue() == 0.0) {
-            this.real = num1.real.divide(num2.real, CTX);
-            this.imag = num1.imag.divide(num2.real, CTX);
+            final BigDecimal divisor = num2.real;
+            this.real = num1.real.divide(divisor, CTX);
+            this.imag = num1.imag.divide(divisor, CTX);
         }
         else {
             final BigDecimal denom = num2.real.multiply(num2.real, CTX).add(num2.imag.multiply(num2.imag, CTX), CTX);
