@@ -53,6 +53,20 @@ public class TypeTest {
     }
 
     /**
+     * Negative fractions round to the nearest integer, and the decimal formatter shows fortieths exactly and reads
+     * back a value below one.
+     */
+    @Test
+    public void testRationalRoundAndDecimal() {
+
+        assertEquals(-1, new RationalNumber(-3, 4).intValue());
+        assertEquals(-2L, new RationalNumber(-7, 4).longValue());
+        final RationalNumberFormatter decimal = new RationalNumberFormatter(true, false);
+        assertEquals(".025", decimal.valueToString(new RationalNumber(1, 40)));
+        assertEquals(new RationalNumber(3, 10), decimal.stringToValue(".3"));
+    }
+
+    /**
      * Complex and big complex numbers parse, multiply, divide and take norms and roots.
      */
     @Test
@@ -73,6 +87,20 @@ public class TypeTest {
     }
 
     /**
+     * Complex and big complex numbers parse a real part with a negative exponent, and divide into the divisor itself.
+     */
+    @Test
+    public void testComplexExponentAndSelfDivide() {
+
+        assertEquals(new Complex(1.0E-5, -2), Complex.parse("1.0E-5-2.0i"));
+        assertEquals("(1E-7 - 2 i)", BigComplex.parse("1E-7-2i").toString());
+        final Complex two = new Complex(2, 0);
+        assertEquals(new Complex(1.5, 3), two.div(new Complex(3, 6), two));
+        final BigComplex bigTwo = new BigComplex(2, 0);
+        assertEquals("(1.5 + 3 i)", bigTwo.div(new BigComplex(3, 6), bigTwo).toString());
+    }
+
+    /**
      * Decimals and fixed-point numbers keep their digits exactly through parsing and arithmetic.
      */
     @Test
@@ -85,6 +113,21 @@ public class TypeTest {
         assertEquals("-0.75", new FixedPoint("1.5").sub(new FixedPoint("2.25")).toString());
         assertEquals("3.75", new FixedPoint("1.5").add(new FixedPoint("2.25")).toString());
         assertTrue(new FixedPoint("-2").compareTo(new FixedPoint("1.5")) < 0);
+    }
+
+    /**
+     * Fixed-point numbers read a trailing point and leading zero blocks, order zero below a fraction, and give a plain
+     * zero from a sum or product.
+     */
+    @Test
+    public void testFixedPointZero() {
+
+        assertEquals("5", new FixedPoint("5.").toString());
+        final FixedPoint half = new FixedPoint("5E-1");
+        assertTrue(new FixedPoint("0.000000000001").compareTo(half) < 0);
+        assertTrue(new FixedPoint(0).compareTo(half) < 0);
+        assertEquals("0", new FixedPoint("-5").add(new FixedPoint("5")).toString());
+        assertEquals("0", new FixedPoint("-5").mul(new FixedPoint(0)).toString());
     }
 
     /**
