@@ -87,4 +87,55 @@ public class RenderTest {
         panel.paint(image.getGraphics());
         Assert.assertNotEquals(0, image.getRGB(200, 150) & 0xFFFFFF);
     }
+
+    /**
+     * Adds after removals fill the freed slots, and a plain add after a placement by index takes the next free slot,
+     * so no live vertex or face is overwritten.
+     *
+     * @throws Exception if a placement is refused
+     */
+    @Test
+    public void sceneReusesFreedSlots() throws Exception {
+
+        final Scene scene = new Scene(10);
+        final int cap = scene.vertexCapacity();
+        for (int i = 0; i < cap; ++i) {
+            scene.addVertex(i, 0, 0);
+        }
+        scene.removeVertex(2);
+        Assert.assertEquals(2, scene.addVertex(new WorldVertex(0, 0, 0)));
+        scene.removeVertex(5);
+        Assert.assertEquals(5, scene.addVertex(new WorldVertex(0, 0, 0)));
+
+        final Scene placed = new Scene(10);
+        final WorldVertex v0 = placed.addVertex(0, 0, 0);
+        placed.addVertex(new WorldVertex(1, 0, 0), 1);
+        final WorldVertex v2 = placed.addVertex(0, 1, 0);
+        Assert.assertEquals(2, v2.getIndexInScene());
+        placed.addFace(new WorldFace(v0, v2, v0), 0);
+        Assert.assertEquals(1, placed.addFace(new WorldFace(v2, v0, v2)));
+    }
+
+    /**
+     * Zooming keeps a look-at point away from the origin straight ahead at the new distance, and lines are clipped at
+     * the near plane in front of the eye.
+     */
+    @Test
+    public void cameraZoomAndClip() {
+
+        final Camera camera = new Camera(50);
+        camera.setLookAt(10, 20, 30);
+        camera.setDistance(40, true);
+        final Point3 view = new Point3();
+        camera.transformPoint(new Point3(10, 20, 30), view);
+        Assert.assertEquals(-40.0, view.getPosZ(), 1.0e-9);
+        camera.adjustDistance(-10, true);
+        camera.transformPoint(new Point3(10, 20, 30), view);
+        Assert.assertEquals(-30.0, view.getPosZ(), 1.0e-9);
+
+        final Point3 behind = new Point3(0, 0, 10);
+        Assert.assertTrue(camera.clipLine(new Point3(0, 0, -10), behind));
+        Assert.assertEquals(-5.0, behind.getPosZ(), 1.0e-9);
+        Assert.assertFalse(camera.clipLine(new Point3(0, 0, 1), new Point3(0, 0, 2)));
+    }
 }

@@ -92,6 +92,18 @@ public class XmlTest {
     }
 
     /**
+     * A UTF-8 file that starts with a byte-order mark, and a Latin-1 file, decode to their text.
+     */
+    @Test
+    public void testDecodeBomAndLatin1() {
+
+        final byte[] bom = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, '<', 'a', '/', '>'};
+        assertEquals("<a/>", XmlFileDecoder.decodeFile(bom));
+        final byte[] latin1 = {'<', 'a', '>', (byte) 0xE9, '<', '/', 'a', '>'};
+        assertEquals("<a>\u00E9</a>", XmlFileDecoder.decodeFile(latin1));
+    }
+
+    /**
      * Writes XML with {@code XmlUtilities} and parses it back.
      *
      * @throws ParsingException if parsing fails
