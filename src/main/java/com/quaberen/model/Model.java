@@ -1327,23 +1327,23 @@ public final class Model implements Serializable {
    /**
     * Sets value of a field in this instance class, growing the field's value array if needed.
     *
-    * @param index the index of the field to set
-    * @param value the ordinal of the value to set
-    * @param val   the value to set
+    * @param index      the index of the field to set
+    * @param valueIndex the ordinal of the value to set
+    * @param newValue   the value to set
     * @return the prior value (null if the field was not previously set)
     * @throws IllegalArgumentException if the new field value is not valid
     */
-   private Object doSetField(final int index, final int value, final Object val) throws IllegalArgumentException {
+   private Object doSetField(final int index, final int valueIndex, final Object newValue) throws IllegalArgumentException {
 
       Object[] values = this.fieldValues[index];
 
-      // An ordinal at or past the current count grows the array to exactly value + 1 slots.
+      // An ordinal at or past the current count grows the array to exactly valueIndex + 1 slots.
       // Existing values keep their ordinals and any skipped slots stay null. For example, a field
       // holding one value that is set at ordinal 3 ends with four slots, and slots 1 and 2 are
       // null. A negative ordinal fails this test and then throws ArrayIndexOutOfBoundsException on
       // the read below.
-      if (values.length <= value) {
-         final Object[] newValues = new Object[value + 1];
+      if (values.length <= valueIndex) {
+         final Object[] newValues = new Object[valueIndex + 1];
          System.arraycopy(values, 0, newValues, 0, values.length);
          this.fieldValues[index] = newValues;
       }
@@ -1351,22 +1351,22 @@ public final class Model implements Serializable {
       // The prior value is read after any growth, so setting a slot past the old end returns null
       // as its prior value. It is also returned when the new value is null, so a caller can use it
       // to restore a cleared slot.
-      final Object result = this.fieldValues[index][value];
+      final Object result = this.fieldValues[index][valueIndex];
 
       // A null clears the slot without consulting the validator, so no validator can refuse an
       // empty slot on this path.
-      if (val == null) {
-         this.fieldValues[index][value] = null;
+      if (newValue == null) {
+         this.fieldValues[index][valueIndex] = null;
       } else {
          // The field is looked up by position here, the same position used to index fieldValues.
          final ModelField field = this.modelCls.getField(index);
 
          // The validator returns null to accept the value, or an error text that is folded into
          // the exception message below.
-         final String err = field.getValidator().validate(val);
+         final String err = field.getValidator().validate(newValue);
 
          if (err == null) {
-            this.fieldValues[index][value] = val;
+            this.fieldValues[index][valueIndex] = newValue;
 
             // Only an accepted non-null store sets the dirty flag; clearing a slot leaves the flag
             // as it was.
@@ -1374,7 +1374,7 @@ public final class Model implements Serializable {
          } else {
             final StringBuilder msg = new StringBuilder(200);
             msg.append("The field value '");
-            msg.append(val.toString());
+            msg.append(newValue.toString());
             msg.append("' is not valid for field '");
             msg.append(field.getName());
             msg.append("' in database class '");
