@@ -66,7 +66,7 @@ public final class Keys
 
         // Neither the map nor the lists are synchronized, and the lookup, the put and the append
         // loop are separate steps, so calls are expected from one thread at a time.
-        List<Object> list = (List<Object>) KEYMAP.get(cls);
+        List<Object> list = KEYMAP.get(cls);
         // Each class gets its own list the first time it is asked for, so IDs are numbered per
         // type: integerKey(0) and longKey(0) are different objects.
         if (list == null) {
