@@ -173,8 +173,7 @@ public final class XmlCodec {
                                     xml.getTagSpan().getEnd(), msg);
       }
 
-      final AbstractModelClass cls = (AbstractModelClass)
-         dbase.getClassSet().get(clsName);
+      final AbstractModelClass cls = dbase.getClassSet().get(clsName);
       if (cls == null) {
          final String msg =
             MessageFormat.format(ERROR, UNRECOGNIZED, CLASS, MODEL);
