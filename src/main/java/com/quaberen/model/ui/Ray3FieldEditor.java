@@ -111,8 +111,7 @@ public class Ray3FieldEditor extends AbstractFieldEditor {
 
     flow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-    final JLabel label = new JLabel("Direction ");
-    flow.add(label);
+    flow.add(new JLabel("Direction "));
 
     lbl = new JLabel("[");
     lbl.setFont(AbstractFieldEditor.BIG_FONT);
