@@ -123,7 +123,7 @@ public class Optimizer extends LoggedObject {
 
         // Per-coordinate sums over all vertices, kept in step with every vertex change so
         // attempt() gets the centroid without re-summing.
-        final double[] infNorms = new double[dimension];
+        final double[] coordSums = new double[dimension];
 
         final int mpts = dimension + 1;
 
@@ -133,7 +133,7 @@ public class Optimizer extends LoggedObject {
             for (int i = 0; i < mpts; i++) {
                 sum += simplex[i][j];
             }
-            infNorms[j] = sum;
+            coordSums[j] = sum;
         }
 
         int loops = 0;
@@ -224,13 +224,13 @@ public class Optimizer extends LoggedObject {
             loops += 2;
 
             // Begin a new iteration. First, reflect the high point through the rest of the simplex
-            ytry = attempt(simplex, values, infNorms, ihi, -1.0);
+            ytry = attempt(simplex, values, coordSums, ihi, -1.0);
 
             // The reflection beat the best vertex, so go twice as far in that direction.
             if (ytry <= values[ilo]) {
                 // Reflect expansion: It found a better point in the direction originally bound for ihi, so
                 // reattempt by expanding an additional factor of 2
-                ytry = attempt(simplex, values, infNorms, ihi, 2.0);
+                ytry = attempt(simplex, values, coordSums, ihi, 2.0);
 
                 function.updatedParameters(simplex[ilo]);
             } else if (ytry >= values[inhi]) {
@@ -238,7 +238,7 @@ public class Optimizer extends LoggedObject {
                 ysave = values[ihi];
                 // The reflection is still no better than the second-highest vertex, so try halfway
                 // between the high vertex and the centroid of the others.
-                ytry = attempt(simplex, values, infNorms, ihi, 0.5);
+                ytry = attempt(simplex, values, coordSums, ihi, 0.5);
 
                 // Compared against the saved value because attempt() overwrites values[ihi]
                 // whenever it improves on it.
@@ -269,7 +269,7 @@ public class Optimizer extends LoggedObject {
                         for (int i = 0; i < mpts; i++) {
                             sum += simplex[i][j];
                         }
-                        infNorms[j] = sum;
+                        coordSums[j] = sum;
                     }
                 }
             } else {
@@ -330,7 +330,7 @@ public class Optimizer extends LoggedObject {
      *            the list of vertices in the simplex
      * @param values
      *            the values at the vertices of the simplex
-     * @param infNorms
+     * @param coordSums
      *            the sums of the simplex vertex coordinates
      * @param highIndex
      *            the index of the high point
@@ -339,7 +339,7 @@ public class Optimizer extends LoggedObject {
      *            contraction
      * @return the value of the function at the requested point
      */
-    private double attempt(final double[][] simplex, final double[] values, final double[] infNorms,
+    private double attempt(final double[][] simplex, final double[] values, final double[] coordSums,
             final int highIndex, final double fac) {
 
         double result;
@@ -350,7 +350,7 @@ public class Optimizer extends LoggedObject {
         final double fac2 = fac1 - fac;
 
         for (int j = 0; j < dimension; j++) {
-            pointToTry[j] = infNorms[j] * fac1 - simplex[highIndex][j] * fac2;
+            pointToTry[j] = coordSums[j] * fac1 - simplex[highIndex][j] * fac2;
         }
 
         final OutputValue val = function.evaluate(pointToTry);
@@ -364,7 +364,7 @@ public class Optimizer extends LoggedObject {
             values[highIndex] = result;
             // Update the sums before the copy below, since they need the old high vertex.
             for (int j = 0; j < dimension; j++) {
-                infNorms[j] += pointToTry[j] - simplex[highIndex][j];
+                coordSums[j] += pointToTry[j] - simplex[highIndex][j];
             }
 
             System.arraycopy(pointToTry, 0, simplex[highIndex], 0, dimension);
