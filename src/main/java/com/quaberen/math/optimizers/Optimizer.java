@@ -254,9 +254,7 @@ public class Optimizer extends LoggedObject {
                             final OutputValue val = function.evaluate(simplex[i]);
                             // An out-of-range point gets positive infinity so it ranks as the
                             // worst vertex.
-                            final double v = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
-
-                            values[i] = v;
+                            values[i] = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
                         }
                     }
                     loops++;
@@ -285,9 +283,7 @@ public class Optimizer extends LoggedObject {
 
             // Evaluate the unrounded solution for comparison
             OutputValue val = function.evaluate(tryInts);
-            double v = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
-
-            ysave = v;
+            ysave = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
 
             // If any value is close to an integer, just round it to the nearest integer
             final int len = tryInts.length;
@@ -311,8 +307,7 @@ public class Optimizer extends LoggedObject {
             }
 
             val = function.evaluate(tryInts);
-            v = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
-            ytry = v;
+            ytry = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
 
             // Keeps the rounded point when it is no worse; ties go to the integer solution.
             if (ytry <= ysave) {
@@ -354,9 +349,7 @@ public class Optimizer extends LoggedObject {
         }
 
         final OutputValue val = function.evaluate(pointToTry);
-        final double v = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
-
-        result = v;
+        result = val.isOutOfRange() ? Double.POSITIVE_INFINITY : val.getValue();
 
         // The high vertex is replaced only by a strictly better point.
         if (result < values[highIndex]) {
