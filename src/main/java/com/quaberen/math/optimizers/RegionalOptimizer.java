@@ -128,8 +128,7 @@ public class RegionalOptimizer extends LoggedObject {
             final OutputValue output = this.function.evaluate(guess);
             // Out-of-range cells get positive infinity and so lose every comparison with a finite
             // neighbor.
-            final double v = output.isOutOfRange() ? Double.POSITIVE_INFINITY : output.getValue();
-            evaluations[j] = v;
+            evaluations[j] = output.isOutOfRange() ? Double.POSITIVE_INFINITY : output.getValue();
 
             // Go to the next point
             ++j;
