@@ -93,7 +93,7 @@ public class SingleFunction extends AbstractFunction {
          this.functionName = function;
          this.numPoints = 0;
          // Room for 50 points, stored as x, y pairs in 100 doubles.
-         this.points = new double[100];
+         this.points = new double[POINT_BLOCK_SIZE];
          this.discrete = isDiscrete;
       }
    }
@@ -214,7 +214,7 @@ public class SingleFunction extends AbstractFunction {
       // exactly full.
       if (this.points.length == 2 * this.numPoints) {
          final int size = this.points.length;
-         final double[] newPts = new double[size + 100];
+         final double[] newPts = new double[size + POINT_BLOCK_SIZE];
          System.arraycopy(this.points, 0, newPts, 0, size);
 
          this.points = newPts;
