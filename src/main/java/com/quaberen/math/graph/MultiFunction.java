@@ -137,7 +137,7 @@ public class MultiFunction extends AbstractFunction {
             this.discrete[this.numFunctions] = isDiscrete;
             this.numPoints[this.numFunctions] = 0;
             // Each function starts with room for 50 points, stored as x, y pairs in 100 doubles.
-            this.points[this.numFunctions] = new double[100];
+            this.points[this.numFunctions] = new double[POINT_BLOCK_SIZE];
 
             // The count is raised last, so the new slot becomes live only after all four arrays
             // hold its values.
@@ -265,7 +265,7 @@ public class MultiFunction extends AbstractFunction {
       // growth adds 100 doubles, which is 50 points.
       if (this.points[which].length == 2 * this.numPoints[which]) {
          final int size = this.points[which].length;
-         final double[] newPts = new double[size + 100];
+         final double[] newPts = new double[size + POINT_BLOCK_SIZE];
          System.arraycopy(this.points[which], 0, newPts, 0, size);
 
          this.points[which] = newPts;
