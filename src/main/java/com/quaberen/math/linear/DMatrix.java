@@ -576,8 +576,8 @@ public class DMatrix extends LoggedObject {
 
         if (thisNumCols != vector.getDimension()) {
             final String err = "Vector must have the same number of rows as the matrix has columns";
-            LOG.warning("Vector must have the same number of rows as the matrix has columns");
-            throw new EvaluationException("Vector must have the same number of rows as the matrix has columns");
+            LOG.warning(err);
+            throw new EvaluationException(err);
         }
 
         final int thisNumRows = numRows();
@@ -659,8 +659,8 @@ public class DMatrix extends LoggedObject {
                 if (big == 0.0) {
                     clearLud();
                     final String err = "Attempt to perform L-U decomposition on a singular matrix";
-                    LOG.warning("Attempt to perform L-U decomposition on a singular matrix");
-                    throw new SingularMatrixException("Attempt to perform L-U decomposition on a singular matrix");
+                    LOG.warning(err);
+                    throw new SingularMatrixException(err);
                 }
                 scaling[row] = 1.0 / big;
             }
@@ -751,8 +751,8 @@ public class DMatrix extends LoggedObject {
             if (this.lud[col][col] == 0.0) {
                 clearLud();
                 final String err = "Attempt to perform L-U decomposition on a singular matrix";
-                LOG.warning("Attempt to perform L-U decomposition on a singular matrix");
-                throw new SingularMatrixException("Attempt to perform L-U decomposition on a singular matrix");
+                LOG.warning(err);
+                throw new SingularMatrixException(err);
             }
 
             // The last column has no rows below the pivot to scale.
@@ -815,8 +815,8 @@ public class DMatrix extends LoggedObject {
 
             if (rhs.getDimension() != size) {
                 final String err = "Right-hand side vector must match number of columns in matrix";
-                LOG.warning("Right-hand side vector must match number of columns in matrix");
-                throw new EvaluationException("Right-hand side vector must match number of columns in matrix");
+                LOG.warning(err);
+                throw new EvaluationException(err);
             }
 
             // The caller's rhs is not modified; all work happens on the copy.
