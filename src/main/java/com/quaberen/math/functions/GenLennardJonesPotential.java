@@ -45,9 +45,7 @@ public class GenLennardJonesPotential extends LoggedObject implements IGraphable
             final double ljFrac = 0.8 * 0.5;
             final double jlCube = ljFrac * ljFrac * ljFrac;
             final double jlSixth = jlCube * jlCube;
-            final double potential = wellDepth * (jlSixth * jlSixth - 2.0 * jlSixth);
-
-            shift = potential;
+            shift = wellDepth * (jlSixth * jlSixth - 2.0 * jlSixth);
             shouldTruncate = true;
         } else {
             shouldTruncate = false;
