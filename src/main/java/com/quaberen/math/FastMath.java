@@ -364,8 +364,7 @@ public final class FastMath extends LoggedObject {
                 if (intval < 0) {
                     // A negative int fails every >= test above and ends up here, so it is rejected
                     // before it can be used as an index.
-                    final String excStr = "Attemt to take the square root of " + intval;
-                    throw new IllegalArgumentException(excStr);
+                    throw new IllegalArgumentException("Attemt to take the square root of " + intval);
                 }
                 // 1, 0
                 ret = TABLE[intval] >> 4;
