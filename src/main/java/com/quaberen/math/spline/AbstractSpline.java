@@ -165,9 +165,7 @@ public abstract class AbstractSpline<T> implements ISpline2D<T> {
     @Override
     public void getPoint(final int index, final Point2 point) {
 
-        final ControlPoint<T> myPoint = this.ctlPoints.get(index);
-
-        point.setPos(myPoint);
+        point.setPos(this.ctlPoints.get(index));
     }
 
     /**
