@@ -77,7 +77,7 @@ public class MWCRandom {
 
         // The long literal widens the multiplication to 64 bits, so the product plus the carry is
         // not truncated.
-        final long foo = 987651386L * this.seed8 + this.carry;
+        final long product = 987651386L * this.seed8 + this.carry;
 
         // The seeds form an eight-deep lag queue. seed8 is the oldest value and is the one
         // multiplied, and seed1 is the newest.
@@ -88,10 +88,10 @@ public class MWCRandom {
         this.seed4 = this.seed3;
         this.seed3 = this.seed2;
         this.seed2 = this.seed1;
-        this.seed1 = -(2 + (int) foo);
+        this.seed1 = -(2 + (int) product);
 
-        // The upper 32 bits of foo become the next carry. The lower 32 bits went into seed1.
-        this.carry = (int) (foo >> 32);
+        // The upper 32 bits of product become the next carry. The lower 32 bits went into seed1.
+        this.carry = (int) (product >> 32);
 
         return this.seed1;
     }
