@@ -462,8 +462,8 @@ public class RationalNumberSpinnerModel implements SpinnerModel {
 
             // This iterates the live list, so a listener must not add or remove listeners from
             // within stateChanged.
-            for (final ChangeListener list : this.listeners) {
-                list.stateChanged(evt);
+            for (final ChangeListener listener : this.listeners) {
+                listener.stateChanged(evt);
             }
         }
     }
