@@ -283,8 +283,8 @@ public class SparseArray<E> extends LoggedObject implements Iterable<E> {
             // Listeners run after the object is stored and counted, so capacity() already reports
             // the new length. The callbacks run while holding the listener lock.
             synchronized (this.listeners) {
-                for (final ISparseArrayListener list : this.listeners) {
-                    list.capacityChanged(this, this.capacity());
+                for (final ISparseArrayListener listener : this.listeners) {
+                    listener.capacityChanged(this, this.capacity());
                 }
             }
         }
