@@ -164,7 +164,7 @@ public final class ResourceLoader extends LoggedObject {
 
     // A missing resource or a read error gives null, while an empty resource gives a zero-length
     // array.
-    String[] result = (String[]) null;
+    String[] result = null;
 
     final InputStream input = getInputStream(startingClass, fileName);
 
@@ -210,7 +210,7 @@ public final class ResourceLoader extends LoggedObject {
    */
   public static byte[] getFileBytes(final File dir, final String name) {
 
-    byte[] result = (byte[]) null;
+    byte[] result = null;
 
     // Logs a warning when the file is missing and returns null.
     final InputStream input = openInputStream(dir, name, true);
@@ -248,7 +248,7 @@ public final class ResourceLoader extends LoggedObject {
    */
   public static byte[] getFileBytes(final Class<?> startingClass, final String fileName) {
 
-    byte[] result = (byte[]) null;
+    byte[] result = null;
 
     // Same search and warning as the other class-relative loaders.
     final InputStream input = getInputStream(startingClass, fileName);
