@@ -54,7 +54,7 @@ public class RationalNumberSpinnerEditor extends JFormattedTextField implements 
     super(new RationalNumberFormatter(displayAsDecimal, displayVulgar));
 
     // On focus loss, valid text is committed and invalid text is reverted.
-    setFocusLostBehavior((int) JFormattedTextField.COMMIT_OR_REVERT);
+    setFocusLostBehavior(JFormattedTextField.COMMIT_OR_REVERT);
 
     this.spinner = theSpinner;
     setPreferredSize(new Dimension(PREF_WIDTH, PREF_HEIGHT));
@@ -136,7 +136,7 @@ public class RationalNumberSpinnerEditor extends JFormattedTextField implements 
           // If formatting fails, the plain "n/d" form is shown.
           setTextValue(value.toString());
         }
-        this.curValue = (RationalNumber) value;
+        this.curValue = newValue;
       }
     }
   }
