@@ -162,7 +162,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
     // The denominator must divide by both 2 and 5, so it is a multiple of 10, and must divide a power of ten.
     if ((denom == div2 * 2) && (denom == div5 * 5) && (decimalDigits(denom) >= 0)) {
 
-      final double log10 = Math.log10((double) denom);
+      final double log10 = Math.log10(denom);
       final int digits;
       final long numer;
 
