@@ -124,7 +124,7 @@ public final class Pool<E extends AbstractPoolObject> extends LoggedObject {
 
         assert obj.getFromPool() == null;
 
-        (obj).setFromPool(this);
+        obj.setFromPool(this);
         return (E) obj;
     }
 
