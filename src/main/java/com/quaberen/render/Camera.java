@@ -553,29 +553,29 @@ public class Camera {
         synchronized (this.synch) {
             // t is the polar angle and p the azimuth. Columns 0 to 2 are the eye's X, Y and Z axes
             // in world space; Z points from the look-at point toward the eye.
-            final double sunSint = Math.sin(this.polar);
-            final double sunCost = Math.cos(this.polar);
-            final double sunSinp = Math.sin(this.azimuthal);
-            final double sunCosp = Math.cos(this.azimuthal);
+            final double sinT = Math.sin(this.polar);
+            final double cosT = Math.cos(this.polar);
+            final double sinP = Math.sin(this.azimuthal);
+            final double cosP = Math.cos(this.azimuthal);
 
-            this.xform.set(0, 0, -sunSinp);
-            this.xform.set(1, 0, sunCosp);
+            this.xform.set(0, 0, -sinP);
+            this.xform.set(1, 0, cosP);
             this.xform.set(2, 0, 0.0);
 
-            this.xform.set(0, 1, -sunCost * sunCosp);
-            this.xform.set(1, 1, -sunCost * sunSinp);
-            this.xform.set(2, 1, sunSint);
+            this.xform.set(0, 1, -cosT * cosP);
+            this.xform.set(1, 1, -cosT * sinP);
+            this.xform.set(2, 1, sinT);
 
-            this.xform.set(0, 2, sunSint * sunCosp);
-            this.xform.set(1, 2, sunSint * sunSinp);
-            this.xform.set(2, 2, sunCost);
+            this.xform.set(0, 2, sinT * cosP);
+            this.xform.set(1, 2, sinT * sinP);
+            this.xform.set(2, 2, cosT);
 
             // Eye position = lookAt + distance * Z axis. With polar Pi/2 and azimuth 0, the axes
             // are (0,1,0), (0,0,1) and (1,0,0), and the eye sits at lookAt + (d,0,0). After
             // inversion the look-at point lands at (0,0,-d).
-            this.xform.set(0, 3, this.distance * sunSint * sunCosp + this.lookAt.getPosX());
-            this.xform.set(1, 3, this.distance * sunSint * sunSinp + this.lookAt.getPosY());
-            this.xform.set(2, 3, this.distance * sunCost + this.lookAt.getPosZ());
+            this.xform.set(0, 3, this.distance * sinT * cosP + this.lookAt.getPosX());
+            this.xform.set(1, 3, this.distance * sinT * sinP + this.lookAt.getPosY());
+            this.xform.set(2, 3, this.distance * cosT + this.lookAt.getPosZ());
 
             // Camera-to-world built above; invert to get world-to-camera
             this.xform.invert();
