@@ -183,8 +183,8 @@ public class RenderPanel
 
                 // The larger scale is used, so the image covers the panel and is cropped at the
                 // centre. For example, 400x300 in 800x400 scales by 2 to 800x600, drawn at y -100.
-                final double xScale = (double) actWidth / (double) temp.getWidth();
-                final double yScale = (double) actHeight / (double) temp.getHeight();
+                final double xScale = (double) actWidth / temp.getWidth();
+                final double yScale = (double) actHeight / temp.getHeight();
 
                 final double scale = xScale > yScale ? xScale : yScale;
 
@@ -289,10 +289,10 @@ public class RenderPanel
             final int moveY = this.dragStart.y - where.y;
 
             if (moveX != 0) {
-                this.camera.adjustAzimuthalAngle((double) moveX / 30.0, true);
+                this.camera.adjustAzimuthalAngle(moveX / 30.0, true);
             }
             if (moveY != 0) {
-                this.camera.adjustPolarAngle((double) moveY / 30.0, true);
+                this.camera.adjustPolarAngle(moveY / 30.0, true);
             }
 
             // The start point is moved each event, so only the increment since the last event is
@@ -314,7 +314,7 @@ public class RenderPanel
         final int units = evt.getUnitsToScroll();
         // Positive units (wheel toward the user) increase the distance, so the view zooms out;
         // adjustDistance stops the eye at the near plane.
-        final double delta = this.perWheel * (double) units;
+        final double delta = this.perWheel * units;
 
         this.camera.adjustDistance(delta, true);
     }
