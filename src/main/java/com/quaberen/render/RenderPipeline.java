@@ -31,7 +31,7 @@ public class RenderPipeline extends LoggedObject {
     public static void render(final Scene scene, final Camera camera,
             final BufferedImage image) {
 
-        final double aspect = (double) image.getWidth() / (double) image.getHeight();
+        final double aspect = (double) image.getWidth() / image.getHeight();
         // Set from the target image before viewToNormalized, which divides X by it. setAspect also
         // recomputes the camera matrix, so it comes before the scene is transformed.
         camera.setAspect(aspect);
