@@ -88,7 +88,7 @@ public final class HttpRequestMethodParser extends UnitParserBase {
       } else {
         result = EParseResult.in_progress;
       }
-    } else if (data >= 32 && data != 127 && "()<>@,;:\"/[]?={} \t".indexOf(data) == -1) {
+    } else if (data >= LOWEST_VALID && data != DELETE && "()<>@,;:\"/[]?={} \t".indexOf(data) == -1) {
       // Valid first character of method - place in accumulator and move to next state
       this.accumulator[0] = data;
       // The first byte is already stored, so the method string built later always has at least one
@@ -130,7 +130,7 @@ public final class HttpRequestMethodParser extends UnitParserBase {
       getOwner().setState(EParseState.begin_request_uri);
 
       result = EParseResult.in_progress;
-    } else if (data >= 32 && data != 127 && "()<>@,;:\\\";/[]?={}".indexOf(data) == -1) {
+    } else if (data >= LOWEST_VALID && data != DELETE && "()<>@,;:\\\";/[]?={}".indexOf(data) == -1) {
       // Valid character in method - add to accumulator (and verify it is small enough)
       if (this.numAccumulated == MAX_METHOD_LEN) {
         // Reached when the 32-byte accumulator is already full, so a 33rd byte fails the request
