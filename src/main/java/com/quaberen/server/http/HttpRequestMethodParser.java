@@ -101,7 +101,7 @@ public final class HttpRequestMethodParser extends UnitParserBase {
 
       result = EParseResult.in_progress;
     } else {
-      LOG.warning("Illegal first character '", Integer.toString((int) data), "' of request method");
+      LOG.warning("Illegal first character '", Integer.toString(data), "' of request method");
       this.count = 0;
       result = getOwner().fail(req, EResponseStatus.badRequest);
     }
@@ -146,7 +146,7 @@ public final class HttpRequestMethodParser extends UnitParserBase {
     } else {
       // This covers control bytes, DEL and separator characters other than the space and tab
       // handled above.
-      LOG.warning("Illegal character '", Integer.toString((int) data), "' at position ",
+      LOG.warning("Illegal character '", Integer.toString(data), "' at position ",
           Integer.toString(this.numAccumulated), " of request method");
       result = getOwner().fail(req, EResponseStatus.badRequest);
     }
