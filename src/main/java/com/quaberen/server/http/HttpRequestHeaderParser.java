@@ -112,7 +112,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
         } else if ((this.headerName != null) && ((data == ' ') || (data == '\t'))) {
             this.getOwner().setState(EParseState.header_continuation);
             result = EParseResult.in_progress;
-        } else if ((data >= ' ') && (data != 127) && (" \t()<>@,;:\\\"/[]?={}".indexOf(data) == -1)) {
+        } else if ((data >= ' ') && (data != DELETE) && (" \t()<>@,;:\\\"/[]?={}".indexOf(data) == -1)) {
             // This is a new header line.
             this.storeHeader(req);
 
@@ -154,7 +154,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
 
             this.getOwner().setState(EParseState.start_header_value);
             result = EParseResult.in_progress;
-        } else if ((data >= ' ') && (data != 127) && ("()<>@,;:\\\"/[]?={}".indexOf(data) == -1)) {
+        } else if ((data >= ' ') && (data != DELETE) && ("()<>@,;:\\\"/[]?={}".indexOf(data) == -1)) {
             if (this.numAccumulated == MAX_HDR_NAME_LEN) {
                 LOG.warning("Header name too long");
                 result = this.getOwner().fail(req, EResponseStatus.badRequest);
@@ -233,7 +233,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
             this.getOwner().setState(EParseState.begin_header);
             this.count = 0;
             result = EParseResult.in_progress;
-        } else if ((data >= ' ') && (data != 127)) {
+        } else if ((data >= ' ') && (data != DELETE)) {
             // Start the new header value
             this.accumulator[0] = data;
             this.numAccumulated = 1;
@@ -266,7 +266,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
         } else if (data == '\n') {
             this.getOwner().setState(EParseState.begin_header);
             result = EParseResult.in_progress;
-        } else if ((data >= ' ') && (data != 127)) {
+        } else if ((data >= ' ') && (data != DELETE)) {
             if (this.numAccumulated == this.accumulator.length) {
                 LOG.warning("Header value too long");
                 result = this.getOwner().fail(req, EResponseStatus.badRequest);
@@ -335,7 +335,7 @@ public final class HttpRequestHeaderParser extends UnitParserBase {
             this.getOwner().setState(EParseState.begin_header);
             this.count = 0;
             result = EParseResult.in_progress;
-        } else if ((data >= ' ') && (data != 127)) {
+        } else if ((data >= ' ') && (data != DELETE)) {
             if (this.numAccumulated + (this.numAccumulated > 0 ? 1 : 0) >= this.accumulator.length) {
                 LOG.warning("Header continuation line too long");
                 result = this.getOwner().fail(req, EResponseStatus.badRequest);
