@@ -121,7 +121,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
         } else if ((trailerName != null) && (b == ' ' || b == '\t')) {
             getOwner().setState(EParseState.trailer_continuation);
             result = EParseResult.in_progress;
-        } else if (b >= ' ' && b != 127 && " \t()<>@,;:\\\"/[]?={}".indexOf(b) == -1) {
+        } else if (b >= ' ' && b != DELETE && " \t()<>@,;:\\\"/[]?={}".indexOf(b) == -1) {
             // The previous trailer must be stored before accumulator[0] is overwritten, since
             // names and values share one buffer.
             storeTrailer(req);
@@ -163,7 +163,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
             numAccumulated = 0;
             getOwner().setState(EParseState.start_trailer_value);
             result = EParseResult.in_progress;
-        } else if (b >= ' ' && b != 127 && "()<>@,;:\\\"/[]?={}".indexOf(b) == -1) {
+        } else if (b >= ' ' && b != DELETE && "()<>@,;:\\\"/[]?={}".indexOf(b) == -1) {
             // Names are capped at MAX_TRL_NAME_LEN (1024) bytes, and the 1025th name byte fails.
             if (numAccumulated == MAX_TRL_NAME_LEN) {
                 LOG.warning("Trailer name too long");
@@ -247,7 +247,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
             getOwner().setState(EParseState.begin_trailer);
             count = 0;
             result = EParseResult.in_progress;
-        } else if (b >= ' ' && b != 127) {
+        } else if (b >= ' ' && b != DELETE) {
             accumulator[0] = b;
             numAccumulated = 1;
             count = 0;
@@ -283,7 +283,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
         } else if (b == '\n') {
             getOwner().setState(EParseState.begin_trailer);
             result = EParseResult.in_progress;
-        } else if (b >= ' ' && b != 127) {
+        } else if (b >= ' ' && b != DELETE) {
             // Values share the 1024-byte name buffer, so a value, including any continuation text,
             // is capped at 1024 bytes.
             if (numAccumulated == accumulator.length) {
@@ -357,7 +357,7 @@ public final class HttpRequestTrailerParser extends UnitParserBase {
             getOwner().setState(EParseState.begin_trailer);
             count = 0;
             result = EParseResult.in_progress;
-        } else if (b >= ' ' && b != 127) {
+        } else if (b >= ' ' && b != DELETE) {
             if (numAccumulated + (numAccumulated > 0 ? 1 : 0) >= accumulator.length) {
                 LOG.warning("Trailer continuation line too long");
                 result = getOwner().fail(req, EResponseStatus.badRequest);
