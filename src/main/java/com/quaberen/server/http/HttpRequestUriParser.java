@@ -138,7 +138,7 @@ public final class HttpRequestUriParser extends UnitParserBase {
                     ? getOwner().processV09Simple(req) : EParseResult.failed;
         } else if (data == '\r') {
             result = handleWhiteSpace(req, EParseState.terminate_v09_simple_request);
-        } else if (data < ' ' || data == 127 || -1 != BAD_FIRST.indexOf(data)) {
+        } else if (data < ' ' || data == DELETE || -1 != BAD_FIRST.indexOf(data)) {
             LOG.warning("Invalid character in request URI");
             result = getOwner().fail(req, EResponseStatus.badRequest);
         } else if (numAccumulated == accumulator.length) {
