@@ -132,11 +132,11 @@ public final class HttpRequestBodyParser extends UnitParserBase {
         final int value;
 
         if ((data >= '0') && (data <= '9')) {
-            value = (int) data - (int) '0';
+            value = data - '0';
         } else if ((data >= 'a') && (data <= 'f')) {
-            value = DECIMAL_BASE + ((int) data) - (int) 'a';
+            value = DECIMAL_BASE + data - 'a';
         } else if ((data >= 'A') && (data <= 'F')) {
-            value = DECIMAL_BASE + ((int) data) - (int) 'A';
+            value = DECIMAL_BASE + data - 'A';
         } else {
             value = -1;
         }
