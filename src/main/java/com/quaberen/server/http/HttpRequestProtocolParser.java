@@ -99,7 +99,7 @@ public final class HttpRequestProtocolParser extends UnitParserBase {
         } else if (data == '\n') {
             count = 0;
             result = getOwner().processV09Simple(req);
-        } else if (data == ' ' || data == (byte) 9) {
+        } else if (data == ' ' || data == 9) {
             ++this.count;
             // The 64th consecutive space or tab fails, so at most 63 are allowed.
             if (this.count == MAX_SPACES) {
