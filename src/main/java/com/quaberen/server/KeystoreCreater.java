@@ -96,7 +96,7 @@ public final class KeystoreCreater {
         // The certificate's start is set 10 seconds back so it is already valid when created. The
         // product is computed in long arithmetic: 730 × 86,400,000 = 63,072,000,000 ms, which is
         // beyond the int range.
-        final long end = start + (long) DAYS * MS_PER_DAY;
+        final long end = start + DAYS * MS_PER_DAY;
 
         // Create an empty key store and create a key pair for the certificate
         final KeyStore keystore = makeEmptyStore();
