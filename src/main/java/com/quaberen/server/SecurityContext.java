@@ -228,17 +228,17 @@ public final class SecurityContext extends LoggedObject {
       try {
          // The stream is closed in the finally block even when loading fails. An IOException from
          // opening, loading or closing is reported as a failure to open.
-         final FileInputStream file2 = new FileInputStream(file);
+         final FileInputStream fis = new FileInputStream(file);
 
          try {
-            store.load(file2, PASSWORD);
+            store.load(fis, PASSWORD);
          } catch (final GeneralSecurityException ex) {
             final StringBuilder builder = new StringBuilder("Unable to load key store data from'");
             builder.append(file.getAbsolutePath()).append("'");
 
             throw new SecurityContextException(builder.toString(), ex);
          } finally {
-            file2.close();
+            fis.close();
          }
       } catch (final IOException ex) {
          throw new SecurityContextException("Unable to open '" + file.getAbsolutePath() + "' to load key store", ex);
