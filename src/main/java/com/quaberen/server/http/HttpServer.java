@@ -76,14 +76,14 @@ public final class HttpServer extends AbstractServer {
     /**
      * Schedules a connection to be added to the table.
      *
-     * @param plugin the connection to add
+     * @param theConnection the connection to add
      */
-    public void addConnection(final HttpConnection plugin) {
+    public void addConnection(final HttpConnection theConnection) {
 
         // Any thread may queue a connection; the queues are drained only by the loop thread in
         // mainLoop, which does all selector registration.
         synchronized (this.synch) {
-            this.toAdd.add(plugin);
+            this.toAdd.add(theConnection);
             this.change = true;
             wakeupSelector();
         }
@@ -92,12 +92,12 @@ public final class HttpServer extends AbstractServer {
     /**
      * Schedules a connection to be queued to write.
      *
-     * @param plugin the connection to write
+     * @param theConnection the connection to write
      */
-    public void registerForWrite(final HttpConnection plugin) {
+    public void registerForWrite(final HttpConnection theConnection) {
 
         synchronized (this.synch) {
-            this.toWrite.add(plugin);
+            this.toWrite.add(theConnection);
             this.change = true;
             wakeupSelector();
         }
@@ -106,12 +106,12 @@ public final class HttpServer extends AbstractServer {
     /**
      * Schedules a connection to be taken off the write queue.
      *
-     * @param plugin the connection
+     * @param theConnection the connection
      */
-    public void cancelWrite(final HttpConnection plugin) {
+    public void cancelWrite(final HttpConnection theConnection) {
 
         synchronized (this.synch) {
-            this.toCancelWrite.add(plugin);
+            this.toCancelWrite.add(theConnection);
             this.change = true;
             wakeupSelector();
         }
