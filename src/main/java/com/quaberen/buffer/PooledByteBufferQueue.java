@@ -61,7 +61,7 @@ public final class PooledByteBufferQueue {
         // queue while numItems counts only one. The check runs only with assertions enabled.
         assert buf.getNext() == null;
 
-        final IQueueListener list;
+        final IQueueListener toNotify;
 
         synchronized (this.synch) {
             if (this.tail == null) {
@@ -75,11 +75,11 @@ public final class PooledByteBufferQueue {
             ++this.numItems;
             // The listener is captured under the lock but called after the lock is released. It
             // can therefore call get or size on this queue without deadlock.
-            list = this.listener;
+            toNotify = this.listener;
         }
 
-        if (list != null) {
-            list.queueDataAdded(this);
+        if (toNotify != null) {
+            toNotify.queueDataAdded(this);
         }
     }
 
@@ -143,7 +143,7 @@ public final class PooledByteBufferQueue {
      */
     public void close() {
 
-        final IQueueListener list;
+        final IQueueListener toNotify;
         synchronized (this.synch) {
             this.tail = null;
             // Each pass re-reads head. The successor is taken before the buffer goes back to the
@@ -155,16 +155,16 @@ public final class PooledByteBufferQueue {
             // The count is zeroed directly because every buffer has just been returned to the
             // pool.
             this.numItems = 0;
-            list = this.listener;
+            toNotify = this.listener;
             // Clearing the listener stops any notices after close.
             this.listener = null;
         }
 
         this.closed = true;
 
-        if (list != null) {
+        if (toNotify != null) {
             // The close notice is sent outside the lock, like queueDataAdded in add.
-            list.queueClosed(this);
+            toNotify.queueClosed(this);
         }
     }
 
