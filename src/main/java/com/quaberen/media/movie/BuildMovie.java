@@ -107,7 +107,7 @@ public final class BuildMovie extends LoggedObject {
             try {
                 // Produces a 1000x500 movie at 24 frames per second from the frames in the order
                 // they were read.
-                if (!maker.doItBuffered(1000, 500, 24, images, loc)) {
+                if (!maker.makeMovieFromImages(1000, 500, 24, images, loc)) {
                     LOG.warning("Failed to write the movie");
                 }
             } catch (final MovieMakingException e) {

@@ -82,7 +82,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *             If there is a problem making a movie.
      */
 
-    public boolean doItBuffered(final int width, final int height,
+    public boolean makeMovieFromImages(final int width, final int height,
             final int fps, final BufferedImage[] inImages,
             final MediaLocator outML) throws MovieMakingException {
 
@@ -90,7 +90,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
         final List<BufferedImage> list = new ArrayList(inImages.length);
         list.addAll(Arrays.asList(inImages));
 
-        return doItBuffered(width, height, fps, list, outML);
+        return makeMovieFromImages(width, height, fps, list, outML);
     }
 
     /**
@@ -111,7 +111,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *             If there is a problem making a movie.
      */
 
-    public boolean doItBuffered(final int width, final int height,
+    public boolean makeMovieFromImages(final int width, final int height,
             final int fps, final List<BufferedImage> inImages,
             final MediaLocator outML) throws MovieMakingException {
 
@@ -232,7 +232,7 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
      *             If there is a problem making a movie.
      */
 
-    public boolean doItFiles(final int width, final int height, final int fps,
+    public boolean makeMovieFromFiles(final int width, final int height, final int fps,
             final List<String> inFiles, final MediaLocator outML)
             throws MovieMakingException {
 
@@ -240,8 +240,8 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
         final ImageDataSource dataSource = new ImageDataSource(width, height,
                 fps, inFiles);
 
-        // Same steps as the list overload of doItBuffered, but the frames come from files; changes
-        // to one sequence apply to both.
+        // Same steps as the list overload of makeMovieFromImages, but the frames come from files;
+        // changes to one sequence apply to both.
         Processor proc;
         final boolean done;
 

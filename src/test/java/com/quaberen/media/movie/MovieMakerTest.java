@@ -54,7 +54,8 @@ public class MovieMakerTest {
         }
         final File out = new File(this.tmp.getRoot(), "images.mov");
 
-        assertTrue(new MovieMaker().doItBuffered(64, 48, 10, images, MovieMaker.createMediaLocator(out.getPath())));
+        assertTrue(new MovieMaker().makeMovieFromImages(64, 48, 10, images,
+                MovieMaker.createMediaLocator(out.getPath())));
         assertMovie(out, 3, 64, 48);
     }
 
@@ -75,11 +76,11 @@ public class MovieMakerTest {
         final MovieMaker maker = new MovieMaker();
         final File out = new File(this.tmp.getRoot(), "files.mov");
 
-        assertTrue(maker.doItFiles(80, 60, 24, files, MovieMaker.createMediaLocator(out.getPath())));
+        assertTrue(maker.makeMovieFromFiles(80, 60, 24, files, MovieMaker.createMediaLocator(out.getPath())));
         assertMovie(out, 4, 80, 60);
 
         files.add(2, this.tmp.newFile("not-an-image.png").getPath());
-        assertTrue(maker.doItFiles(80, 60, 24, files, MovieMaker.createMediaLocator(out.getPath())));
+        assertTrue(maker.makeMovieFromFiles(80, 60, 24, files, MovieMaker.createMediaLocator(out.getPath())));
         assertMovie(out, 2, 80, 60);
     }
 
