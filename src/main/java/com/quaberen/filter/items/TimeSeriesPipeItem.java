@@ -282,7 +282,7 @@ public class TimeSeriesPipeItem extends AbstractPipeItem {
         } else {
             // Null tells an unknown name apart from an empty subsequence, which gives a
             // zero-length array.
-            result = (DateTime[]) null;
+            result = null;
         }
 
         return result;
