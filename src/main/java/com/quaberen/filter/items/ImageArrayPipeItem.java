@@ -503,8 +503,8 @@ public class ImageArrayPipeItem extends AbstractPipeItem {
 
     // The thumbnail is always 128 pixels wide with the aspect ratio kept. For example, 800x600
     // gives a scale of 0.16 and a height of 96.
-    final double scale = 128.0 / (double) img.getWidth();
-    final int height = (int) Math.round((double) img.getHeight() * scale);
+    final double scale = 128.0 / img.getWidth();
+    final int height = (int) Math.round(img.getHeight() * scale);
     thumb = new BufferedImage(128, height, BufferedImage.TYPE_INT_RGB);
     thumb.getGraphics().drawImage(img, 0, 0, 128, height, null);
 
@@ -559,7 +559,7 @@ public class ImageArrayPipeItem extends AbstractPipeItem {
           // For example, 40 entered in millimeters is 0.04 m; across an 800-pixel-wide image that
           // gives 5e-5 meters per pixel.
           final double meters = response * unit;
-          this.metersPerPixel = meters / (double) img.getWidth();
+          this.metersPerPixel = meters / img.getWidth();
           LOG.fine("Entered scale is " + this.metersPerPixel + " meters per pixel");
           return true;
         }
