@@ -46,8 +46,7 @@ public class StringPipeItem extends AbstractPipeItem {
 
         this.data = newData;
 
-        PipeItemFileInfo info = getFile(0);
-        info.notPersisted();
+        getFile(0).notPersisted();
     }
 
     /**
@@ -72,8 +71,7 @@ public class StringPipeItem extends AbstractPipeItem {
 
         // After reset, save returns false until new data is set.
         data = null;
-        PipeItemFileInfo info = getFile(0);
-        info.notPersisted();
+        getFile(0).notPersisted();
     }
 
     /** {@inheritDoc} */
