@@ -45,8 +45,7 @@ public class TrajectoryListPipeItem extends AbstractPipeItem {
         this.trajectories = new ArrayList<>(10);
 
         // The item owns exactly one file. Every other method reaches it as getFile(0).
-        final PipeItemFileInfo info = new PipeItemFileInfo(makeFile(getSubdir()));
-        addFile(info);
+        addFile(new PipeItemFileInfo(makeFile(getSubdir())));
     }
 
     /**
