@@ -1,7 +1,6 @@
 package com.quaberen.filter.items;
 
 import com.quaberen.log.LoggedObject;
-import com.quaberen.type.DateTime;
 import com.quaberen.ui.UIUtilities;
 
 import java.awt.BorderLayout;
@@ -136,8 +135,7 @@ public class TimeSeriesSubsequencePrompt extends LoggedObject implements
         content.add(new JScrollPane(table), BorderLayout.CENTER);
 
         for (int i = 0; i < count; ++i) {
-            DateTime point = timeSeries.getTimePoint(i);
-            table.setValueAt(point, i, 0);
+            table.setValueAt(timeSeries.getTimePoint(i), i, 0);
         }
 
         JPanel buttons = new JPanel(new FlowLayout());
