@@ -210,13 +210,13 @@ public class ObjLogger {
             // item, which maps to ALL with a warning.
             final String[] items = str.split(",");
 
-            int lvlMr = 0;
+            int combined = 0;
 
             for (final String item : items) {
-                lvlMr |= getLogLevel(item.trim());
+                combined |= getLogLevel(item.trim());
             }
 
-            lvls = lvlMr;
+            lvls = combined;
         }
 
         return lvls;
