@@ -204,7 +204,7 @@ public class ObjLogger {
         if ("ALL".equalsIgnoreCase(str)) {
             lvls = ALL;
         } else if ("NONE".equalsIgnoreCase(str)) {
-            lvls = 0;
+            lvls = NONE;
         } else {
             // For example, "severe, warning" gives 1 | 2 = 3. An empty string yields one empty
             // item, which maps to ALL with a warning.
