@@ -179,8 +179,7 @@ public abstract class AbstractEditGapContent<T> extends AbstractGapContent<T>
                 // getOldGapStart() and getOldMark(), on whichever side the caret was.
                 moveGapTo(insert.getNewGapStart(), false);
                 final T[] inserted = insert.getInsertedData();
-                final int numInserted = inserted.length;
-                deleteLeft(numInserted);
+                deleteLeft(inserted.length);
                 final T[] deleted = insert.getDeletedData();
 
                 if (deleted != null) {
