@@ -137,7 +137,7 @@ public class CssLength {
         // This prints the float text followed by the unit label, so ZERO prints just 0.0.
         builder.append(Float.toString(this.length));
         if (this.units != null) {
-            builder.append(this.units.getLabe());
+            builder.append(this.units.getLabel());
         }
 
         return builder.toString();

@@ -39,11 +39,11 @@ public enum EnumCssUnit {
     /**
      * Constructs a value unit.
      *
-     * @param theLabe the label of the unit
+     * @param theLabel the label of the unit
      */
-    private EnumCssUnit(final String theLabe) {
+    private EnumCssUnit(final String theLabel) {
 
-        this.label = theLabe;
+        this.label = theLabel;
     }
 
     /**
@@ -51,7 +51,7 @@ public enum EnumCssUnit {
      *
      * @return the label
      */
-    public String getLabe() {
+    public String getLabel() {
 
         return this.label;
     }
