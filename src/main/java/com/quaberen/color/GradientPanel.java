@@ -38,26 +38,26 @@ public class GradientPanel extends JPanel {
     /**
      * Constructs a new {@code GradientPanel}.
      *
-     * @param theWidthConstructor the width in pixels of each gradient row
+     * @param theWidth the width in pixels of each gradient row
      */
-    public GradientPanel(final int theWidthConstructor) {
+    public GradientPanel(final int theWidth) {
 
         super();
 
-        this.width = theWidthConstructor;
+        this.width = theWidth;
 
         setBackground(Color.BLACK);
 
         // SPACE above each row and one more below the last: 20 + 6 * (80 + 20) = 620 pixels.
         final int height = SPACE + (NUM_GRADIENTS * (GRADIENT_HEIGHT + SPACE));
 
-        setPreferredSize(new Dimension(theWidthConstructor, height));
+        setPreferredSize(new Dimension(theWidth, height));
 
         this.gradients = new Gradient[NUM_GRADIENTS];
 
         for (int i = 0; i < NUM_GRADIENTS; ++i) {
             // One color per pixel column; row i cycles the hue i + 1 times across the width.
-            this.gradients[i] = new Gradient(theWidthConstructor, i + 1);
+            this.gradients[i] = new Gradient(theWidth, i + 1);
         }
     }
 
