@@ -184,8 +184,8 @@ public class ModelerMenubar extends JMenuBar {
             JMenuItem item;
             AbstractModelClass cls;
 
-            for (final String clsKEy : classes.keySet()) {
-                cls = classes.get(clsKEy);
+            for (final String clsKey : classes.keySet()) {
+                cls = classes.get(clsKey);
                 item = new JMenuItem("Create " + cls.getSingularLabel());
                 // Modeler.actionPerformed looks this command up as a key of getClassSet(), so a
                 // model is created only when the map is keyed by this same name.
