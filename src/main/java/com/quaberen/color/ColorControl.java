@@ -346,7 +346,7 @@ public class ColorControl extends LoggedPanel implements KeyListener {
         for (int i = 0; i < width; ++i) {
             // The gradient runs from 0 up to (width-1)/width, so the last column is just below
             // full intensity.
-            pointRgb[R_INDEX] = (float) (1.0f * i) / (float) width;
+            pointRgb[R_INDEX] = (1.0f * i) / (float) width;
             pointRgb[G_INDEX] = 0.0f;
             pointRgb[B_INDEX] = 0.0f;
 
@@ -354,7 +354,7 @@ public class ColorControl extends LoggedPanel implements KeyListener {
             grx.drawLine(left + i, top1, left + i, top1 + thickness);
 
             pointRgb[R_INDEX] = 0.0f;
-            pointRgb[G_INDEX] = (float) (1.0f * i) / (float) width;
+            pointRgb[G_INDEX] = (1.0f * i) / (float) width;
             pointRgb[B_INDEX] = 0.0f;
 
             grx.setColor(new Color(pointRgb[R_INDEX], pointRgb[G_INDEX], pointRgb[B_INDEX]));
@@ -362,7 +362,7 @@ public class ColorControl extends LoggedPanel implements KeyListener {
 
             pointRgb[R_INDEX] = 0.0f;
             pointRgb[G_INDEX] = 0.0f;
-            pointRgb[B_INDEX] = (float) (1.0f * i) / (float) width;
+            pointRgb[B_INDEX] = (1.0f * i) / (float) width;
 
             grx.setColor(new Color(pointRgb[R_INDEX], pointRgb[G_INDEX], pointRgb[B_INDEX]));
             grx.drawLine(left + i, top3, left + i, top3 + thickness);
