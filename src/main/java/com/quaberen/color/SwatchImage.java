@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 public final class SwatchImage {
 
     /** Number of bound values (x, y, width, height) stored for each color box. */
-    private final static int BOXES_PER_COLOR = 4;
+    private final static int VALUES_PER_BOX = 4;
 
     /** Width of each box. */
     private final transient int boxWidth;
@@ -86,7 +86,7 @@ public final class SwatchImage {
         final int deltay = this.boxHeight + this.boxSpacing;
         // Four ints per color: x, y, width, height. They are used for both drawing and hit
         // testing.
-        this.boxes = new int[count * BOXES_PER_COLOR];
+        this.boxes = new int[count * VALUES_PER_BOX];
 
         // Choose a font size that will result in text matching the height of the box
         final FontMetrics metrics = chooseFont (deltay);
@@ -114,12 +114,12 @@ public final class SwatchImage {
                 max = strWidth;
             }
 
-            this.boxes[inx * BOXES_PER_COLOR] = 0;
+            this.boxes[inx * VALUES_PER_BOX] = 0;
             // Three columns: the row is inx / 3, and each row is deltay tall below an initial
             // spacing. x and width are filled in once the widest label is known.
-            this.boxes[inx * BOXES_PER_COLOR + 1] = this.boxSpacing + (deltay * (inx / 3));
-            this.boxes[inx * BOXES_PER_COLOR + 2] = 0;
-            this.boxes[inx * BOXES_PER_COLOR + 3] = deltay;
+            this.boxes[inx * VALUES_PER_BOX + 1] = this.boxSpacing + (deltay * (inx / 3));
+            this.boxes[inx * VALUES_PER_BOX + 2] = 0;
+            this.boxes[inx * VALUES_PER_BOX + 3] = deltay;
         }
 
         // Since every block must have the same width, recalibrate based on the width of the longest text
@@ -131,15 +131,15 @@ public final class SwatchImage {
             // the text, and 4 pixels after. For boxWidth 12, spacing 2 and widest text 100 this is
             // 14 + 2 + 100 + 4 = 120, so columns start at x = 2, 122 and 242 and each hit box is
             // 116 wide.
-            this.boxes[inx * BOXES_PER_COLOR] = this.boxSpacing + (width * (inx % 3));
-            this.boxes[inx * BOXES_PER_COLOR + 2] = width - 4;
+            this.boxes[inx * VALUES_PER_BOX] = this.boxSpacing + (width * (inx % 3));
+            this.boxes[inx * VALUES_PER_BOX + 2] = width - 4;
         }
 
         // Display boxes in 3 columns, each box has a width of a color box plus the longest text
         final int width3 = width * 3;
         // Bottom of the last row plus one more spacing, since the last color is always in the
         // bottom row.
-        final int height = this.boxes[(count - 1) * BOXES_PER_COLOR + 1] + deltay + this.boxSpacing;
+        final int height = this.boxes[(count - 1) * VALUES_PER_BOX + 1] + deltay + this.boxSpacing;
 
         this.img = new BufferedImage(width3, height, BufferedImage.TYPE_INT_RGB);
     }
@@ -186,7 +186,7 @@ public final class SwatchImage {
         final int count = ColorNames.getNumColors();
         final int deltax = this.boxWidth + this.boxSpacing;
         final int deltay = this.boxHeight + this.boxSpacing;
-        this.boxes = new int[count * BOXES_PER_COLOR];
+        this.boxes = new int[count * VALUES_PER_BOX];
 
         // Lay out the boxes in rows of 64
         final int width = deltax * 64 - this.boxSpacing;
@@ -196,11 +196,11 @@ public final class SwatchImage {
 
         for (int inx = 0; inx < count; ++inx) {
 
-            this.boxes[inx * BOXES_PER_COLOR] = deltax * (inx % 64);
-            this.boxes[inx * BOXES_PER_COLOR + 1] = deltay * (inx / 64);
+            this.boxes[inx * VALUES_PER_BOX] = deltax * (inx % 64);
+            this.boxes[inx * VALUES_PER_BOX + 1] = deltay * (inx / 64);
             // Hit boxes match the swatch exactly, so clicks in the gaps select nothing.
-            this.boxes[inx * BOXES_PER_COLOR + 2] = this.boxWidth;
-            this.boxes[inx * BOXES_PER_COLOR + 3] = this.boxHeight;
+            this.boxes[inx * VALUES_PER_BOX + 2] = this.boxWidth;
+            this.boxes[inx * VALUES_PER_BOX + 3] = this.boxHeight;
         }
 
         this.img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -243,25 +243,25 @@ public final class SwatchImage {
             if (this.selected == i && this.boxSpacing > 0) {
                 // Draw a border behind to make selection more visible
                 g2d.setColor(Color.RED);
-                g2d.fillRect(this.boxes[i * BOXES_PER_COLOR] - this.boxSpacing,
-                        this.boxes[i * BOXES_PER_COLOR + 1] - this.boxSpacing,
+                g2d.fillRect(this.boxes[i * VALUES_PER_BOX] - this.boxSpacing,
+                        this.boxes[i * VALUES_PER_BOX + 1] - this.boxSpacing,
                         this.boxWidth + this.boxSpacing * 2,
                         this.boxHeight + this.boxSpacing * 2);
             }
 
             g2d.setColor(ColorNames.getColor(i));
-            g2d.fillRect(this.boxes[i * BOXES_PER_COLOR], this.boxes[i * BOXES_PER_COLOR + 1], this.boxWidth, this.boxHeight);
+            g2d.fillRect(this.boxes[i * VALUES_PER_BOX], this.boxes[i * VALUES_PER_BOX + 1], this.boxWidth, this.boxHeight);
 
             if (this.incBorders) {
                 if (this.boxSpacing == 0 && this.selected == i) {
                     // Draw a thin red border to make selection more visible
                     g2d.setColor(Color.RED);
-                    g2d.drawRect(this.boxes[i * BOXES_PER_COLOR] + 1, this.boxes[i * BOXES_PER_COLOR + 1] + 1,
+                    g2d.drawRect(this.boxes[i * VALUES_PER_BOX] + 1, this.boxes[i * VALUES_PER_BOX + 1] + 1,
                             this.boxWidth - 3, this.boxHeight - 3);
                 } else {
                     g2d.setColor(Color.BLACK);
                 }
-                g2d.drawRect(this.boxes[i * BOXES_PER_COLOR], this.boxes[i * BOXES_PER_COLOR + 1], this.boxWidth - 1, this.boxHeight - 1);
+                g2d.drawRect(this.boxes[i * VALUES_PER_BOX], this.boxes[i * VALUES_PER_BOX + 1], this.boxWidth - 1, this.boxHeight - 1);
             }
         }
     }
@@ -282,26 +282,26 @@ public final class SwatchImage {
             if (this.selected == i) {
                 // Draw a glowing border to make selection more visible
                 g2d.setColor(Color.YELLOW);
-                g2d.fillRect(this.boxes[i * BOXES_PER_COLOR] - this.boxSpacing,
-                        this.boxes[i * BOXES_PER_COLOR + 1] - this.boxSpacing,
-                        this.boxes[i * BOXES_PER_COLOR + 2] + this.boxSpacing,
-                        this.boxes[i * BOXES_PER_COLOR + 3] + this.boxSpacing);
+                g2d.fillRect(this.boxes[i * VALUES_PER_BOX] - this.boxSpacing,
+                        this.boxes[i * VALUES_PER_BOX + 1] - this.boxSpacing,
+                        this.boxes[i * VALUES_PER_BOX + 2] + this.boxSpacing,
+                        this.boxes[i * VALUES_PER_BOX + 3] + this.boxSpacing);
             }
 
             g2d.setColor(ColorNames.getColor(i));
-            g2d.fillRect(this.boxes[i * BOXES_PER_COLOR], this.boxes[i * BOXES_PER_COLOR + 1], this.boxWidth, this.boxHeight);
+            g2d.fillRect(this.boxes[i * VALUES_PER_BOX], this.boxes[i * VALUES_PER_BOX + 1], this.boxWidth, this.boxHeight);
 
             if (this.incBorders) {
                 g2d.setColor(Color.GRAY);
-                g2d.drawRect(this.boxes[i * BOXES_PER_COLOR], this.boxes[i * BOXES_PER_COLOR + 1],
+                g2d.drawRect(this.boxes[i * VALUES_PER_BOX], this.boxes[i * VALUES_PER_BOX + 1],
                         this.boxWidth - 1, this.boxHeight - 1);
             }
             g2d.setColor(Color.BLACK);
             // A baseline at the box top plus the ascent puts the text top level with the swatch
             // top. The text sits 2 pixels past the swatch, matching the width reserved in
             // constructImageWithLabels.
-            g2d.drawString(makeLabel(i), this.boxes[i * BOXES_PER_COLOR] + this.boxWidth + 2,
-                    this.boxes[i * BOXES_PER_COLOR + 1] + g2d.getFontMetrics().getAscent());
+            g2d.drawString(makeLabel(i), this.boxes[i * VALUES_PER_BOX] + this.boxWidth + 2,
+                    this.boxes[i * VALUES_PER_BOX + 1] + g2d.getFontMetrics().getAscent());
         }
     }
 
@@ -412,15 +412,15 @@ public final class SwatchImage {
     public int getHitIndex (final int xPos, final int yPos) {
 
         int hit = -1;
-        final int count = this.boxes.length / BOXES_PER_COLOR;
+        final int count = this.boxes.length / VALUES_PER_BOX;
 
         for (int inx = 0; inx < count; ++inx) {
             // Edges are inclusive on all sides and the first match wins, so a pixel shared by two
             // boxes goes to the lower index. Returns -1 when no box contains the point.
-            if (this.boxes[inx * BOXES_PER_COLOR] <= xPos
-                    && this.boxes[inx * BOXES_PER_COLOR + 1] <= yPos
-                    && (this.boxes[inx * BOXES_PER_COLOR] + this.boxes[inx * BOXES_PER_COLOR + 2]) >= xPos
-                    && (this.boxes[inx * BOXES_PER_COLOR + 1] + this.boxes[inx * BOXES_PER_COLOR + 3]) >= yPos) {
+            if (this.boxes[inx * VALUES_PER_BOX] <= xPos
+                    && this.boxes[inx * VALUES_PER_BOX + 1] <= yPos
+                    && (this.boxes[inx * VALUES_PER_BOX] + this.boxes[inx * VALUES_PER_BOX + 2]) >= xPos
+                    && (this.boxes[inx * VALUES_PER_BOX + 1] + this.boxes[inx * VALUES_PER_BOX + 3]) >= yPos) {
                 hit = inx;
                 break;
             }
