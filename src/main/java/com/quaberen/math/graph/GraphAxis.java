@@ -31,7 +31,7 @@ public class GraphAxis extends LoggedObject {
     /** The number of steps at each subdivision level, including the first. */
     private transient int[] numSteps = new int[2];
 
-    /** The stepWidth size at each subdivision level, including the first. */
+    /** The step size at each subdivision level, including the first. */
     private transient double[] stepSize = new double[2];
 
     /** The location at which this axis intersects the other axis. */
@@ -142,8 +142,8 @@ public class GraphAxis extends LoggedObject {
      * Compute the first step size.  Given the minimum and maximum step size, we pick a step size
      * that is a small multiple of a power of ten.
      *
-     * @param minStep the minimum desired step stepWidth
-     * @param maxStep the maximum desired step stepWidth
+     * @param minStep the minimum desired step size
+     * @param maxStep the maximum desired step size
      */
     private void firstStepSize(final double minStep, final double maxStep) {
 
@@ -193,7 +193,7 @@ public class GraphAxis extends LoggedObject {
     }
 
     /**
-     * Compute the stepWidth size for a subdivision level other than the first.
+     * Compute the step size for a subdivision level other than the first.
      *
      * @param level the level to compute (not the first)
      */
@@ -332,8 +332,8 @@ public class GraphAxis extends LoggedObject {
     /**
      * Get the metric size of a step between subdivisions at a particular level.
      *
-     * @param level the level whose step stepWidth is needed (0-based)
-     * @return the stepWidth size, in metric units
+     * @param level the level whose step size is needed (0-based)
+     * @return the step size, in metric units
      */
     public double getStepSize(final int level) {
 
@@ -355,9 +355,9 @@ public class GraphAxis extends LoggedObject {
     /**
      * Get the position of a step along the range.
      *
-     * @param level the level whose stepWidth is desired
-     * @param which   the stepWidth whose position is desired
-     * @return the metric interval location of the stepWidth position
+     * @param level the level whose step is desired
+     * @param which   the step whose position is desired
+     * @return the metric interval location of the step position
      */
     public double getStep(final int level, final int which) {
 
@@ -367,8 +367,8 @@ public class GraphAxis extends LoggedObject {
     /**
      * Get the label for a step along the range.
      *
-     * @param level       the level whose stepWidth is desired
-     * @param whichStep the stepWidth whose label is desired
+     * @param level       the level whose step is desired
+     * @param whichStep the step whose label is desired
      * @return the string representation of the step
      */
     public String getStepLabel(final int level, final int whichStep) {
