@@ -361,6 +361,11 @@ public class MovieMaker extends LoggedObject implements ControllerListener,
 
     /**
      * Detaches from and closes the processor and the data sink before a failure is thrown.
+     *
+     * @param proc The processor.
+     * @param dsink The data sink, or <code>null</code> if none was made.
+     * @param e The failure to throw.
+     * @return The failure, for the caller to throw.
      */
 
     private MovieMakingException release(final Processor proc,

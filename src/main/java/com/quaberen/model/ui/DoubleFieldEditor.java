@@ -219,14 +219,15 @@ public class DoubleFieldEditor
         // Both checkboxes are reset to match the model value, discarding any selection made since
         // the last commit.
         final Double value = getObject().get((Double) getField().getId(), getValueIndex());
-        this.textField.setEnabled(isEditorEnabled());
         if (value == null) {
             this.textField.setText(""); //$NON-NLS-1$
             if (this.negInf != null) {
                 this.negInf.setSelected(false);
+                this.textField.setEnabled(this.negInf.isEnabled());
             }
             if (this.posInf != null) {
                 this.posInf.setSelected(false);
+                this.textField.setEnabled(this.posInf.isEnabled());
             }
         } else if (value.isInfinite()) {
             this.textField.setText(""); //$NON-NLS-1$
@@ -241,28 +242,14 @@ public class DoubleFieldEditor
             this.textField.setText(value.toString());
             if (this.negInf != null) {
                 this.negInf.setSelected(false);
+                this.textField.setEnabled(this.negInf.isEnabled());
             }
             if (this.posInf != null) {
                 this.posInf.setSelected(false);
+                this.textField.setEnabled(this.posInf.isEnabled());
             }
         }
         setFeedback(true, null);
-    }
-
-    /**
-     * Tests whether the editor is enabled, judged by its checkboxes when present.
-     *
-     * @return {@code true} if text entry may be open
-     */
-    private boolean isEditorEnabled() {
-
-        if (this.negInf != null) {
-            return this.negInf.isEnabled();
-        }
-        if (this.posInf != null) {
-            return this.posInf.isEnabled();
-        }
-        return this.textField.isEnabled();
     }
 
     /**
