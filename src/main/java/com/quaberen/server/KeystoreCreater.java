@@ -30,9 +30,6 @@ public final class KeystoreCreater {
     /** The JSSE extension string for the BouncyCastle provider, "BC". */
     private static final String BC_PROVIDER = "BC";
 
-    /** The key store password, in char[] format required by Java APIs. */
-    private static final char[] PASSWORD = "bls".toCharArray();
-
     /** The type of key store to create (Java Key Store). */
     private static final String STORETYPE = "JKS";
 
@@ -83,13 +80,15 @@ public final class KeystoreCreater {
      * @param serial        the serial number to assign to the key
      * @param genCertReq    {@code true} to generate a certificate request file
      *                      in addition to the keystore and truststore files
+     * @param password      the password that protects the stores and the
+     *                      private key
      * @throws SecurityContextException if the key or trust stores cannot be
      *                                  created
      */
     public static void createNewStores(final String keystoreDname,
             final File keyFile, final File trustFile, final File certReqFile,
-            final BigInteger serial, final boolean genCertReq)
-            throws SecurityContextException {
+            final BigInteger serial, final boolean genCertReq,
+            final char[] password) throws SecurityContextException {
 
         // Our certificate is valid from start until start + 730 days
         final long start = System.currentTimeMillis() - START_BEFORE_NOW;
@@ -115,14 +114,14 @@ public final class KeystoreCreater {
         try {
             // The private key is stored under ALIAS, protected by the same password as the store
             // itself.
-            keystore.setKeyEntry(ALIAS, keyPair.getPrivate(), PASSWORD, chain);
+            keystore.setKeyEntry(ALIAS, keyPair.getPrivate(), password, chain);
         } catch (final KeyStoreException ex) {
             throw new SecurityContextException(
                     "Unable to add self-signed certificate to key store", ex);
         }
 
         // Write out the key store we have just created
-        writeKeyStore(keystore, keyFile);
+        writeKeyStore(keystore, keyFile, password);
 
         // Create a trust store with the above certificate in it
         final KeyStore truststore = makeEmptyStore();
@@ -135,7 +134,7 @@ public final class KeystoreCreater {
         }
         // The key store file is written before this one. A failure here leaves the key store file
         // already on disk.
-        writeKeyStore(truststore, trustFile);
+        writeKeyStore(truststore, trustFile, password);
 
         // Generate a certificate request file
         if (genCertReq) {
@@ -177,7 +176,7 @@ public final class KeystoreCreater {
             final KeyStore store = KeyStore.getInstance(STORETYPE);
             // Loading from null initializes an empty store. Entries cannot be added until a store
             // is loaded; setKeyEntry throws KeyStoreException otherwise.
-            store.load(null, PASSWORD);
+            store.load(null, null);
             return store;
         } catch (final GeneralSecurityException ex) {
             throw new SecurityContextException(
@@ -194,15 +193,16 @@ public final class KeystoreCreater {
      *
      * @param store the key store to write
      * @param file  the file to which to write the key store
+     * @param password the password that protects the store
      * @throws SecurityContextException if the key store cannot be written
      */
-    private static void writeKeyStore(final KeyStore store, final File file)
-            throws SecurityContextException {
+    private static void writeKeyStore(final KeyStore store, final File file,
+            final char[] password) throws SecurityContextException {
 
         try {
             final FileOutputStream fos = new FileOutputStream(file);
             try {
-                store.store(fos, PASSWORD);
+                store.store(fos, password);
             } catch (final GeneralSecurityException ex) {
                 throw new SecurityContextException(
                         "Unable to write key store", ex);

@@ -30,8 +30,8 @@ public final class SecurityContext extends LoggedObject {
    /** A string to be identifiable as the source of the key/trust material. */
    private static final String ALIAS = "bls";
 
-   /** The password to be used to read and write the key/trust stores. */
-   private static final char[] PASSWORD = ALIAS.toCharArray();
+   /** The store password used when the settings give none. */
+   private static final String DEFAULT_PASSWORD = ALIAS;
 
    /** The type of key stores to be created. */
    private static final String STORETYPE = "JKS";
@@ -53,6 +53,9 @@ public final class SecurityContext extends LoggedObject {
 
    /** The {@code SSLContext}. */
    private transient SSLContext ctx;
+
+   /** The password to be used to read and write the key/trust stores, set by {@code init}. */
+   private transient char[] password;
 
    /**
     * Constructs a new {@code SecurityContext}.
@@ -87,7 +90,7 @@ public final class SecurityContext extends LoggedObject {
    /**
     * Performs initialization of the security manager. This should be called before the manager is used.
     *
-    * @param settings the server settings, used to get distinguished-name fields for certificate request generation if stores are to be created
+    * @param settings the server settings, used to get distinguished-name fields for certificate request generation if stores are to be created, and the store password
     * @throws SecurityContextException if the initialization is not successful
     */
    public void init(final Properties settings) throws SecurityContextException {
@@ -108,13 +111,16 @@ public final class SecurityContext extends LoggedObject {
       // disables them.
       final boolean genCertReq = "true".equalsIgnoreCase(settings.getProperty("generate-cert-reqs"));
 
+      // The stores are created and opened with the "store-password" setting, "bls" when it is missing.
+      this.password = settings.getProperty("store-password", DEFAULT_PASSWORD).toCharArray();
+
       // If the key/trust stores, or a wanted certificate request, don't exist, create them...
       if (!this.keyFile.exists() || !this.trustFile.exists() || (genCertReq && !this.certReqFile.exists())) {
          final long serial = Math.abs(new SecureRandom().nextLong());
          final String dname = subject.toString();
 
          KeystoreCreater.createNewStores(dname, this.keyFile, this.trustFile, this.certReqFile, 
-               new BigInteger(Long.toString(serial)), genCertReq);
+               new BigInteger(Long.toString(serial)), genCertReq, this.password);
       }
 
       // Stores are loaded on every call, whether they were just created or already existed.
@@ -183,16 +189,16 @@ public final class SecurityContext extends LoggedObject {
          throw new SecurityContextException("Unable to create key/trust manager factory for '" + KEYSTORE_ALG + "' algorithm", ex);
       }
 
-      KeyStore store = loadKeyStore(this.keyFile);
+      KeyStore store = loadKeyStore(this.keyFile, this.password);
 
       try {
          // Private keys are unlocked with the same password that opens the store.
-         kmFact.init(store, PASSWORD);
+         kmFact.init(store, this.password);
       } catch (final GeneralSecurityException ex) {
          throw new SecurityContextException("Unable to initialize key manager factory", ex);
       }
 
-      store = loadKeyStore(this.trustFile);
+      store = loadKeyStore(this.trustFile, this.password);
 
       try {
          tmFact.init(store);
@@ -212,10 +218,11 @@ public final class SecurityContext extends LoggedObject {
     * Loads the key store into a {@code KeyStore} object.
     *
     * @param file the key store to read
+    * @param password the store password
     * @return the key store
     * @throws SecurityContextException if there is an error loading the key store from the storage medium, or the storage medium contents cannot be decrypted
     */
-   private static KeyStore loadKeyStore(final File file) throws SecurityContextException {
+   private static KeyStore loadKeyStore(final File file, final char[] password) throws SecurityContextException {
 
       final KeyStore store;
 
@@ -231,7 +238,7 @@ public final class SecurityContext extends LoggedObject {
          final FileInputStream fis = new FileInputStream(file);
 
          try {
-            store.load(fis, PASSWORD);
+            store.load(fis, password);
          } catch (final GeneralSecurityException ex) {
             final StringBuilder builder = new StringBuilder("Unable to load key store data from'");
             builder.append(file.getAbsolutePath()).append("'");

@@ -128,7 +128,8 @@ public final class HttpServer extends AbstractServer {
 
             final String userDir = System.getProperty("user.home");
             final SecurityContext sec = new SecurityContext(new File(userDir), "foo.jks", "bar.jks");
-            final Properties settings = new Properties();
+            // System properties are the defaults, so -Dstore-password=... sets the store password.
+            final Properties settings = new Properties(System.getProperties());
             settings.setProperty("host-name", "server.example");
             settings.setProperty("organization", "Example Organization");
             settings.setProperty("organizational-unit", "Example Unit");

@@ -3,6 +3,7 @@ package com.quaberen.server.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -300,6 +301,29 @@ public class HttpServerTest {
         assertTrue(keys.setLastModified(1000000000000L));
         new SecurityContext(dir, "k.jks", "t.jks").init(settings);
         assertEquals(1000000000000L, keys.lastModified());
+    }
+
+    /**
+     * The stores are made and opened with the store password setting when one is given.
+     *
+     * @throws Exception if the stores cannot be made or read
+     */
+    @Test
+    public void testStorePasswordSetting() throws Exception {
+
+        final File dir = new File(home, "secret");
+        final Properties settings = new Properties();
+        settings.setProperty("host-name", "secret.example");
+        settings.setProperty("store-password", "s3cret-words");
+
+        final SecurityContext sec = new SecurityContext(dir, "k.jks", "t.jks");
+        sec.init(settings);
+        assertNotNull(sec.getContext());
+        final KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(new File(dir, "k.jks"))) {
+            keys.load(in, "s3cret-words".toCharArray());
+        }
+        assertNotNull(keys.getKey("bls", "s3cret-words".toCharArray()));
     }
 
     /**
