@@ -1,6 +1,7 @@
 package com.quaberen.browser;
 
 import com.quaberen.browser.enums.EnumBackgroundSize;
+import com.quaberen.browser.enums.EnumCssUnit;
 
 /**
  * A encapsulation of a {@code background_size} CSS property. This property is defined by either absolute sizes or one of
@@ -83,7 +84,7 @@ public class BackgroundSize {
     public void setXSize(final Float percent) {
 
         this.xSize = null;
-        this.xLength = null;
+        this.xLength = new CssLength(EnumCssUnit.percent, percent.floatValue());
         if (this.ySize == EnumBackgroundSize.contain || this.ySize == EnumBackgroundSize.cover) {
             this.ySize = EnumBackgroundSize.auto;
         }
@@ -133,7 +134,7 @@ public class BackgroundSize {
     public void setYSize(final Float percent) {
 
         this.ySize = null;
-        this.yLength = null;
+        this.yLength = new CssLength(EnumCssUnit.percent, percent.floatValue());
         if (this.xSize == EnumBackgroundSize.contain || this.xSize == EnumBackgroundSize.cover) {
             this.xSize = EnumBackgroundSize.auto;
         }

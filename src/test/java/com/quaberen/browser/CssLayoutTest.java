@@ -56,7 +56,8 @@ public class CssLayoutTest {
     }
 
     /**
-     * A value of the wrong type is refused, and an unset attribute reads its default.
+     * A value of the wrong type is refused, an unset attribute reads its default, and a percentage background size
+     * is kept.
      */
     @Test
     public void testAttributes() {
@@ -69,6 +70,12 @@ public class CssLayoutTest {
 
         attrs.put(EnumCssAttribute.margin_top, new CssLength(EnumCssUnit.pt, 3));
         assertEquals(EnumCssUnit.pt, ((CssLength) attrs.get(EnumCssAttribute.margin_top)).getUnits());
+
+        final BackgroundSize size = new BackgroundSize();
+        size.setXSize(Float.valueOf(50));
+        size.setYSize(Float.valueOf(25));
+        assertEquals(new CssLength(EnumCssUnit.percent, 50), size.getXSize());
+        assertEquals(new CssLength(EnumCssUnit.percent, 25), size.getYSize());
     }
 
     /**
