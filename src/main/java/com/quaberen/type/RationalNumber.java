@@ -1,5 +1,7 @@
 package com.quaberen.type;
 
+import java.text.ParseException;
+
 /**
  * A rational number.  Rational numbers are stored internally with long value numerator and denominator.  For integer
  * values, the denominator is set to one, so that integer values can be safely extracted without rounding errors.
@@ -95,7 +97,12 @@ public class RationalNumber extends Number implements Comparable<RationalNumber>
 
     // A constructor cannot return the parsed object, so its fields are copied in; set() reduces
     // again, which leaves an already reduced value unchanged.
-    final RationalNumber rat = (RationalNumber) FORMATTER.stringToValue(str);
+    final RationalNumber rat;
+    try {
+      rat = (RationalNumber) FORMATTER.stringToValue(str);
+    } catch (final ParseException ex) {
+      throw new IllegalArgumentException(str, ex);
+    }
     set(rat.getNumerator(), rat.getDenominator());
   }
 
@@ -355,7 +362,11 @@ public class RationalNumber extends Number implements Comparable<RationalNumber>
 
     // Every caller shares one static formatter, so parsing is serialized on it.
     synchronized (FORMATTER) {
-      number = (RationalNumber) FORMATTER.stringToValue(str);
+      try {
+        number = (RationalNumber) FORMATTER.stringToValue(str);
+      } catch (final ParseException ex) {
+        throw new IllegalArgumentException(str, ex);
+      }
     }
 
     return number;

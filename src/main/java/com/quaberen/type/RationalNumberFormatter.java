@@ -1,5 +1,7 @@
 package com.quaberen.type;
 
+import java.text.ParseException;
+
 import javax.swing.JFormattedTextField;
 
 /**
@@ -313,10 +315,10 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
    *
    * @param text the string to convert to a value
    * @return a rational value
-   * @throws IllegalArgumentException of the string could not be converted to a rational value
+   * @throws ParseException if the string could not be converted to a rational value
    */
   @Override
-  public Object stringToValue(final String text) throws IllegalArgumentException {
+  public Object stringToValue(final String text) throws ParseException {
 
     RationalNumber value;
     String stractional;
@@ -328,7 +330,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
     if (str.length() == 0) {
       // editValid is cleared before each throw, so the field shows the text as invalid.
       setEditValid(false);
-      throw new IllegalArgumentException(text);
+      throw new ParseException(text, 0);
     }
 
     // The minus is removed once and applied to each part, so "-7 1/2" gives -7 + -1/2 = -15/2.
@@ -357,7 +359,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
         whole = Long.parseLong(str.substring(0, space));
       } catch (final NumberFormatException ex) {
         setEditValid(false);
-        throw new IllegalArgumentException(text, ex);
+        throw new ParseException(text, 0);
       }
 
       if (negate) {
@@ -437,7 +439,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
               value = new RationalNumber(numerator, 1);
             } catch (final NumberFormatException ex) {
               setEditValid(false);
-              throw new IllegalArgumentException(text, ex);
+              throw new ParseException(text, 0);
             }
             break;
         }
@@ -454,7 +456,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
             whole = index == 0 ? 0L : Long.parseLong(stractional.substring(0, index));
           } catch (final NumberFormatException ex) {
             setEditValid(false);
-            throw new IllegalArgumentException(text, ex);
+            throw new ParseException(text, 0);
           }
 
           if (negate) {
@@ -478,7 +480,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
             numer = Long.parseLong(stractional);
           } catch (final NumberFormatException ex) {
             setEditValid(false);
-            throw new IllegalArgumentException(text, ex);
+            throw new ParseException(text, 0);
           }
           // The fraction takes the sign as well, matching the negated whole part.
           value = new RationalNumber(negate ? -numer : numer, denom);
@@ -488,7 +490,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
             numer = Long.parseLong(stractional);
           } catch (final NumberFormatException ex) {
             setEditValid(false);
-            throw new IllegalArgumentException(text, ex);
+            throw new ParseException(text, 0);
           }
           // A multi-character integer such as "42" gives 42/1.
           value = new RationalNumber(negate ? -numer : numer, 1);
@@ -506,7 +508,7 @@ public class RationalNumberFormatter extends JFormattedTextField.AbstractFormatt
         value = new RationalNumber(negate ? -numerator : numerator, denominator);
       } catch (final NumberFormatException ex) {
         setEditValid(false);
-        throw new IllegalArgumentException(text, ex);
+        throw new ParseException(text, 0);
       }
     }
 

@@ -2,9 +2,13 @@ package com.quaberen.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.text.ParseException;
+
+import javax.swing.JFormattedTextField;
 
 import org.junit.Test;
 
@@ -57,13 +61,30 @@ public class TypeTest {
      * back a value below one.
      */
     @Test
-    public void testRationalRoundAndDecimal() {
+    public void testRationalRoundAndDecimal() throws ParseException {
 
         assertEquals(-1, new RationalNumber(-3, 4).intValue());
         assertEquals(-2L, new RationalNumber(-7, 4).longValue());
         final RationalNumberFormatter decimal = new RationalNumberFormatter(true, false);
         assertEquals(".025", decimal.valueToString(new RationalNumber(1, 40)));
         assertEquals(new RationalNumber(3, 10), decimal.stringToValue(".3"));
+    }
+
+    /**
+     * Text that is no rational number fails the field's commit with a parse error, and the field keeps its value.
+     */
+    @Test
+    public void testRationalFieldRejectsBadText() {
+
+        final JFormattedTextField field = new JFormattedTextField(new RationalNumberFormatter(false, false));
+        field.setValue(RationalNumber.ONE_HALF);
+        field.setText("x/y");
+        try {
+            field.commitEdit();
+            fail("committed x/y");
+        } catch (final ParseException ex) {
+            assertEquals(RationalNumber.ONE_HALF, field.getValue());
+        }
     }
 
     /**
