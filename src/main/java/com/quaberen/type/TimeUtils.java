@@ -223,13 +223,12 @@ public class TimeUtils {
                 result = TimeUtils.timeFromFields(INT_0, INT_0, INT_0, null);
             } else if (lower.endsWith("am")) {
                 // Only the last two characters are removed; the rest goes to parseTime as it is.
-                result = TimeUtils.parseTime(lower.substring(0, lower.length() - 2), true);
+                result = TimeUtils.parseTime(lower.substring(0, lower.length() - 2), Boolean.TRUE);
             } else if (lower.endsWith("pm")) {
-                result = TimeUtils.parseTime(lower.substring(0, lower.length() - 2), false);
+                result = TimeUtils.parseTime(lower.substring(0, lower.length() - 2), Boolean.FALSE);
             } else {
-                // Without a suffix the text is treated as am, so the hour is taken as given in
-                // 24-hour form.
-                result = TimeUtils.parseTime(lower, true);
+                // Without a suffix the hour is taken as given in 24-hour form.
+                result = TimeUtils.parseTime(lower, null);
             }
         } else if (parts.length == 2) {
             // In the two-part form only the second string is lowercased and checked. The first is
@@ -237,9 +236,9 @@ public class TimeUtils {
             final String lower = parts[1].toLowerCase();
 
             if (lower.equals("am")) {
-                result = TimeUtils.parseTime(parts[0], true);
+                result = TimeUtils.parseTime(parts[0], Boolean.TRUE);
             } else if (lower.equals("pm")) {
-                result = TimeUtils.parseTime(parts[0], false);
+                result = TimeUtils.parseTime(parts[0], Boolean.FALSE);
             } else {
                 throw new IllegalArgumentException("Invalid time value");
             }
@@ -257,12 +256,12 @@ public class TimeUtils {
      * Parses time from a string.
      *
      * @param text the string
-     * @param isAm true if am; false if pm
+     * @param isAm true if am; false if pm; null for a 24-hour time
      * @return the time
      * @throws IllegalArgumentException if the string cannot be parsed
      */
 
-    private static int parseTime(final String text, final boolean isAm) throws IllegalArgumentException {
+    private static int parseTime(final String text, final Boolean isAm) throws IllegalArgumentException {
 
         final int result;
         final int first;
@@ -272,8 +271,9 @@ public class TimeUtils {
             if (first == -1) {
                 // Only hour is specified. No need to validate hour because timeFromFields() will do that
                 final int parsedHour = Integer.parseInt(text);
-                // 12 pm is already noon
-                final int hour = parsedHour + (isAm || parsedHour == 12 ? 0 : 12);
+                // 12 pm is already noon, and 12 am is midnight
+                final int hour = Boolean.TRUE.equals(isAm) && parsedHour == 12 ? 0
+                        : parsedHour + (Boolean.FALSE.equals(isAm) && parsedHour != 12 ? 12 : 0);
                 result = TimeUtils.timeFromFields(Integer.valueOf(hour), null, null, null);
             } else {
                 final int second;
@@ -281,9 +281,10 @@ public class TimeUtils {
                 // Hours and minutes, maybe seconds and milliseconds
 
                 final int parsedHour = Integer.parseInt(text.substring(0, first));
-                // In pm, 12 is added except to 12: "3pm" gives 15 and "12pm" stays 12.
+                // In pm, 12 is added except to 12: "3pm" gives 15 and "12pm" stays 12; "12am" gives 0.
                 // Out-of-range results such as 25 from "13pm" are rejected by timeFromFields.
-                final int hour = parsedHour + (isAm || parsedHour == 12 ? 0 : 12);
+                final int hour = Boolean.TRUE.equals(isAm) && parsedHour == 12 ? 0
+                        : parsedHour + (Boolean.FALSE.equals(isAm) && parsedHour != 12 ? 12 : 0);
                 second = text.indexOf(':', first + 1);
                 if (second == -1) {
                     result = TimeUtils.timeFromFields(Integer.valueOf(hour), new Integer(text.substring(first + 1)), null, null);

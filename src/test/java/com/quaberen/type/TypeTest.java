@@ -31,6 +31,8 @@ public class TypeTest {
 
         assertEquals("22:15", new LocalTime("10:15 pm").toString());
         assertEquals(22 * 60 + 15, new LocalTime("10:15 pm").getMinuteOfDay());
+        assertEquals(30, new LocalTime("12:30 am").getMinuteOfDay());
+        assertEquals(12 * 60 + 30, new LocalTime("12:30").getMinuteOfDay());
 
         final DateTime dateTime = new DateTime("3/27/2000 10:15:30 pm");
         assertEquals("3/27/2000 22:15:30", dateTime.toString());
